@@ -4,6 +4,13 @@ import ISPack.ISUtil.JPISException;
 import ISPack.ISUtil.JPISGlobal;
 import ISPack.ISUtil.JPISReturnValue;
 
+import ISPack.hcp.HCPClient;
+
+import Jdts.Client.JtsImgSrvr;
+import Jdts.DataObject.JPDBInteger;
+import Jdts.DataObject.JPDBString;
+import Jdts.excp.JtsException;
+
 import NSMS.CSMSRqstr;
 
 import java.io.FileInputStream;
@@ -13,6 +20,12 @@ import java.util.Hashtable;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+
+import com.amazonaws.auth.AWSStaticCredentialsProvider;
+import com.amazonaws.auth.BasicAWSCredentials;
+import com.amazonaws.client.builder.AwsClientBuilder;
+import com.amazonaws.services.s3.AmazonS3;
+import com.amazonaws.services.s3.AmazonS3ClientBuilder;
 
 import org.apache.log4j.FileAppender;
 import org.apache.log4j.Level;
@@ -33,12 +46,13 @@ public class CImageServer
 	public static JPISReturnValue	oRetVal = new JPISReturnValue();
 	public static JPISGlobal		oClientSite = new JPISGlobal();
 	public static CSMSRqstr			hSMS = null;
+	public static JtsImgSrvr		JtsIsrvr = null;
 	public static Hashtable			VolumeSites = new Hashtable();
 
 	public static Logger			DebugLog = ISLogManager.getLogger("ISPackDebug");
 	public static Logger			JerrLog = ISLogManager.getLogger("ISPackError");
 
-	private static Properties		m_oIni = new Properties();
+	static Properties				m_oIni = new Properties();
 
 	public static String			ISEncoding;
 	public static String			CacheDir;
@@ -124,5 +138,53 @@ public class CImageServer
 	public static String readIniForSMS(String strKey, short sSiteId, String strCabinetName)
 	{
 		return readIni(strKey + "_" + strCabinetName + "_" + sSiteId, "");
+	}
+
+	/*
+	* Answers an Amazon S3 client for the site of the cabinet: its keys from the catalogue,
+	* its endpoint from the setting AS3Endpoint (path-style access), its region from AS3Region.
+	*/
+	public static AmazonS3 JPISGetAS3Object(String CabinetName, short SiteId, JtsImgSrvr JtsIsrvr) throws JPISException
+	{
+		JPDBString oAccessKey = new JPDBString();
+		JPDBString oSecretKey = new JPDBString();
+		getAS3Credentials(CabinetName, SiteId, JtsIsrvr, oAccessKey, oSecretKey, "JPISGetAS3Object");
+		return AmazonS3ClientBuilder.standard()
+			.withCredentials(new AWSStaticCredentialsProvider(new BasicAWSCredentials(oAccessKey.value, oSecretKey.value)))
+			.withEndpointConfiguration(new AwsClientBuilder.EndpointConfiguration(readIni("AS3Endpoint", ""), readIni("AS3Region", "us-east-1")))
+			.withPathStyleAccessEnabled(true)
+			.build();
+	}
+
+	/*
+	* Answers an HCP client for the site of the cabinet: its user and password are the cabinet's
+	* keys in the catalogue, its namespace URL the setting HCPNamespaceURL.
+	*/
+	public static HCPClient JPISGetHCPClient(String CabinetName, short SiteId, JtsImgSrvr JtsIsrvr) throws JPISException
+	{
+		JPDBString oUser = new JPDBString();
+		JPDBString oPassword = new JPDBString();
+		getAS3Credentials(CabinetName, SiteId, JtsIsrvr, oUser, oPassword, "JPISGetHCPClient");
+		return new HCPClient(readIni("HCPNamespaceURL", ""), oUser.value, oPassword.value);
+	}
+
+	private static void getAS3Credentials(String CabinetName, short SiteId, JtsImgSrvr JtsIsrvr,
+		JPDBString AccessKey, JPDBString SecretKey, String FuncName) throws JPISException
+	{
+		JPDBInteger oSQLStat = new JPDBInteger();
+		try
+		{
+			JtsIsrvr.NGOISGetAS3Credentials(CabinetName, SiteId, AccessKey, SecretKey, oSQLStat);
+		}
+		catch (JtsException e)
+		{
+			CPISGeneral.ErrorLog_MT(5, e.getErrorCode(), FuncName + "/NGOISGetAS3Credentials", e.errorMsg, false, null, e);
+			throw new JPISException(e.getErrorCode(), FuncName + "/NGOISGetAS3Credentials : " + e.errorMsg);
+		}
+		if (oSQLStat.value != 0)
+		{
+			CPISGeneral.ErrorLog_MT(2, oSQLStat.value, FuncName + "/NGOISGetAS3Credentials", oSQLStat.errorMsg, false, null);
+			throw new JPISException(oSQLStat.value, FuncName + "/NGOISGetAS3Credentials : " + oSQLStat.errorMsg);
+		}
 	}
 }

@@ -858,7 +858,7 @@ public class CPISGeneral implements JPISConstants,JPISErrors
 	    {
 			SiteInfo.m_strSiteName = toString(infoStream,35);
 	    }
-		if(outData.length == 164)
+		if(outData.length == 194)
 	    {
 			SiteInfo.m_strSiteName = toString(infoStream,140);
 	    }

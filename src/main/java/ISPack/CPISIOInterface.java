@@ -29,6 +29,25 @@ import java.io.UnsupportedEncodingException;
 import java.io.ByteArrayOutputStream;
 import java.io.RandomAccessFile;
 import java.io.OutputStream;
+import Jdts.Client.JtsImgSrvr;
+import ISPack.hcp.HCPClient;
+import ISPack.hcp.HCPException;
+import com.amazonaws.AmazonClientException;
+import com.amazonaws.AmazonServiceException;
+import com.amazonaws.services.s3.AmazonS3;
+import org.apache.commons.io.FileUtils;
+import ISPack.hcp.HCPObject;
+import com.amazonaws.services.s3.model.S3Object;
+import java.io.InputStream;
+import com.amazonaws.services.s3.model.ListObjectsRequest;
+import com.amazonaws.services.s3.model.ObjectListing;
+import com.amazonaws.services.s3.model.S3ObjectSummary;
+import java.util.Iterator;
+import java.util.List;
+import NSMS.SMSVolumeInfo;
+import com.amazonaws.services.s3.model.Bucket;
+import java.util.HashMap;
+import com.amazonaws.services.s3.model.S3ObjectInputStream;
 
 // Image Server I/O with SMS: registering sites, connecting and disconnecting local and
 // remote SMS sessions, and creating or deleting volume block files on local and remote sites.
@@ -8965,5 +8984,6588 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 	         else
 	             return -6027;
 	     }
+
+
+	/************************************************************************************************************************************/
+	//Reads the image document from SMS and writes it into the given local file
+	/************************************************************************************************************************************/
+	protected static void ISGetDocInFile_MT ( JPISIsIndex IsIndex,
+			short ClientSite, int VolBlockId, String VolBlockPath, int ReadSize, 
+			int DocOffset, String FileName, short OldVolumeId,
+			short DiskId,String Version, CSMSRqstr hRemoteSMSSrc,
+			boolean RepLogFlag,RandomAccessFile repLogFile,
+			String CabinetName, short SMSType, JtsImgSrvr JtsIsrvr, String FileExt, String FileType) throws JPISException
+	{
+
+		long time1=0,time2=0,time3=0,time4=0,time5=0,time6=0,time7=0,time8=0,endtime=0;
+		time1 = System.currentTimeMillis();
+		String message=null;
+
+		JPDBString ImgFileName = new JPDBString();
+		try
+		{
+			if (CPISGeneral.BuildImageFileName ( IsIndex.m_sVolumeId , VolBlockId, ClientSite, OldVolumeId, DiskId, Version , ImgFileName) == false)
+			{
+				CPISGeneral.ErrorLog_MT( 3,-6001,"ISGetDocInFile_MT","Conversion failed while building Image File name",RepLogFlag,repLogFile);
+				message="Conversion failed while building Image File name";
+				throw new JPISException( -6001,message);
+			}
+
+			JPDBString SMSLabel = new JPDBString();
+			JPDBString SMSFilePath = new JPDBString();
+
+			int Stat = CPISGeneral.ProcessSMSPath(VolBlockPath, SMSLabel, SMSFilePath);
+			if(Stat !=0)
+			{
+				CPISGeneral.ErrorLog_MT(3,-6001,"ISGetDocInFile_MT","Invalid SMS label length",RepLogFlag,repLogFile);
+				message="Invalid SMS label length";
+				throw new JPISException( -6001,message);			
+			}
+
+			time2 = System.currentTimeMillis();
+
+			SMSFilePath.value=SMSFilePath.value.concat(ImgFileName.value);
+
+			CSMSFileStruct SMSFile = new CSMSFileStruct();
+
+			String strFileName = SMSFilePath.value;
+			if ("V".equals(FileType) || "U".equals(FileType))
+				strFileName = new StringBuilder(strFileName).append("_").append(IsIndex.m_nDocIndex).
+					append(".").append(FileExt).toString();
+
+			SMSFile.SetFileAttributes(strFileName, SMSLabel.value, 196610 );
+
+
+			FileOutputStream fwriteStream = null;
+			try
+			{
+				fwriteStream = new FileOutputStream(new File(FileName));
+			}catch(IOException e)
+			{	
+				CPISGeneral.ErrorLog_MT(4,-6012,"ISGetDocInFile_MT","Exception occured while creating the file : " + FileName.trim() + ". " +  e.getMessage(),RepLogFlag,repLogFile,e);
+				message="Exception occured while creating the file : " + FileName.trim() + ". " +  e.getMessage();
+				throw new JPISException( -6012,message);
+			}
+			time3 = System.currentTimeMillis();
+
+			while( ReadSize >= 634880 )
+			{
+				byte[] outData = new byte[634880];
+
+				int SMSStat;
+
+				SMSFile.m_nOffset = DocOffset;
+				SMSFile.m_nSize = 634880;
+
+				try
+				{
+					SMSStat=hRemoteSMSSrc.ReadFile(SMSFile,outData);
+					if(SMSStat !=0 )
+					{
+						CPISGeneral.ErrorLog_MT(3,-6001,"ISGetDocInFile_MT","ReadFile" + hRemoteSMSSrc.m_errStr,RepLogFlag,repLogFile);
+						message=hRemoteSMSSrc.m_errStr;
+						fwriteStream.close();
+						throw new JPISException( -6001,message);
+					}
+				}
+				catch(OutOfMemoryError ISExcep)
+				{
+					CPISGeneral.ErrorLog_MT(3,-6001,"ISGetDocInFile_MT","Not enough memory available while reading doc from SMS",RepLogFlag,repLogFile,ISExcep);
+					try
+					{
+						if(fwriteStream!=null)
+							fwriteStream.close();
+					}
+					catch(IOException e)
+					{
+					}
+					message="Not enough memory available while reading doc from SMS";
+					throw new JPISException( -6001,message);
+				}catch(IOException e){
+					CPISGeneral.ErrorLog_MT(3,-6001,"ISGetDocInFile_MT","Exception while closing the file. " + e.getMessage(),RepLogFlag,repLogFile,e);	
+					try
+					{
+						if(fwriteStream!=null)
+							fwriteStream.close();
+					}
+					catch(IOException ee)
+					{	
+					}
+					message="Exception while closing the file. " + e.getMessage();
+					throw new JPISException( -6001,message);
+				}
+
+				try
+				{
+					fwriteStream.write(outData,0,Array.getLength(outData));
+					fwriteStream.flush();
+					DocOffset += 634880;
+					ReadSize -=  634880;
+				}catch(IOException ISExcep){
+					CPISGeneral.ErrorLog_MT(4,-6012,"ISGetDocInFile_MT","Exception occured while writing to the file : " + FileName.trim()	 + ". " + ISExcep.getMessage(),RepLogFlag,repLogFile,ISExcep);	
+					try
+					{
+						fwriteStream.close();
+					}
+					catch(IOException e)
+					{	
+					}
+					message="Exception occured while writing to the file : " + FileName.trim()	 + ". " + ISExcep.getMessage();
+					throw new JPISException( -6012,message);
+				}
+				catch(OutOfMemoryError ISExcep )
+				{
+					CPISGeneral.ErrorLog_MT(3,-6018,"ISGetDocInFile_MT","Not enough memory available while preparing doc on local disk",RepLogFlag,repLogFile,ISExcep);
+					try
+					{
+						fwriteStream.close();
+					}
+					catch(IOException e)
+					{	
+					}
+					message="Not enough memory available while preparing doc on local disk. ";
+					throw new JPISException( -6018,message);
+				}
+			}
+			time4 = System.currentTimeMillis();
+
+			/*
+			 *					The remaing bytes are read and written into the file .
+			 */
+
+			if( ReadSize > 0 && ReadSize < 634880 )
+			{
+				byte[] outData = new byte[ReadSize];
+				int SMSStat;
+				SMSFile.m_nOffset = DocOffset;
+				SMSFile.m_nSize = ReadSize;
+
+				try
+				{
+					SMSStat = hRemoteSMSSrc.ReadFile(SMSFile,outData);
+					if(SMSStat !=0 )
+					{
+						CPISGeneral.ErrorLog_MT(3,-6001,"ISGetDocInFile_MT","ReadFile" +
+								hRemoteSMSSrc.m_errStr,RepLogFlag,repLogFile);
+						message=hRemoteSMSSrc.m_errStr;
+						fwriteStream.close();
+						throw new JPISException( -6001,message);
+					}
+				}
+				catch(OutOfMemoryError ISExcep)
+				{
+					CPISGeneral.ErrorLog_MT(3,-6001,"ISGetDocInFile_MT","Not enough memory available while reading last chunk from SMS",RepLogFlag,repLogFile,ISExcep);
+					try
+					{
+						if(fwriteStream!=null)
+							fwriteStream.close();
+					}
+					catch(IOException e)
+					{
+					}
+					message="Not enough memory available while reading last chunk from SMS";
+					throw new JPISException( -6001,message);
+				}catch(IOException e){
+					CPISGeneral.ErrorLog_MT(3,-6001,"ISGetDocInFile_MT","Exception occured while closing the file. " + e.getMessage(),RepLogFlag,repLogFile,e);
+					try
+					{
+						if(fwriteStream!=null)
+							fwriteStream.close();
+					}
+					catch(IOException ee)
+					{	
+					}
+					message="Exception occured while closing the file. " + e.getMessage();
+					throw new JPISException( -6001,message);
+				}
+
+				//	Local Write Begin
+
+				try
+				{
+					fwriteStream.write(outData,0,Array.getLength(outData));
+					fwriteStream.flush();
+					fwriteStream.close();
+				}catch(IOException ISExcep){
+					CPISGeneral.ErrorLog_MT(3,-6001,"ISGetDocInFile_MT","Exception while writing to the file. " + ISExcep.getMessage(),RepLogFlag,repLogFile,ISExcep);
+					try
+					{
+						if(fwriteStream!=null)
+							fwriteStream.close();
+					}
+					catch(IOException e){
+					}
+					message="Exception while writing to the file. " + ISExcep.getMessage();
+					throw new JPISException( -6001,message);
+				}
+				catch(OutOfMemoryError ISExcep)
+				{
+					CPISGeneral.ErrorLog_MT(3,-6001,"ISGetDocInFile_MT","Not enough memory available while preparing doc on local disk",RepLogFlag,repLogFile,ISExcep);
+					try
+					{
+						if(fwriteStream!=null)
+							fwriteStream.close();
+					}
+					catch(IOException e)
+					{	
+					}
+					message="Not enough memory available while preparing doc on local disk";
+					throw new JPISException( -6001,message);
+				}
+			}
+
+			//	Local Write End
+			// Closes the file also when no last partial chunk was written
+			try
+			{
+				fwriteStream.close();
+			}catch(IOException e){
+			}
+			endtime = System.currentTimeMillis();
+			if(CImageServer.ISPACKTIMELOG)
+			{
+				String TimeMessage = "Time taken for DocOffset: " + 
+					DocOffset + " and VolBlockId: " + VolBlockId + 
+					" in ISGetDocInFile_MT" + "\t\t" + (time2-time1)+"\t"+(time3-time2)+
+					"\t"+(time4-time3)+"\t"+(endtime-time4)+"\tTotal Time :: "+(endtime-time1);
+				CPISGeneral.ErrorLog_MT( 0,0,"ISGetDocInFile_MT", TimeMessage,false,null);
+			}
+		}
+		catch( Exception e)
+		{
+			int JtsCode = -1000;
+			CPISGeneral.ErrorLog_MT( -1000, JtsCode, "ISGetDocInFile_MT/Exception", e.getMessage(),false,null,e);
+			message="ISGetDocInFile_MT/Exception : " + e.getMessage();
+			throw new JPISException( JtsCode,message);
+		}
+		catch( Error er )
+		{
+			int JtsCode = -1000;
+			CPISGeneral.ErrorLog_MT( -1000, JtsCode, "ISGetDocInFile_MT/Error", 
+					er.getMessage(),false,null,er);
+			message="ISGetDocInFile_MT/Error : " + er.getMessage();
+			throw new JPISException( JtsCode,message);
+		}
+	}
+
+	/************************************************************************************************************************************/
+	//Reads the image document from the remote SMS and writes it into the given local file
+	/************************************************************************************************************************************/
+	protected static void ISGetRemoteDocInFile_MT ( JPISIsIndex IsIndex,
+			short RemoteSiteId, int RemoteVolBlockId, String RemoteVolBlockPath, 
+			int ReadSize, 
+			int DocOffset, String FileName, short OldVolumeId,
+			short DiskId,String Version, CSMSRqstr hRemoteSMS)
+	throws JPISException
+	{
+		long time1=0,time2=0,time3=0,time4=0,time5=0,time6=0,time7=0,time8=0,endtime=0;
+		time1 = System.currentTimeMillis();
+		FileOutputStream fwriteStream=null;
+		String message=null;
+		JPDBString ImgFileName = new JPDBString();
+
+		try
+		{
+			if ( CPISGeneral.BuildImageFileName ( IsIndex.m_sVolumeId , RemoteVolBlockId, 
+					RemoteSiteId, OldVolumeId, DiskId, Version, ImgFileName 
+			) == false)
+			{
+				CPISGeneral.ErrorLog_MT(3,-6001,"ISGetRemoteDocInFile_MT","Conversion failed while building Image File name",false,null);
+				message="ISGetRemoteDocInFile_MT : Conversion failed while building Image File name";
+				throw new JPISException(-6001,message);
+			}
+
+			JPDBString SMSLabel = new JPDBString();
+			JPDBString SMSFilePath = new JPDBString();
+
+			int Stat = CPISGeneral.ProcessSMSPath(RemoteVolBlockPath, SMSLabel, SMSFilePath);
+			if(Stat !=0)
+			{
+				CPISGeneral.ErrorLog_MT(3,-6001,"ISGetRemoteDocInFile_MT","Invalid SMS label length",false,null);
+				message="ISGetRemoteDocInFile_MT : Invalid SMS label length";
+				throw new JPISException( -6001,message);
+			}
+
+			time2 = System.currentTimeMillis();
+
+			SMSFilePath.value=SMSFilePath.value.concat(ImgFileName.value);
+
+			CSMSFileStruct SMSFile = new CSMSFileStruct();
+			SMSFile.SetFileAttributes(SMSFilePath.value, SMSLabel.value, 
+					196610 
+			);
+			try
+			{
+				fwriteStream = new FileOutputStream(FileName);
+			}catch(IOException e)
+			{	
+				CPISGeneral.ErrorLog_MT(4,-6012,"ISGetRemoteDocInFile_MT","Exception occured while creating the file : " + FileName.trim() + ". " +  e.getMessage(),false,null,e);
+				message="ISGetRemoteDocInFile_MT : Exception occured while creating the file : " + FileName.trim() + ". " +  e.getMessage();
+				throw new JPISException( -6012,message);
+			}
+
+			time3 = System.currentTimeMillis();
+			while( ReadSize >= 634880 )
+			{
+				byte[] outData = new byte[634880];
+				int SMSStat;
+
+				SMSFile.m_nOffset = DocOffset;
+				SMSFile.m_nSize = 634880;
+				try
+				{
+					SMSStat=hRemoteSMS.ReadFile(SMSFile,outData);
+					if(SMSStat !=0 )
+					{
+						String mess = new String(hRemoteSMS.m_errStr);
+						CPISGeneral.ErrorLog_MT(1,SMSStat,"ISGetRemoteDocInFile_MT/ReadFile",mess,false,null);
+						try
+						{
+							fwriteStream.close();
+						}
+						catch(IOException ee)
+						{	
+						}
+						message="ISGetRemoteDocInFile_MT : " + mess;
+						throw new JPISException(SMSStat,message);
+					}
+				}
+				catch(OutOfMemoryError ISExcep)
+				{
+					CPISGeneral.ErrorLog_MT(3,-6018,"ISGetRemoteDocInFile_MT","Not enough memory available while reading doc from RemoteSite",false,null,ISExcep);
+					message="ISGetRemoteDocInFile_MT : Not enough memory available while reading doc from RemoteSite";	
+					throw new JPISException(-6018,message);
+				}
+				try
+				{
+					fwriteStream.write(outData,0,Array.getLength(outData));
+					fwriteStream.flush();
+					DocOffset += 634880;
+					ReadSize -=  634880;
+				}catch(IOException ISExcep){
+					CPISGeneral.ErrorLog_MT(4,-6012,"ISGetRemoteDocInFile_MT","Exception occured while writing to the file : " + FileName.trim() + ". " + ISExcep.getMessage(),false,null,ISExcep);
+					try
+					{
+						fwriteStream.close();
+					}
+					catch(IOException e)
+					{	
+					}
+					message="ISGetRemoteDocInFile_MT : Exception occured while writing to the file : " + FileName.trim() + ". " + ISExcep.getMessage();
+					throw new JPISException( -6012,message);
+				}
+				catch(OutOfMemoryError ISExcep )
+				{
+					CPISGeneral.ErrorLog_MT(3,-6018,"ISGetRemoteDocInFile_MT","Not enough memory available while preparing doc on local disk",false,null,ISExcep);
+					try
+					{
+						fwriteStream.close();
+					}
+					catch(IOException e)
+					{	
+					}
+					message="ISGetRemoteDocInFile_MT : Not enough memory available while preparing doc on local disk";	
+					throw new JPISException( -6018,message);
+				}
+			}
+			time4 = System.currentTimeMillis();
+			/*
+			 *				The remaing bytes are read and appended
+			 *				to the existing file (FileName)
+			 */
+
+			if( ReadSize > 0 && ReadSize < 634880 )
+			{
+				byte[] outData = new byte[ReadSize];
+				int SMSStat;
+				SMSFile.m_nOffset = DocOffset;
+				SMSFile.m_nSize = ReadSize;
+
+				try
+				{
+					SMSStat = hRemoteSMS.ReadFile(SMSFile,outData);
+					if(SMSStat !=0 )
+					{
+						String mess = new String(hRemoteSMS.m_errStr);
+						CPISGeneral.ErrorLog_MT(1,SMSStat,"ISGetRemoteDocInFile_MT/ReadFile",mess,false,null);
+						fwriteStream.close();
+						message="ISGetRemoteDocInFile_MT :" + mess;
+						throw new JPISException( SMSStat,message);
+					}
+				}
+				catch(OutOfMemoryError ISExcep)
+				{
+					CPISGeneral.ErrorLog_MT(3,-6018,"ISGetRemoteDocInFile_MT","Not enough memory available while reading last chunk from SMS",false,null,ISExcep);
+					try
+					{
+						fwriteStream.close();
+					}
+					catch(IOException e)
+					{	
+					}
+					message="ISGetRemoteDocInFile_MT : Not enough memory available while reading last chunk from SMS";	
+					throw new JPISException( -6018,message);
+				}catch(IOException e){
+					CPISGeneral.ErrorLog_MT(4,-6012,"ISGetRemoteDocInFile_MT","Exception occured while closing the file " + FileName + ". " + e.getMessage(),false,null,e);
+					try
+					{
+						fwriteStream.close();
+					}
+					catch(IOException ee)
+					{	
+					}
+					message="ISGetRemoteDocInFile_MT : Exception occured while closing the file " + FileName + ". " + e.getMessage();
+					throw new JPISException( -6012,message);
+				}
+
+				//	Local Write Begin
+
+				try
+				{
+					fwriteStream.write(outData,0,Array.getLength(outData));
+					fwriteStream.flush();
+
+				}catch(IOException ISExcep){
+					CPISGeneral.ErrorLog_MT(4,-6012,"ISGetRemoteDocInFile_MT","Exception occured while writing to the file : " + FileName.trim() + ". " + ISExcep.getMessage(),false,null,ISExcep);	
+					try
+					{
+						fwriteStream.close();
+					}
+					catch(IOException e)
+					{	
+					}
+					message="ISGetRemoteDocInFile_MT : Exception occured while writing to the file : " + FileName.trim() + ". " + ISExcep.getMessage();
+					throw new JPISException( -6012,message);
+				}
+				catch(OutOfMemoryError ISExcep)
+				{
+					CPISGeneral.ErrorLog_MT(3,-6018,"ISGetRemoteDocInFile_MT","Not enough memory available while preparing doc on local disk",false,null,ISExcep);
+					try
+					{
+						fwriteStream.close();
+					}
+					catch(IOException e)
+					{	
+					}
+					message="ISGetRemoteDocInFile_MT : Not enough memory available while preparing doc on local disk";	
+					throw new JPISException( -6018,message);
+				}
+			}
+
+			//	Local Write End
+			time5 = System.currentTimeMillis();
+			try
+			{
+				fwriteStream.close();
+			}catch(IOException e){
+
+			}
+
+			endtime = System.currentTimeMillis();
+			if(CImageServer.ISPACKTIMELOG)
+			{
+				String TimeMessage = "Time taken for DocOffset: " + 
+					DocOffset + " and VolBlockId: " + RemoteVolBlockId +               
+					" in ISGetRemoteDocInFile_MT" + "\t\t" + 
+					(time2-time1) + "\t" + (time3-time2) + "\t" + 
+					(time4-time3) + "\t" + 	(time5-time4)+"\t"+(endtime-time5)+
+					"\tTotal Time :: "+(endtime-time1);
+				CPISGeneral.ErrorLog_MT( 0,0,"ISGetRemoteDocInFile_MT", 
+						TimeMessage,false,null);
+			}
+
+		}
+		catch( Exception e)
+		{
+			int JtsCode = -1000;
+			CPISGeneral.ErrorLog_MT( 
+					-1000, JtsCode, "ISGetRemoteDocInFile_MT/Exception", 
+					e.getMessage(),false,null,e );
+			message="ISGetRemoteDocInFile_MT/Exception : " + e.getMessage();
+			throw new JPISException( JtsCode,message);				
+		}
+		catch( Error er )
+		{
+			int JtsCode = -1000;
+			CPISGeneral.ErrorLog_MT( -1000, JtsCode, "ISGetRemoteDocInFile_MT/Error",
+					er.getMessage(),false,null,er);
+			message="ISGetRemoteDocInFile_MT/Error : " + er.getMessage();
+			throw new JPISException( JtsCode,message);
+		}
+	}
+
+
+    protected static void ISReplicateDoc_MT(JPISIsIndex IsIndex, short ReplicaSite, int VolBlockId, String VolBlkPath, int DocOffset, int DocSize, CSMSRqstr hRemoteSMS, JPISRecoverDoc oRecoverDoc,
+            JPDBRecoverDocData oDocDBData, String Version, String cabinetName, boolean RepLogFlag, RandomAccessFile repLogFile, String CabinetName, short SMSType, JtsImgSrvr JtsIsrvr, int DocIndex, String FileExt, String FileType) throws JPISException {
+        byte recData[] = null;
+        JPDBString ImgFileName = new JPDBString();
+        String message = null;
+        try {
+            if (!CPISGeneral.BuildImageFileName(IsIndex.m_sVolumeId, VolBlockId, ReplicaSite, (short) 0, (short) 0, Version, ImgFileName)) {
+                CPISGeneral.ErrorLog_MT(3, -6001, "ISReplicateDoc_MT", "Conversion failed while building Image File name", RepLogFlag, repLogFile);
+                throw new JPISException(-6001, "Conversion failed while building Image File name");
+            }
+            JPDBString SMSLabel = new JPDBString();
+            JPDBString SMSFilePath = new JPDBString();
+            int Stat = CPISGeneral.ProcessSMSPath(VolBlkPath, SMSLabel, SMSFilePath);
+
+            if (Stat != 0) {
+                CPISGeneral.ErrorLog_MT(3, -6001, "ISReplicateDoc_MT", "Invalid SMS label length", RepLogFlag, repLogFile);
+                throw new JPISException(-6001, "Conversion failed while building Image File name");
+            }
+
+            SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
+
+            File hf = new File("WorkFile_" + cabinetName + "_" + IsIndex.m_sVolumeId + "_" + IsIndex.m_nDocIndex + "_" + ReplicaSite);
+            FileInputStream freadStream = null;
+            try {
+                freadStream = new FileInputStream(hf);
+            } catch (FileNotFoundException ISExcep) {
+                CPISGeneral.ErrorLog_MT(4, -7000, "ISReplicateDoc_MT", "Work File not found. " + ISExcep.getMessage(), RepLogFlag, repLogFile, ISExcep);
+                throw new JPISException(-7000, "Work File not found. " + ISExcep.getMessage());
+            }
+           
+            int lReadSize = DocSize;
+            int lRecoverSize = 965;
+
+            if (lReadSize != hf.length()) {
+                CPISGeneral.ErrorLog_MT(4, -7000, "ISReplicateDoc_MT", "Size of Work File to be added has been changed during operation", RepLogFlag, repLogFile);
+                try {
+                    if (freadStream != null) {
+                        freadStream.close();
+                    }
+                } catch (IOException e) {
+                }
+                throw new JPISException(-7000, "Size of Work File to be added has been changed during operation");
+            }
+
+            CSMSFileStruct SMSFile = new CSMSFileStruct();
+            if ("V".equals(FileType) || "U".equals(FileType)) {
+                String strFileName = SMSFilePath.value + "_" + DocIndex + "." + FileExt;
+                SMSFile.SetFileAttributes(strFileName, SMSLabel.value, 65536);
+                
+            } else {
+                SMSFile.SetFileAttributes(SMSFilePath.value, SMSLabel.value, 196610);
+            }
+
+            try {
+                recData = CPISGeneral.ConvertRecoveryInfoToByteArray(oRecoverDoc, oDocDBData);
+                if (Array.getLength(recData) != lRecoverSize) {
+                    CPISGeneral.ErrorLog_MT(3, -6001, "ISReplicateDoc_MT/ConvertRecoveryInfoToByteArray", "Recovery info data not build properly", RepLogFlag, repLogFile);
+                    try {
+                        freadStream.close();
+                    } catch (IOException e) {
+                    }
+                    throw new JPISException(-6001, "Recovery info data not build properly");
+                }
+            } catch (IOException ISExcep) {
+                CPISGeneral.ErrorLog_MT(3, -6012, "ISReplicateDoc_MT/ConvertRecoveryInfoToByteArray", "Exception occured while building recovery info. " + ISExcep.getMessage(), RepLogFlag, repLogFile, ISExcep);
+                try {
+                    freadStream.close();
+                } catch (IOException e) {
+                }
+                throw new JPISException(-6012, "Exception occured while building recovery info. " + ISExcep.getMessage());
+            } catch (NullPointerException e) {
+                CPISGeneral.ErrorLog_MT(3, -6020, "ISReplicateDoc_MT/ConvertRecoveryInfoToByteArray", "Null values while parsing recovery info", RepLogFlag, repLogFile, e);
+                try {
+                    freadStream.close();
+                } catch (IOException e1) {
+                }
+                throw new JPISException(-6020, "Null values while parsing recovery info");
+            }
+
+            // Recovery info goes to a separate file for "V"/"U" types, otherwise in front of the document data
+            if ("V".equals(FileType) || "U".equals(FileType)) {
+                String strFileName = SMSFilePath.value + "_" + DocIndex;
+                SMSFile.m_nOffset = 0;
+                SMSFile.m_nSize = lRecoverSize;
+                SMSFile.m_sFileName = strFileName;
+            } else {
+                SMSFile.m_nOffset = DocOffset;
+                SMSFile.m_nSize = lRecoverSize;
+            }
+            int SMSStat = hRemoteSMS.WriteFile(SMSFile, recData);
+            if (SMSStat != 0) {
+                String mess = new String(hRemoteSMS.m_errStr);
+                CPISGeneral.ErrorLog_MT(1, SMSStat, "ISReplicateDoc_MT/WriteFile", mess, RepLogFlag, repLogFile);
+                try {
+                    freadStream.close();
+                } catch (IOException e) {
+                }
+                throw new JPISException(1, mess);
+            }
+            
+            if ("V".equals(FileType) || "U".equals(FileType)) {
+                String strFileName = SMSFilePath.value + "_" + DocIndex + "." + FileExt;
+                SMSFile.m_sFileName = strFileName;
+                DocOffset = 0;
+            } else {
+                DocOffset += lRecoverSize;
+            }
+            
+            // Copy the work file to the remote SMS in fixed-size chunks
+            while (lReadSize >= 634880) {
+                try {
+                    byte[] inData = new byte[634880];
+                    Stat = readDataFromFile(freadStream, inData);
+                    if (Stat != 634880) {
+                        CPISGeneral.ErrorLog_MT(4, -7000, "ISReplicateDoc_MT", "Unable to read data from the File", RepLogFlag, repLogFile);
+                        freadStream.close();
+                        throw new JPISException(-7000, "Unable to read data from the File");
+                    }
+
+                    SMSFile.m_nOffset = DocOffset;
+                    SMSFile.m_nSize = 634880;
+                    SMSStat = hRemoteSMS.WriteFile(SMSFile, inData);
+                    if (SMSStat != 0) {
+                        String mess = new String(hRemoteSMS.m_errStr);
+                        CPISGeneral.ErrorLog_MT(1, SMSStat, "ISReplicateDoc_MT/WriteFile", mess, RepLogFlag, repLogFile);
+                        freadStream.close();
+                        throw new JPISException(SMSStat, mess);
+                    }
+
+                    DocOffset += 634880;
+                    lReadSize -= 634880;
+                } catch (IOException ISExcep) {
+                    CPISGeneral.ErrorLog_MT(4, -6012, "ISReplicateDoc_MT", "Exception while writing to SMS. " + ISExcep.getMessage(), RepLogFlag, repLogFile, ISExcep);
+                    try {
+                        if (freadStream != null) {
+                            freadStream.close();
+                        }
+                    } catch (IOException e) {
+                    }
+                    throw new JPISException(-6012, "Exception while writing to SMS. " + ISExcep.getMessage());
+                }
+            }
+
+            if (lReadSize > 0 && lReadSize < 634880) {
+                byte inData[] = new byte[lReadSize];
+                try {
+                    Stat = readDataFromFile(freadStream, inData);
+                    if (Stat != lReadSize) {
+                        CPISGeneral.ErrorLog_MT(4, -7000, "ISReplicateDoc_MT", "Unable to read data from the File", RepLogFlag, repLogFile);
+                        freadStream.close();
+                        throw new JPISException(-7000, "Unable to read data from the File");
+                    }
+                    
+                    SMSFile.m_nOffset = DocOffset;
+                    SMSFile.m_nSize = lReadSize;
+                    SMSStat = hRemoteSMS.WriteFile(SMSFile, inData);
+                    if (SMSStat != 0) {
+                        String mess = new String(hRemoteSMS.m_errStr);
+                        CPISGeneral.ErrorLog_MT(1, SMSStat, "ISReplicateDoc_MT/WriteFile", mess, RepLogFlag, repLogFile);
+                        freadStream.close();
+                        throw new JPISException(SMSStat, mess);
+                    }
+                } catch (IOException ISExcep) {
+                    CPISGeneral.ErrorLog_MT(4, -6012, "ISReplicateDoc_MT", "Exception while reading from the file. " + ISExcep.getMessage(), RepLogFlag, repLogFile, ISExcep);
+                    throw new JPISException(-6012, "Exception while reading from the file. " + ISExcep.getMessage());
+                }
+            }
+            try {
+                freadStream.close();
+            } catch (IOException ISExcep) {
+                CPISGeneral.ErrorLog_MT(4, -6012, "ISReplicateDoc_MT", "Exception while closing the file. " + ISExcep.getMessage(), RepLogFlag, repLogFile, ISExcep);
+                throw new JPISException(4, "Exception while closing the file. " + ISExcep.getMessage());
+            }
+        } catch (Exception e) {
+            int JtsCode = -1000;
+            CPISGeneral.ErrorLog_MT(-1000, JtsCode, "ISReplicateDoc_MT/Exception", e.getMessage(), false, null, e);
+            message = "ISReplicateDoc_MT/Exception : " + e.getMessage();
+            throw new JPISException(JtsCode, message);
+        } catch (Error er) {
+            int JtsCode = -1000;
+            CPISGeneral.ErrorLog_MT(-1000, JtsCode, "ISReplicateDoc_MT/Error", er.getMessage(), false, null, er);
+            message = "ISReplicateDoc_MT/Error : " + er.getMessage();
+            throw new JPISException(JtsCode, message);
+        }
+    }
+
+    protected static void ISDeleteRemoteVolBlock_MT(short VolumeId, short ReplicaSite, String ReplicaSiteAdd, short ReplicaPortId, String VolBlockPath, int VolBlockId, short OldVolumeId, short DiskId, String Version) throws JPISException {
+        CSMSRqstr hRemoteSMS = new CSMSRqstr();
+        String message = null;
+        JPDBString ImgFileName = new JPDBString();
+        try {
+            if (!CPISGeneral.BuildImageFileName(VolumeId, VolBlockId, ReplicaSite, OldVolumeId, DiskId, Version, ImgFileName)) {
+                CPISGeneral.ErrorLog_MT(3, -6001, "ISDeleteRemoteVolBlock_MT/BuildImageFileName", "Conversion failed while building Image File Name", false, null);
+                message = "ISDeleteRemoteVolBlock_MT/BuildImageFileName : Conversion failed while building Image File Name";
+                throw new JPISException(-6001, message);
+            }
+
+            JPDBString SMSLabel = new JPDBString();
+            JPDBString SMSFilePath = new JPDBString();
+            int Stat = CPISGeneral.ProcessSMSPath(VolBlockPath, SMSLabel, SMSFilePath);
+            if (Stat != 0) {
+                CPISGeneral.ErrorLog_MT(3, -6001, "ISDeleteRemoteVolBlock_MT/ProcessSMSPath", "Invalid SMS label length", false, null);
+                message = "ISDeleteRemoteVolBlock_MT/ProcessSMSPath : Invalid SMS label length";
+                throw new JPISException(-6001, message);
+            }
+
+            SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
+
+            CSMSFileStruct SMSImgFile = new CSMSFileStruct();
+            SMSImgFile.m_sFileName = new String(SMSFilePath.value);
+            SMSImgFile.m_sVolName = new String(SMSLabel.value);
+
+            ISPack.CPISIOInterface.ISConnectToRemoteSMS_MT(hRemoteSMS, ReplicaSiteAdd, ReplicaPortId, false, null);
+
+            int SMSStat = hRemoteSMS.DeleteFile(SMSImgFile);
+            if (SMSStat != 0) {
+                CPISGeneral.ErrorLog_MT(1, SMSStat, "ISDeleteRemoteVolBlock_MT/DeleteFile", hRemoteSMS.m_errStr, false, null);
+                message = "ISDeleteRemoteVolBlock_MT/DeleteFile : " + hRemoteSMS.m_errStr;
+                ISPack.CPISIOInterface.ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+                throw new JPISException(SMSStat, message);
+            }
+            ISPack.CPISIOInterface.ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+
+        } catch (Exception e) {
+            int JtsCode = -1000;
+            CPISGeneral.ErrorLog_MT(-1000, JtsCode, "ISDeleteRemoteVolBlock_MT/Exception", e.getMessage(), false, null, e);
+            message = "ISDeleteRemoteVolBlock_MT/Exception : " + e.getMessage();
+            if (hRemoteSMS != null) {
+                ISPack.CPISIOInterface.ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+            }
+            throw new JPISException(JtsCode, message);
+        } catch (Error er) {
+            int JtsCode = -1000;
+            CPISGeneral.ErrorLog_MT(-1000, JtsCode, "ISDeleteRemoteVolBlock_MT/Error", er.getMessage(), false, null, er);
+            message = "ISDeleteRemoteVolBlock_MT/Error : " + er.getMessage();
+            if (hRemoteSMS != null) {
+                ISPack.CPISIOInterface.ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+            }
+            throw new JPISException(JtsCode, message);
+        }
+    }
+
+    public static void ISDeleteVolBlock_MT(short VolumeId, short HomeSite, int VolBlockId, String VolBlockPath, String SiteAdd, short PortId, short OldVolumeId, short DiskId, String Version) throws JPISException {
+        CSMSRqstr hRemoteSMS = null;
+        String message = null;
+        JPDBString ImgFileName = new JPDBString();
+        try {
+            if (!CPISGeneral.BuildImageFileName(VolumeId, VolBlockId, HomeSite, OldVolumeId, DiskId, Version, ImgFileName)) {
+                CPISGeneral.ErrorLog_MT(3, -6001, "ISDeleteVolBlock_MT/BuildImageFileName", "Conversion failed while building Image File Name", false, null);
+                message = "ISDeleteVolBlock_MT/BuildImageFileName : Conversion failed while building Image File Name";
+                throw new JPISException(-6001, message);
+            }
+
+            JPDBString SMSLabel = new JPDBString();
+            JPDBString SMSFilePath = new JPDBString();
+            int Stat = CPISGeneral.ProcessSMSPath(VolBlockPath, SMSLabel, SMSFilePath);
+            if (Stat != 0) {
+                CPISGeneral.ErrorLog_MT(3, -6001, "ISDeleteVolBlock_MT/ProcessSMSPath", "Invalid SMS label length", false, null);
+                message = "ISDeleteVolBlock_MT/ProcessSMSPath : Invalid SMS label length";
+                throw new JPISException(-6001, message);
+            }
+
+            SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
+            CSMSFileStruct SMSImgFile = new CSMSFileStruct();
+            SMSImgFile.m_sFileName = new String(SMSFilePath.value);
+            SMSImgFile.m_sVolName = new String(SMSLabel.value);
+
+            hRemoteSMS = new CSMSRqstr();
+            ISConnectToRemoteSMS_MT(hRemoteSMS, SiteAdd, PortId, false, null);
+            int SMSStat = hRemoteSMS.DeleteFile(SMSImgFile);
+            if (SMSStat != 0) {
+                CPISGeneral.ErrorLog_MT(1, SMSStat, "ISDeleteVolBlock_MT/DeleteFile", hRemoteSMS.m_errStr, false, null);
+                message = "ISDeleteVolBlock_MT/DeleteFile : " + hRemoteSMS.m_errStr;
+                ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+                throw new JPISException(SMSStat, message);
+            }
+            ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+            
+        } catch (Exception e) {
+            int JtsCode = -1000;
+            CPISGeneral.ErrorLog_MT(-1000, JtsCode, "ISDeleteVolBlock_MT/Exception", e.getMessage(), false, null, e);
+            message = "ISDeleteVolBlock_MT/Exception : " + e.getMessage();
+            if (hRemoteSMS != null) {
+                ISPack.CPISIOInterface.ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+            }
+            throw new JPISException(JtsCode, message);
+        } catch (Error er) {
+            int JtsCode = -1000;
+            CPISGeneral.ErrorLog_MT(-1000, JtsCode, "ISDeleteVolBlock_MT/Error", er.getMessage(), false, null, er);
+            message = "ISDeleteVolBlock_MT/Error : " + er.getMessage();
+            if (hRemoteSMS != null) {
+                ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+            }
+            throw new JPISException(JtsCode, message);
+        }
+    }
+
+	/*******************************************************************************************************************
+	' Input Parameters:
+	' VolBlockInfo : Contains volume information
+	' NewVolumeId : Page id of the New volume to be created
+	' Version : Image file version
+	' SMSType : Type of the storage (2 : Amazon S3, 3 : HCP, otherwise remote SMS)
+	'
+	' Description: Creates a main / child volume , create and write recovery information into the volume
+	'            according to the entered data
+	********************************************************************************************************************/
+	protected static void ISCreateVolume_MT( JPISRecoverVolBlock VolBlockInfo , 
+			short NewVolumeId , String HomeAdd , short HomePort
+			, String Version
+			, String CabinetName, short SMSType, JtsImgSrvr JtsIsrvr) throws JPISException
+	{
+		CSMSRqstr hRemote = null;
+		String message = null;
+		int Stat = 0;
+		JPDBString ImgFileName = new JPDBString();
+
+		try{
+			// Build Image file name
+			if( !CPISGeneral.BuildImageFileName( NewVolumeId , 
+					0 , VolBlockInfo.m_sHomeSite , (short)0 , (short)0 , Version
+					, ImgFileName) )	{
+				CPISGeneral.ErrorLog_MT( 3 , -6001 , "ISCreateVolume_MT/BuildImageFileName" , 
+						"Conversion failed while building Image File Name" ,
+						false , null);
+				message = "ISCreateVolume_MT/BuildImageFileName : Conversion failed while building Image File Name";				
+				throw new JPISException(-6001 , message );
+			}
+
+			// transform the m_strDefVolumePath to SMS Label and File Path
+			JPDBString SMSLabel = new JPDBString();
+			JPDBString SMSFilePath = new JPDBString();
+			Stat = CPISGeneral.ProcessSMSPath( VolBlockInfo.m_strDefVolumePath , SMSLabel , SMSFilePath );
+			if( Stat != 0 )	{
+				CPISGeneral.ErrorLog_MT( 3 , -6001 , "ISCreateVolume_MT/ProcessSMSPath" , 
+						"Invalid SMS label length" ,
+						false , null);
+				message = "ISCreateVolume_MT/ProcessSMSPath : Invalid SMS label length";				
+				throw new JPISException(-6001 , message );
+			}
+			SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
+
+			short VolBlockHeader;
+
+			if(Version.trim().equals("3.0"))	{
+				VolBlockHeader = 112;
+			}
+			else if(Version.trim().equals("3.5") ||Version.trim().equals("4.0")) {
+				VolBlockHeader = 433;
+			}
+			else
+				VolBlockHeader = 0;
+
+			if(!Version.trim().equals("2.0")) {
+				// Create Recovery information file
+				byte[] inData;
+				try{
+					inData = CPISGeneral.ConvertVolBlockInfoToByteArray(VolBlockInfo , Version);
+					if(Array.getLength(inData) != VolBlockHeader ){
+						CPISGeneral.ErrorLog_MT( 3 , -6001 , "ISCreateVolume_MT/ConvertVolBlockInfoToByteArray" , 
+								"Recovery info data not build properly" ,
+								false , null);
+						message = "ISCreateVolume_MT/ConvertVolBlockInfoToByteArray : Recovery info data not build properly ";				
+						throw new JPISException(-6001 , message );
+					}
+				}
+				catch(IOException ISExcep){
+					CPISGeneral.ErrorLog_MT( 3 , -6012 , "ISCreateVolume_MT/ConvertVolBlockInfoToByteArray" , 
+							"Exception occured while building recovery info "+ISExcep.getMessage() , false , null , ISExcep);
+					message = "ISCreateVolume_MT/ConvertVolBlockInfoToByteArray : Exception occured while building recovery info "+ISExcep.getMessage();				
+					throw new JPISException(-6012 , message );
+				}
+				if(SMSType != 2 && SMSType != 3){
+					//write the recover info file
+					CSMSFileStruct SMSImgFile = new CSMSFileStruct();
+					SMSImgFile.SetAllAttributes( SMSFilePath.value , SMSLabel.value ,  65536 , 0 , VolBlockHeader );
+					hRemote = new CSMSRqstr();
+					ISConnectToRemoteSMS_MT(hRemote , HomeAdd , HomePort , false , null );
+					Stat = hRemote.WriteFile( SMSImgFile , inData );
+					if( Stat != 0 ){	
+						CPISGeneral.ErrorLog_MT( 1 , Stat , "ISCreateVolume_MT/WriteFile" , hRemote.m_errStr ,
+								false , null);
+						message = "ISCreateVolume_MT/WriteFile : " + hRemote.m_errStr;				
+						ISDisconnectFromRemoteSMS_MT( hRemote , false , null );
+						throw new JPISException(Stat , message);
+					}
+					ISDisconnectFromRemoteSMS_MT( hRemote , false , null );
+				}
+				else	{
+					String smsName = null;
+					String folderName = null;
+
+					// SMS label is of the form "<bucket>[:<folder>]"
+					int pos = SMSLabel.value.indexOf(":", 0);
+
+					if (pos == -1){
+						smsName = SMSLabel.value;
+						folderName = "";
+					}
+					else
+					{
+						smsName = SMSLabel.value.substring(0,pos);
+						folderName = SMSLabel.value.substring(pos+1);			
+					}
+
+					int lWriteOffset = 0;
+					String strFileName = CabinetName +"_"+ SMSFilePath.value +"_" +lWriteOffset;
+
+					// Stage the recovery info in the cache directory before uploading it
+					File hFile = new File(CImageServer.CacheDir,strFileName);
+
+					FileOutputStream fio = null;
+					try {
+						fio = new FileOutputStream(hFile);
+
+						fio.write(inData);
+						fio.flush();
+						if (SMSType == 2){
+
+							AmazonS3 objS3 = CImageServer.JPISGetAS3Object(CabinetName,VolBlockInfo.m_sHomeSite ,JtsIsrvr);
+							objS3.putObject(smsName,String.valueOf(folderName)+"/"+strFileName,hFile);
+						}
+						else
+						{
+
+							HCPClient hcpClient = CImageServer.JPISGetHCPClient(CabinetName,VolBlockInfo.m_sHomeSite,JtsIsrvr);
+							hcpClient.putObject(smsName,strFileName,hFile);
+						}
+
+
+					}catch (FileNotFoundException e) {
+						CPISGeneral.ErrorLog_MT( getSMSTypeErrorCode(SMSType) , -6004 , 
+								"ISCreateVolume_MT/Amazon S3 or HCP", 
+								"Exception occured while writing recovery info : " +e.getMessage() , false , null , e);
+						message = "ISCreateVolume_MT/Amazon S3 or HCP : Exception occured while writing recovery info : " +e.getMessage();
+						throw new JPISException(getSMSTypeErrorCode(SMSType) , message );
+					}catch (IOException e) {
+						CPISGeneral.ErrorLog_MT( getSMSTypeErrorCode(SMSType) , -6012 , 
+								"ISCreateVolume_MT/Amazon S3 or HCP", 
+								" IOException occured while writing recovery info : " +e.getMessage() , false , null , e);
+						message = "ISCreateVolume_MT/Amazon S3 or HCP : IOException occured while writing recovery info : " +e.getMessage();
+						throw new JPISException(-6012 , message );
+					}catch (AmazonServiceException e) {
+						CPISGeneral.ErrorLog_MT( getSMSTypeErrorCode(SMSType) , getSMSTypeErrorCode(SMSType) , 
+								"ISCreateVolume_MT/Amazon S3 or HCP", 
+								" AmazonServiceException occured while writing recovery info : " +e.getMessage() , false , null , e);
+						message = "ISCreateVolume_MT/Amazon S3 or HCP : AmazonServiceException occured while writing recovery info : " +e.getMessage();
+						throw new JPISException(getSMSTypeErrorCode(SMSType) , message );
+					}catch (AmazonClientException e) {
+						CPISGeneral.ErrorLog_MT( getSMSTypeErrorCode(SMSType) , 
+								getSMSTypeErrorCode(SMSType) , 
+								"ISCreateVolume_MT/Amazon S3 or HCP", 
+								" AmazonClientException occured while writing recovery info : " +e.getMessage() , false , null , e);
+						message = "ISCreateVolume_MT/Amazon S3 or HCP : AmazonClientException occured while writing recovery info : " +e.getMessage();
+						throw new JPISException(getSMSTypeErrorCode(SMSType) , message );
+					}catch (HCPException e) {
+						CPISGeneral.ErrorLog_MT( -6027 , 
+								-6027 , 
+								"ISCreateVolume_MT/HCP", 
+								" HCPException occured while writing recovery info : " +e.getMessage() , false , null , e);
+						message = "ISCreateVolume_MT/HCP : HCPException occured while writing recovery info : " +e.getMessage();
+						throw new JPISException(getSMSTypeErrorCode(SMSType) , message );
+					}finally
+					{
+						if (fio!= null)
+							fio.close();
+						if (hFile.exists()) 
+							hFile.delete();
+					}
+				}
+			}
+			} // End of try
+		catch( Exception e)	{
+			int JtsCode = -1000;
+			CPISGeneral.ErrorLog_MT( -1000 , JtsCode , "ISCreateVolume_MT/Exception" , e.getMessage() , false , null , e);
+			message = "ISCreateVolume_MT/Exception : " + e.getMessage();
+			if( hRemote != null )
+				ISDisconnectFromRemoteSMS_MT( hRemote , false , null );
+			throw new JPISException(JtsCode , message );
+		} // End of catch
+		catch( Error er)	{
+			int JtsCode = -1000;
+			CPISGeneral.ErrorLog_MT( -1000 , JtsCode , "ISCreateVolume_MT/Error" , er.getMessage() , false , null , er);
+			message = "ISCreateVolume_MT/Error : " + er.getMessage();
+			if( hRemote != null )
+				ISDisconnectFromRemoteSMS_MT( hRemote , false , null );
+			throw new JPISException(JtsCode , message);
+		} // End of catch
+
+	} // End of ISCreateVolume_MT
+
+/**
+ * This class is a wrapper class used to get data from or written to the
+ * appropriate storage module as a file
+ */
+
+
+	/**
+	 * This function is used to add the new document to the existing Library
+	 */
+	public static void ISAddDoc_MT(short VolumeId, short HomeSite, int VolBlockId, String VolBlockPath,
+			JPISRecoverDoc DocInfo, JPDBRecoverDocData DocDBInfo, String FileName, int DocOffset, String HomeAdd,
+			short HomePort, String Version, String cabinetName, short SMSType, JtsImgSrvr JtsIsrvr, int DocIndex,
+			String FileExt, String FileType) throws JPISException {
+
+		long time1 = 0;
+		long time2 = 0;
+		long time3 = 0;
+		long time4 = 0;
+		long time5 = 0;
+		long time6 = 0;
+		long time7 = 0;
+		long time8 = 0;
+		long endtime = 0;
+
+		time1 = System.currentTimeMillis();
+
+		if (CImageServer.DebugLog.isDebugEnabled()) {
+			StringBuilder debugStrBldr = new StringBuilder();
+			debugStrBldr.append("ISAddDoc_MT = After entering ISAddDoc_MT:\r\n\t");
+			debugStrBldr.append("<VolumeId>").append(VolumeId).append("</VolumeId> ");
+			debugStrBldr.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ");
+			debugStrBldr.append("<HomeSite>").append(HomeSite).append("</HomeSite> ");
+			debugStrBldr.append("<FileName>").append(FileName).append("</FileName>");
+
+			CImageServer.DebugLog.debug(debugStrBldr.toString());
+		}
+
+		byte[] inData = new byte[634880];
+		CSMSRqstr hRemoteSMS = null;
+		String message = null;
+		JPDBString ImgFileName = new JPDBString();
+		try {
+			/* Create File name and SMS Name */
+			if (!CPISGeneral.BuildImageFileName(VolumeId, VolBlockId, HomeSite, (short) 0, (short) 0, Version,
+					ImgFileName)) {
+				CPISGeneral.ErrorLog_MT(3, -6001,
+						"ISAddDoc_MT/BuildImageFileName", "Conversion failed while building Image File Name", false,
+						null);
+				message = "ISAddDoc_MT/BuildImageFileName : Conversion failed while building Image File Name ";
+				throw new JPISException(-6001, message);
+			}
+
+			JPDBString SMSLabel = new JPDBString();
+			JPDBString SMSFilePath = new JPDBString();
+			int Stat = CPISGeneral.ProcessSMSPath(VolBlockPath, SMSLabel, SMSFilePath);
+
+			time2 = System.currentTimeMillis();
+
+			if (CImageServer.DebugLog.isDebugEnabled()) {
+				StringBuilder debugStrBldr = new StringBuilder();
+				debugStrBldr.append("ISAddDoc_MT = After ProcessSMSPath:\r\n\t");
+				debugStrBldr.append("<VolumeId>").append(VolumeId).append("</VolumeId> ");
+				debugStrBldr.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ");
+				debugStrBldr.append("<HomeSite>").append(HomeSite).append("</HomeSite> ");
+				debugStrBldr.append("<FileName>").append(FileName).append("</FileName>");
+
+				CImageServer.DebugLog.debug(debugStrBldr.toString());
+			}
+
+			if (Stat != 0) {
+				CPISGeneral.ErrorLog_MT(3, -6001,
+						"ISAddDoc_MT/ProcessSMSPath", "Invalid SMS label length", false, null);
+				message = "ISAddDoc_MT/ProcessSMSPath : Invalid SMS label length";
+				throw new JPISException(-6001, message);
+			}
+
+			SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
+
+			int lWriteOffset = DocOffset;
+
+			int lDocSize = DocInfo.m_nDocSize;
+			int lRecoverSize = 965;
+			int lReadSize = lDocSize + lRecoverSize;
+			int lExpandSize = lWriteOffset + lDocSize + lRecoverSize;
+
+			byte recData[];
+			try {
+				recData = CPISGeneral.ConvertRecoveryInfoToByteArray(DocInfo, DocDBInfo);
+				if (Array.getLength(recData) != lRecoverSize) {
+					CPISGeneral.ErrorLog_MT(3, -6001,
+							"ISAddDoc_MT/ConvertRecoveryInfoToByteArray", "Recovery info data not build properly",
+							false, null);
+					message = "ISAddDoc_MT/ConvertRecoveryInfoToByteArray : Recovery info data not build properly";
+					throw new JPISException(-6001, message);
+				}
+			} catch (IOException ISExcep) {
+				CPISGeneral.ErrorLog_MT(3, -6012,
+						"ISAddDoc_MT/ConvertRecoveryInfoToByteArray",
+						"Exception occured while building recovery info " + ISExcep.getMessage(), false, null, ISExcep);
+				message = "ISAddDoc_MT/ConvertRecoveryInfoToByteArray : Exception occured while building recovery info "
+						+ ISExcep.getMessage();
+				throw new JPISException(-6012, message);
+			} catch (NullPointerException e) {
+				CPISGeneral.ErrorLog_MT(3, -6020,
+						"ISAddDoc_MT/ConvertRecoveryInfoToByteArray", "Null values while parsing recovery info", false,
+						null, e);
+				message = "ISAddDoc_MT/ConvertRecoveryInfoToByteArray : Null values while parsing recovery info";
+				throw new JPISException(-6020, message);
+			}
+
+			time3 = System.currentTimeMillis();
+
+			if (CImageServer.DebugLog.isDebugEnabled()) {
+				StringBuilder debugStrBldr = new StringBuilder();
+				debugStrBldr.append("ISAddDoc_MT = After ConvertRecoveryInfoToByteArray:\r\n\t");
+				debugStrBldr.append("<VolumeId>").append(VolumeId).append("</VolumeId> ");
+				debugStrBldr.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ");
+				debugStrBldr.append("<HomeSite>").append(HomeSite).append("</HomeSite> ");
+				debugStrBldr.append("<FileName>").append(FileName).append("</FileName>");
+
+				CImageServer.DebugLog.debug(debugStrBldr.toString());
+			}
+
+			if (SMSType != 2 && SMSType != 3) {
+				hRemoteSMS = new CSMSRqstr();
+
+				/* Connect to SMS Server */
+				ISConnectToRemoteSMS_MT(hRemoteSMS, HomeAdd, HomePort, false, null);
+
+				time4 = System.currentTimeMillis();
+
+				if (CImageServer.DebugLog.isDebugEnabled()) {
+					StringBuilder debugStrBldr = new StringBuilder();
+					debugStrBldr.append("ISAddDoc_MT = After ISConnectToRemoteSMS_MT:\r\n\t");
+					debugStrBldr.append("<VolumeId>").append(VolumeId).append("</VolumeId> ");
+					debugStrBldr.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ");
+					debugStrBldr.append("<HomeSite>").append(HomeSite).append("</HomeSite> ");
+					debugStrBldr.append("<FileName>").append(FileName).append("</FileName>");
+
+					CImageServer.DebugLog.debug(debugStrBldr.toString());
+				}
+
+				FileInputStream freadStream;
+				File hFile = new File(FileName);
+
+				/* Open file for reading */
+				try {
+					freadStream = new FileInputStream(hFile);
+				} catch (FileNotFoundException ISExcep) {
+					ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+					CPISGeneral.ErrorLog_MT(4, -7000, "ISAddDoc_MT",
+							"File not found" + FileName + " " + ISExcep.getMessage(), false, null, ISExcep);
+					message = "ISAddDoc_MT : File " + FileName + " not found";
+					throw new JPISException(-7000, message);
+				}
+				if (lDocSize != hFile.length()) {
+					CPISGeneral.ErrorLog_MT(4, -7000, "ISAddDoc_MT",
+							"Size of File to be added has been changed during operation" + FileName, false, null);
+					try {
+						if (freadStream != null) {
+							freadStream.close();
+						}
+					} catch (IOException e) {
+					}
+					ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+					message = "ISAddDoc_MT : Size of File to be added has been changed during operation " + FileName;
+					throw new JPISException(-7000, message);
+				}
+
+				/* Set File Attributes */
+				CSMSFileStruct SMSFile;
+				if ("V".equals(FileType) || "U".equals(FileType)) {
+					String strFileName = SMSFilePath.value + "_" + DocIndex + "." + FileExt;
+					SMSFile = new CSMSFileStruct();
+					SMSFile.SetFileAttributes(strFileName, SMSLabel.value, 65536);
+					lWriteOffset = 0;
+				} else {
+					SMSFile = new CSMSFileStruct();
+					SMSFile.SetFileAttributes(SMSFilePath.value, SMSLabel.value, 196610);
+					lWriteOffset += lRecoverSize;
+				}
+
+				time5 = System.currentTimeMillis();
+
+				if (CImageServer.DebugLog.isDebugEnabled()) {
+					StringBuilder debugStrBldr = new StringBuilder();
+					debugStrBldr.append("ISAddDoc_MT = After setting SMSFileAttributes:\r\n\t");
+					debugStrBldr.append("<VolumeId>").append(VolumeId).append("</VolumeId> ");
+					debugStrBldr.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ");
+					debugStrBldr.append("<HomeSite>").append(HomeSite).append("</HomeSite> ");
+					debugStrBldr.append("<FileName>").append(FileName).append("</FileName>");
+
+					CImageServer.DebugLog.debug(debugStrBldr.toString());
+				}
+
+				while (lDocSize >= 634880) {
+					try {
+						int lStat = readDataFromFile(freadStream, inData);
+
+						if (lStat != 634880) {
+							ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+							CPISGeneral.ErrorLog_MT(4, -7000, "ISAddDoc_MT",
+									"Unable to read data from the File" + FileName, false, null);
+							freadStream.close();
+							message = "ISAddDoc_MT : Unable to read data from the File" + FileName;
+							throw new JPISException(-7000, message);
+						}
+
+						SMSFile.m_nOffset = lWriteOffset;
+						SMSFile.m_nSize = 634880;
+
+						if (CImageServer.DebugLog.isDebugEnabled()) {
+							StringBuilder debugStrBldr = new StringBuilder();
+							debugStrBldr.append("ISAddDoc_MT = Before WriteFile:\r\n\t");
+							debugStrBldr.append("<VolumeId>").append(VolumeId).append("</VolumeId> ");
+							debugStrBldr.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ");
+							debugStrBldr.append("<HomeSite>").append(HomeSite).append("</HomeSite> ");
+							debugStrBldr.append("<FileName>").append(FileName).append("</FileName>");
+
+							CImageServer.DebugLog.debug(debugStrBldr.toString());
+						}
+						for (int count = 0; count < NO_OF_RETRYS; count++) {
+							int SMSStat = hRemoteSMS.WriteFile(SMSFile, inData);
+							if (SMSStat != 0) {
+								if (count < NO_OF_RETRYS - 1) {
+									ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+
+									hRemoteSMS = new CSMSRqstr();
+
+									/* Connect to SMS Server */
+									ISConnectToRemoteSMS_MT(hRemoteSMS, HomeAdd, HomePort, false, null);
+
+									if (CImageServer.DebugLog.isDebugEnabled()) {
+										StringBuilder debugStrBldr = new StringBuilder();
+										debugStrBldr.append("ISAddDoc_MT = WriteFile failed, re-trying:\r\n\t");
+										debugStrBldr.append("<VolumeId>").append(VolumeId).append("</VolumeId> ");
+										debugStrBldr.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ");
+										debugStrBldr.append("<HomeSite>").append(HomeSite).append("</HomeSite> ");
+										debugStrBldr.append("<FileName>").append(FileName).append("</FileName> ");
+										debugStrBldr.append("<SMSStat>").append(SMSStat).append("</SMSStat>");
+
+										CImageServer.DebugLog.debug(debugStrBldr.toString());
+									}
+								} else {
+									if (CImageServer.DebugLog.isDebugEnabled()) {
+										StringBuilder debugStrBldr = new StringBuilder();
+										debugStrBldr.append("ISAddDoc_MT = WriteFile failed:\r\n\t");
+										debugStrBldr.append("<VolumeId>").append(VolumeId).append("</VolumeId> ");
+										debugStrBldr.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ");
+										debugStrBldr.append("<HomeSite>").append(HomeSite).append("</HomeSite> ");
+										debugStrBldr.append("<FileName>").append(FileName).append("</FileName> ");
+										debugStrBldr.append("<SMSStat>").append(SMSStat).append("</SMSStat>");
+
+										CImageServer.DebugLog.debug(debugStrBldr.toString());
+									}
+
+									String mess = new String(hRemoteSMS.m_errStr);
+									ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+
+									CPISGeneral.ErrorLog_MT(1, SMSStat, "ISAddDoc_MT/WriteFile",
+											mess, false, null);
+									freadStream.close();
+									message = "ISAddDoc_MT/WriteFile : " + mess;
+									throw new JPISException(SMSStat, message);
+								}
+							} else {
+								break;
+							}
+						}
+
+						if (CImageServer.DebugLog.isDebugEnabled()) {
+							StringBuilder debugStrBldr = new StringBuilder();
+							debugStrBldr.append("ISAddDoc_MT = After WriteFile:\r\n\t");
+							debugStrBldr.append("<VolumeId>").append(VolumeId).append("</VolumeId> ");
+							debugStrBldr.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ");
+							debugStrBldr.append("<HomeSite>").append(HomeSite).append("</HomeSite> ");
+							debugStrBldr.append("<FileName>").append(FileName).append("</FileName>");
+
+							CImageServer.DebugLog.debug(debugStrBldr.toString());
+						}
+
+						lWriteOffset += 634880;
+						lDocSize -= 634880;
+					} catch (IOException ISExcep) {
+						if (CImageServer.DebugLog.isDebugEnabled()) {
+							StringBuilder debugStrBldr = new StringBuilder();
+							debugStrBldr.append("ISAddDoc_MT = Exception in WriteFile:\r\n\t");
+							debugStrBldr.append("<VolumeId>").append(VolumeId).append("</VolumeId> ");
+							debugStrBldr.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ");
+							debugStrBldr.append("<HomeSite>").append(HomeSite).append("</HomeSite> ");
+							debugStrBldr.append("<FileName>").append(FileName).append("</FileName>");
+
+							CImageServer.DebugLog.debug(debugStrBldr.toString());
+						}
+						ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+						CPISGeneral.ErrorLog_MT(4, -6012, "ISAddDoc_MT",
+								"Exception occured while reading from the file" + FileName + " " + ISExcep.getMessage(),
+								false, null, ISExcep);
+						try {
+							if (freadStream != null) {
+								freadStream.close();
+							}
+						} catch (IOException e) {
+						}
+						message = "ISAddDoc_MT : Exception occured while reading from the file" + FileName + " "
+								+ ISExcep.getMessage();
+						throw new JPISException(-6012, message);
+					}
+				}
+
+				time6 = System.currentTimeMillis();
+
+				if (lDocSize > 0 && lDocSize < 634880) {
+					inData = new byte[lDocSize];
+
+					try {
+						int lStat = readDataFromFile(freadStream, inData);
+
+						if (lStat != lDocSize) {
+							ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+							CPISGeneral.ErrorLog_MT(4, -7000, "ISAddDoc_MT",
+									"Unable to read data from the File" + FileName, false, null);
+							freadStream.close();
+							message = "ISAddDoc_MT : Unable to read data from the File " + FileName;
+							throw new JPISException(-7000, message);
+						}
+
+						SMSFile.m_nOffset = lWriteOffset;
+						SMSFile.m_nSize = lDocSize;
+
+						if (CImageServer.DebugLog.isDebugEnabled()) {
+							StringBuilder debugStrBldr = new StringBuilder();
+							debugStrBldr.append("ISAddDoc_MT = Before WriteFile last chunck:\r\n\t");
+							debugStrBldr.append("<VolumeId>").append(VolumeId).append("</VolumeId> ");
+							debugStrBldr.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ");
+							debugStrBldr.append("<HomeSite>").append(HomeSite).append("</HomeSite> ");
+							debugStrBldr.append("<FileName>").append(FileName).append("</FileName>");
+
+							CImageServer.DebugLog.debug(debugStrBldr.toString());
+						}
+
+						for (int count = 0; count < NO_OF_RETRYS; count++) {
+							int SMSStat = hRemoteSMS.WriteFile(SMSFile, inData);
+							if (SMSStat != 0) {
+								if (count < NO_OF_RETRYS - 1) {
+									ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+
+									hRemoteSMS = new CSMSRqstr();
+
+									/* Connect to SMS Server */
+									ISConnectToRemoteSMS_MT(hRemoteSMS, HomeAdd, HomePort, false, null);
+									if (CImageServer.DebugLog.isDebugEnabled()) {
+										StringBuilder debugStrBldr = new StringBuilder();
+										debugStrBldr.append("ISAddDoc_MT = WriteFile last chunck failed, re-trying:\r\n\t");
+										debugStrBldr.append("<VolumeId>").append(VolumeId).append("</VolumeId> ");
+										debugStrBldr.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ");
+										debugStrBldr.append("<HomeSite>").append(HomeSite).append("</HomeSite> ");
+										debugStrBldr.append("<FileName>").append(FileName).append("</FileName> ");
+										debugStrBldr.append("<SMSStat>").append(SMSStat).append("</SMSStat>");
+
+										CImageServer.DebugLog.debug(debugStrBldr.toString());
+									}
+								} else {
+									if (CImageServer.DebugLog.isDebugEnabled()) {
+										StringBuilder debugStrBldr = new StringBuilder();
+										debugStrBldr.append("ISAddDoc_MT = WriteFile last chunck failed:\r\n\t");
+										debugStrBldr.append("<VolumeId>").append(VolumeId).append("</VolumeId> ");
+										debugStrBldr.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ");
+										debugStrBldr.append("<HomeSite>").append(HomeSite).append("</HomeSite> ");
+										debugStrBldr.append("<FileName>").append(FileName).append("</FileName> ");
+										debugStrBldr.append("<SMSStat>").append(SMSStat).append("</SMSStat>");
+
+										CImageServer.DebugLog.debug(debugStrBldr.toString());
+									}
+									String mess = new String(hRemoteSMS.m_errStr);
+									ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+
+									CPISGeneral.ErrorLog_MT(1, SMSStat, "ISAddDoc_MT/WriteFile",
+											mess, false, null);
+									freadStream.close();
+									message = "ISAddDoc_MT/WriteFile : " + mess;
+									throw new JPISException(SMSStat, message);
+								}
+							} else {
+								break;
+							}
+						}
+
+						if (CImageServer.DebugLog.isDebugEnabled()) {
+							StringBuilder debugStrBldr = new StringBuilder();
+							debugStrBldr.append("ISAddDoc_MT = After WriteFile last chunck:\r\n\t");
+							debugStrBldr.append("<VolumeId>").append(VolumeId).append("</VolumeId> ");
+							debugStrBldr.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ");
+							debugStrBldr.append("<HomeSite>").append(HomeSite).append("</HomeSite> ");
+							debugStrBldr.append("<FileName>").append(FileName).append("</FileName>");
+
+							CImageServer.DebugLog.debug(debugStrBldr.toString());
+						}
+					} catch (IOException ISExcep) {
+						if (CImageServer.DebugLog.isDebugEnabled()) {
+							StringBuilder debugStrBldr = new StringBuilder();
+							debugStrBldr.append("ISAddDoc_MT = Exception in WriteFile last chunck:\r\n\t");
+							debugStrBldr.append("<VolumeId>").append(VolumeId).append("</VolumeId> ");
+							debugStrBldr.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ");
+							debugStrBldr.append("<HomeSite>").append(HomeSite).append("</HomeSite> ");
+							debugStrBldr.append("<FileName>").append(FileName).append("</FileName>");
+
+							CImageServer.DebugLog.debug(debugStrBldr.toString());
+						}
+
+						ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+						CPISGeneral.ErrorLog_MT(4, -6012, "ISAddDoc_MT",
+								"Exception occured while reading from the file" + FileName + " " + ISExcep.getMessage(),
+								false, null, ISExcep);
+						try {
+							if (freadStream != null) {
+								freadStream.close();
+							}
+						} catch (IOException e) {
+						}
+						message = "ISAddDoc_MT : Exception occured while reading from the file " + FileName + " "
+								+ ISExcep.getMessage();
+						throw new JPISException(-6012, message);
+					}
+				}
+
+				time7 = System.currentTimeMillis();
+
+				if ("V".equals(FileType) || "U".equals(FileType)) {
+					String strFileName = SMSFilePath.value + "_" + DocIndex;
+					SMSFile.m_nOffset = 0;
+					SMSFile.m_nSize = lRecoverSize;
+					SMSFile.m_sFileName = strFileName;
+				} else {
+					SMSFile.m_nOffset = DocOffset;
+					SMSFile.m_nSize = lRecoverSize;
+				}
+
+				int SMSStat = hRemoteSMS.WriteFile(SMSFile, recData);
+
+				time8 = System.currentTimeMillis();
+
+				if (SMSStat != 0) {
+					if (CImageServer.DebugLog.isDebugEnabled()) {
+						StringBuilder debugStrBldr = new StringBuilder();
+						debugStrBldr.append("ISAddDoc_MT = WriteFile header failed:\r\n\t");
+						debugStrBldr.append("<VolumeId>").append(VolumeId).append("</VolumeId> ");
+						debugStrBldr.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ");
+						debugStrBldr.append("<HomeSite>").append(HomeSite).append("</HomeSite> ");
+						debugStrBldr.append("<FileName>").append(FileName).append("</FileName> ");
+						debugStrBldr.append("<SMSStat>").append(SMSStat).append("</SMSStat>");
+
+						CImageServer.DebugLog.debug(debugStrBldr.toString());
+					}
+					String mess = new String(hRemoteSMS.m_errStr);
+					ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+
+					CPISGeneral.ErrorLog_MT(1, SMSStat, "ISAddDoc_MT/WriteFile", mess, false, null);
+					try {
+						if (freadStream != null) {
+							freadStream.close();
+						}
+					} catch (IOException e) {
+					}
+					message = "ISAddDoc_MT/WriteFile : " + mess;
+					throw new JPISException(SMSStat, message);
+				}
+
+				if (CImageServer.DebugLog.isDebugEnabled()) {
+					StringBuilder debugStrBldr = new StringBuilder();
+					debugStrBldr.append("ISAddDoc_MT = After WriteFile header:\r\n\t");
+					debugStrBldr.append("<VolumeId>").append(VolumeId).append("</VolumeId> ");
+					debugStrBldr.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ");
+					debugStrBldr.append("<HomeSite>").append(HomeSite).append("</HomeSite> ");
+					debugStrBldr.append("<FileName>").append(FileName).append("</FileName>");
+
+					CImageServer.DebugLog.debug(debugStrBldr.toString());
+				}
+				/* Disconnect from SMS Server */
+				ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+				if (CImageServer.DebugLog.isDebugEnabled()) {
+					StringBuilder debugStrBldr = new StringBuilder();
+					debugStrBldr.append("ISAddDoc_MT = After ISDisconnectFromRemoteSMS_MT:\r\n\t");
+					debugStrBldr.append("<VolumeId>").append(VolumeId).append("</VolumeId> ");
+					debugStrBldr.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ");
+					debugStrBldr.append("<HomeSite>").append(HomeSite).append("</HomeSite> ");
+					debugStrBldr.append("<FileName>").append(FileName).append("</FileName>");
+
+					CImageServer.DebugLog.debug(debugStrBldr.toString());
+				}
+				try {
+					freadStream.close();
+				} catch (IOException ISExcep) {
+					CPISGeneral.ErrorLog_MT(4, -6012, "ISAddDoc_MT",
+							"Exception while closing the file " + FileName + " " + ISExcep.getMessage(), false, null,
+							ISExcep);
+					message = "ISAddDoc_MT : Exception while closing the file " + FileName + " "
+							+ ISExcep.getMessage();
+					throw new JPISException(-6012, message);
+				}
+
+				endtime = System.currentTimeMillis();
+				if (CImageServer.ISPACKTIMELOG) {
+					String TimeMessage = "Time taken by file: " + FileName + " in ISAddDoc_MT" + "\t\t"
+							+ (time2 - time1) + "\t" + (time3 - time2) + "\t" + (time4 - time3) + "\t"
+							+ (time5 - time4) + "\t" + (time6 - time5) + "\t" + (time7 - time6) + "\t"
+							+ (time8 - time7) + "\t" + (endtime - time8) + "\t" + "Total Time :: " + (endtime - time1);
+
+					CPISGeneral.ErrorLog_MT(0, 0, "AddDocument_MT", TimeMessage, false,
+							null);
+				}
+
+				if (CImageServer.DebugLog.isDebugEnabled()) {
+					StringBuilder debugStrBldr = new StringBuilder();
+					debugStrBldr.append("ISAddDoc_MT =Before returning from ISAddDoc_MT:\r\n\t");
+					debugStrBldr.append("<VolumeId>").append(VolumeId).append("</VolumeId> ");
+					debugStrBldr.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ");
+					debugStrBldr.append("<HomeSite>").append(HomeSite).append("</HomeSite> ");
+					debugStrBldr.append("<FileName>").append(FileName).append("</FileName>");
+
+					CImageServer.DebugLog.debug(debugStrBldr.toString());
+				}
+			} else {// Amazon S3 or HCP
+				String smsName = null;
+				String folderName = null;
+
+				int pos = SMSLabel.value.indexOf(":", 0);
+				if (pos == -1) {
+					smsName = SMSLabel.value;
+					folderName = "";
+				} else {
+					smsName = SMSLabel.value.substring(0, pos);
+					folderName = SMSLabel.value.substring(pos + 1);
+				}
+				/* The recovery header is written to a temporary file in the cache dir and uploaded from there */
+				String strFileName = cabinetName + "_" + SMSFilePath.value + "_" + lWriteOffset;
+				File headerFile = new File(CImageServer.CacheDir, strFileName);
+				FileOutputStream fos = null;
+				try {
+					fos = new FileOutputStream(headerFile);
+
+					fos.write(recData);
+					fos.flush();
+					time4 = System.currentTimeMillis();
+
+					if (CImageServer.DebugLog.isDebugEnabled()) {
+						StringBuilder debugStrBldr = new StringBuilder();
+						debugStrBldr.append("ISAddDoc_MT = After writing header to file:\r\n\t");
+						debugStrBldr.append("<VolumeId>").append(VolumeId).append("</VolumeId> ");
+						debugStrBldr.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ");
+						debugStrBldr.append("<HomeSite>").append(HomeSite).append("</HomeSite> ");
+						debugStrBldr.append("<FileName>").append(FileName).append("</FileName>");
+
+						CImageServer.DebugLog.debug(debugStrBldr.toString());
+					}
+
+					AmazonS3 objS3 = null;
+					HCPClient hcpClient = null;
+					if (SMSType == 2) {
+						objS3 = CImageServer.JPISGetAS3Object(cabinetName, HomeSite, JtsIsrvr);
+						time5 = System.currentTimeMillis();
+						if (CImageServer.DebugLog.isDebugEnabled()) {
+							StringBuilder debugStrBldr = new StringBuilder();
+							debugStrBldr.append("ISAddDoc_MT = After fetching Amazon S3 or HCP object:\r\n\t");
+							debugStrBldr.append("<VolumeId>").append(VolumeId).append("</VolumeId> ");
+							debugStrBldr.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ");
+							debugStrBldr.append("<HomeSite>").append(HomeSite).append("</HomeSite> ");
+							debugStrBldr.append("<FileName>").append(FileName).append("</FileName>");
+
+							CImageServer.DebugLog.debug(debugStrBldr.toString());
+						}
+						objS3.putObject(smsName, folderName + "/" + strFileName, headerFile);
+					} else {
+						hcpClient = CImageServer.JPISGetHCPClient(cabinetName, HomeSite, JtsIsrvr);
+						time5 = System.currentTimeMillis();
+						if (CImageServer.DebugLog.isDebugEnabled()) {
+							StringBuilder debugStrBldr = new StringBuilder();
+							debugStrBldr.append("ISAddDoc_MT = After fetching Amazon S3 or HCP object:\r\n\t");
+							debugStrBldr.append("<VolumeId>").append(VolumeId).append("</VolumeId> ");
+							debugStrBldr.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ");
+							debugStrBldr.append("<HomeSite>").append(HomeSite).append("</HomeSite> ");
+							debugStrBldr.append("<FileName>").append(FileName).append("</FileName>");
+
+							CImageServer.DebugLog.debug(debugStrBldr.toString());
+						}
+						hcpClient.putObject(smsName, strFileName, headerFile);
+					}
+					time6 = System.currentTimeMillis();
+
+					if (CImageServer.DebugLog.isDebugEnabled()) {
+						StringBuilder debugStrBldr = new StringBuilder();
+						debugStrBldr.append("ISAddDoc_MT = After adding header to Amazon S3 or HCP:\r\n\t");
+						debugStrBldr.append("<VolumeId>").append(VolumeId).append("</VolumeId> ");
+						debugStrBldr.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ");
+						debugStrBldr.append("<HomeSite>").append(HomeSite).append("</HomeSite> ");
+						debugStrBldr.append("<FileName>").append(FileName).append("</FileName>");
+
+						CImageServer.DebugLog.debug(debugStrBldr.toString());
+					}
+
+					lWriteOffset += lRecoverSize;
+					strFileName = cabinetName + "_" + SMSFilePath.value + "_" + lWriteOffset;
+					File hFile = new File(FileName);
+					if (SMSType == 2) {
+						objS3.putObject(smsName, folderName + "/" + strFileName, hFile);
+					} else {
+						hcpClient.putObject(smsName, strFileName, hFile);
+					}
+
+					time7 = System.currentTimeMillis();
+					if (CImageServer.DebugLog.isDebugEnabled()) {
+						StringBuilder debugStrBldr = new StringBuilder();
+						debugStrBldr.append("ISAddDoc_MT = After adding document file to Amazon S3 or HCP:\r\n\t");
+						debugStrBldr.append("<VolumeId>").append(VolumeId).append("</VolumeId> ");
+						debugStrBldr.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ");
+						debugStrBldr.append("<HomeSite>").append(HomeSite).append("</HomeSite> ");
+						debugStrBldr.append("<FileName>").append(FileName).append("</FileName>");
+
+						CImageServer.DebugLog.debug(debugStrBldr.toString());
+					}
+
+					if (CImageServer.cacheAddDocs) {
+						File destFile = new File(CImageServer.CacheDir, strFileName); // cache the document file if enabled
+						FileUtils.copyFile(hFile, destFile);
+
+						if (CImageServer.DebugLog.isDebugEnabled()) {
+							StringBuilder debugStrBldr = new StringBuilder();
+							debugStrBldr.append("ISAddDoc_MT = After copying to cache dir:\r\n\t");
+							debugStrBldr.append("<VolumeId>").append(VolumeId).append("</VolumeId> ");
+							debugStrBldr.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ");
+							debugStrBldr.append("<HomeSite>").append(HomeSite).append("</HomeSite> ");
+							debugStrBldr.append("<FileName>").append(FileName).append("</FileName>");
+
+							CImageServer.DebugLog.debug(debugStrBldr.toString());
+						}
+					}
+					time8 = System.currentTimeMillis();
+				} catch (FileNotFoundException e) {
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), -6004,
+							"ISAddDoc_MT/Amazon S3 or HCP or HCP",
+							"Exception occured while adding to Amazon S3 or HCP or HCP : " + e.getMessage(), false,
+							null, e);
+					message = "ISAddDoc_MT/Amazon S3 or HCP or HCP : Exception occured while adding to Amazon S3 or HCP or HCP : "
+							+ e.getMessage();
+					if (CImageServer.DebugLog.isDebugEnabled()) {
+						StringBuilder debugStrBldr = new StringBuilder();
+						debugStrBldr.append("ISAddDoc_MT = ").append(message).append(":\r\n\t");
+						debugStrBldr.append("<VolumeId>").append(VolumeId).append("</VolumeId> ");
+						debugStrBldr.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ");
+						debugStrBldr.append("<HomeSite>").append(HomeSite).append("</HomeSite> ");
+						debugStrBldr.append("<FileName>").append(FileName).append("</FileName>");
+
+						CImageServer.DebugLog.debug(debugStrBldr.toString());
+
+					}
+					throw new JPISException(getSMSTypeErrorCode(SMSType), message);
+				} catch (IOException e) {
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), -6012,
+							"ISAddDoc_MT/Amazon S3 or HCP or HCP",
+							" IOException occured while adding to Amazon S3 or HCP or HCP : " + e.getMessage(), false,
+							null, e);
+					message = "ISAddDoc_MT/Amazon S3 or HCP : IOException occured while adding to Amazon S3 or HCP : "
+							+ e.getMessage();
+					if (CImageServer.DebugLog.isDebugEnabled()) {
+						StringBuilder debugStrBldr = new StringBuilder();
+						debugStrBldr.append("ISAddDoc_MT = ").append(message).append(":\r\n\t");
+						debugStrBldr.append("<VolumeId>").append(VolumeId).append("</VolumeId> ");
+						debugStrBldr.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ");
+						debugStrBldr.append("<HomeSite>").append(HomeSite).append("</HomeSite> ");
+						debugStrBldr.append("<FileName>").append(FileName).append("</FileName>");
+
+						CImageServer.DebugLog.debug(debugStrBldr.toString());
+					}
+					throw new JPISException(-6012, message);
+				} catch (AmazonServiceException e) {
+					/*
+					 * AmazonServiceExceptions represent an error response from an
+					 * AmazonServices, i.e. your request made it to Amazon Server, but was
+					 * rejected with an error response for some reason.
+					 */
+
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), getSMSTypeErrorCode(SMSType),
+							"ISAddDoc_MT/Amazon S3 or HCP",
+							" AmazonServiceException occured while adding to Amazon S3 or HCP : " + e.getMessage(),
+							false, null, e);
+					message = "ISAddDoc_MT/Amazon S3 or HCP : AmazonServiceException occured while adding to Amazon S3 or HCP : "
+							+ e.getMessage();
+					if (CImageServer.DebugLog.isDebugEnabled()) {
+						StringBuilder debugStrBldr = new StringBuilder();
+						debugStrBldr.append("ISAddDoc_MT = ").append(message).append(":\r\n\t");
+						debugStrBldr.append("<VolumeId>").append(VolumeId).append("</VolumeId> ");
+						debugStrBldr.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ");
+						debugStrBldr.append("<HomeSite>").append(HomeSite).append("</HomeSite> ");
+						debugStrBldr.append("<FileName>").append(FileName).append("</FileName>");
+
+						CImageServer.DebugLog.debug(debugStrBldr.toString());
+					}
+					throw new JPISException(getSMSTypeErrorCode(SMSType), message);
+				} catch (AmazonClientException e) {
+					/*
+					 * AmazonClientException are thrown when client, while trying to
+					 * communicate with S3, or in the client side of things.
+					 */
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), getSMSTypeErrorCode(SMSType),
+							"ISAddDoc_MT/Amazon S3 or HCP",
+							" AmazonClientException occured while adding to Amazon S3 or HCP : " + e.getMessage(),
+							false, null, e);
+					message = "ISAddDoc_MT/"
+							+ "Amazon S3 or HCP : AmazonClientException occured while adding to Amazon S3 or HCP : " + e.getMessage();
+					if (CImageServer.DebugLog.isDebugEnabled()) {
+						StringBuilder debugStrBldr = new StringBuilder();
+						debugStrBldr.append("ISAddDoc_MT = ").append(message).append(":\r\n\t");
+						debugStrBldr.append("<VolumeId>").append(VolumeId).append("</VolumeId> ");
+						debugStrBldr.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ");
+						debugStrBldr.append("<HomeSite>").append(HomeSite).append("</HomeSite> ");
+						debugStrBldr.append("<FileName>").append(FileName).append("</FileName>");
+
+						CImageServer.DebugLog.debug(debugStrBldr.toString());
+					}
+					throw new JPISException(getSMSTypeErrorCode(SMSType), message);
+				} catch (HCPException e) {
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), getSMSTypeErrorCode(SMSType),
+							"ISAddDoc_MT/Amazon S3 or HCP",
+							" HCPException occured while adding to Amazon S3 or HCP : " + e.getMessage(), false, null,
+							e);
+					message = "ISAddDoc_MT/"
+							+ "Amazon S3 or HCP : HCPException occured while adding to Amazon S3 or HCP : " + e.getMessage();
+					if (CImageServer.DebugLog.isDebugEnabled()) {
+						StringBuilder debugStrBldr = new StringBuilder();
+						debugStrBldr.append("ISAddDoc_MT = ").append(message).append(":\r\n\t");
+						debugStrBldr.append("<VolumeId>").append(VolumeId).append("</VolumeId> ");
+						debugStrBldr.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ");
+						debugStrBldr.append("<HomeSite>").append(HomeSite).append("</HomeSite> ");
+						debugStrBldr.append("<FileName>").append(FileName).append("</FileName>");
+
+						CImageServer.DebugLog.debug(debugStrBldr.toString());
+					}
+					throw new JPISException(getSMSTypeErrorCode(SMSType), message);
+				} finally {
+					if (fos != null) {
+						fos.close();
+					}
+					if (headerFile.exists()) {
+						headerFile.delete();
+					}
+					if (CImageServer.DebugLog.isDebugEnabled()) {
+						StringBuilder debugStrBldr = new StringBuilder();
+						debugStrBldr.append("ISAddDoc_MT = before leaving the finally block:\r\n\t");
+						debugStrBldr.append("<VolumeId>").append(VolumeId).append("</VolumeId> ");
+						debugStrBldr.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ");
+						debugStrBldr.append("<HomeSite>").append(HomeSite).append("</HomeSite> ");
+						debugStrBldr.append("<FileName>").append(FileName).append("</FileName>");
+
+						CImageServer.DebugLog.debug(debugStrBldr.toString());
+					}
+
+					endtime = System.currentTimeMillis();
+					if (CImageServer.ISPACKTIMELOG) {
+						String TimeMessage = "Time taken by file: " + FileName + " in ISAddDoc_MT" + "\t\t"
+								+ (time2 - time1) + "\t" + (time3 - time2) + "\t" + (time4 - time3) + "\t"
+								+ (time5 - time4) + "\t" + (time6 - time5) + "\t" + (time7 - time6) + "\t"
+								+ (time8 - time7) + "\t" + (endtime - time8) + "\t" + "Total Time :: "
+								+ (endtime - time1);
+
+						CPISGeneral.ErrorLog_MT(0, 0, "AddDocument_MT", TimeMessage,
+								false, null);
+					}
+				}
+			}
+		} catch (Exception e) {
+			int JtsCode = -1000;
+			CPISGeneral.ErrorLog_MT(JtsCode, JtsCode, "ISAddDoc_MT/Exception", e.getMessage(), false, null, e);
+			message = "ISAddDoc_MT/Exception : " + e.getMessage();
+
+			if (hRemoteSMS != null) {
+				ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+			}
+
+			throw new JPISException(JtsCode, message);
+		} catch (Error er) {
+			int JtsCode = -1000;
+			CPISGeneral.ErrorLog_MT(JtsCode, JtsCode, "ISAddDoc_MT/Error", er.getMessage(), false, null, er);
+			message = "ISAddDoc_MT/Error : " + er.getMessage();
+
+			if (hRemoteSMS != null) {
+				ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+			}
+
+			throw new JPISException(JtsCode, message);
+		}
+
+	}
+
+	
+	protected static void ISGetRemoteDocInFile_MT(JPISIsIndex IsIndex,
+			short RemoteSiteId, String RemoteSiteAdd, short RemotePortId,
+			int RemoteVolBlockId, final String RemoteVolBlockPath,
+			int ReadSize, int DocOffset, String FileName, short OldVolumeId,
+			short DiskId, String Version, String CabinetName, short SMSType,JtsImgSrvr JtsIsrvr, int DocIndex, String FileExt, String FileType)throws JPISException
+	{
+		long time1 = 0;
+		long time2 = 0;
+		long time3 = 0;
+		long time4 = 0;
+		long time5 = 0;
+		long time6 = 0;
+		long time7 = 0;
+		long time8 = 0;
+		long endtime = 0;
+
+		time1 = System.currentTimeMillis();
+
+		if (CImageServer.DebugLog.isDebugEnabled()) {
+			CImageServer.DebugLog
+					.debug("ISGetRemoteDocInFile_MT = After entering ISGetRemoteDocInFile_MT:\r\n"
+							+ "\t<VolumeId>"
+							+ IsIndex.m_sVolumeId
+							+ "</VolumeId> <VolBlockId>"
+							+ RemoteVolBlockId
+							+ "</VolBlockId> <SiteId>"
+							+ RemoteSiteId
+							+ "</SiteId> <DocIndex>"
+							+ IsIndex.m_nDocIndex + "</DocIndex>");
+
+		}
+	     CSMSRqstr hRemoteSMS = new CSMSRqstr();
+		FileOutputStream fwriteStream = null;
+
+		String message = null;
+		JPDBString ImgFileName  = new JPDBString();;
+		try
+		{
+			if (!CPISGeneral.BuildImageFileName(IsIndex.m_sVolumeId,
+					RemoteVolBlockId, RemoteSiteId, OldVolumeId, DiskId,
+					Version, ImgFileName)) {
+				CPISGeneral.ErrorLog_MT(3,
+						-6001,
+						"ISGetRemoteDocInFile_MT",
+						"Conversion failed while building Image File name", false,
+						null);
+
+				message = "ISGetRemoteDocInFile_MT : Conversion failed while building Image File name";
+
+				throw new JPISException(-6001,
+						message);
+			}
+			 JPDBString SMSLabel=new JPDBString();
+			 JPDBString SMSFilePath=new JPDBString();
+			 int Stat = CPISGeneral.ProcessSMSPath(RemoteVolBlockPath, SMSLabel, SMSFilePath);
+			if (Stat != 0)
+			{
+				CPISGeneral.ErrorLog_MT(3,
+						-6001,
+						"ISGetRemoteDocInFile_MT", "Invalid SMS label length",
+						false, null);
+
+				message = "ISGetRemoteDocInFile_MT : Invalid SMS label length";
+
+				throw new JPISException(-6001,
+						message);
+			}
+			time2 = System.currentTimeMillis();
+			SMSFilePath.value= SMSFilePath.value.concat(ImgFileName.value);
+			
+			if (SMSType != 2 && SMSType != 3) {
+				CSMSFileStruct SMSFile;
+				if("V".equals(FileType)||"U".equals(FileType)){
+					String strFileName = SMSFilePath.value+"_"+DocIndex+"."+FileExt;
+					SMSFile = new CSMSFileStruct();
+					SMSFile.SetFileAttributes(strFileName, SMSLabel.value, 196610);
+				}else{
+					SMSFile = new CSMSFileStruct();
+					SMSFile.SetFileAttributes(SMSFilePath.value, SMSLabel.value, 196610);
+				}
+				
+
+				time3 = System.currentTimeMillis();
+				if (CImageServer.DebugLog.isDebugEnabled()) {
+					CImageServer.DebugLog
+							.debug("ISGetRemoteDocInFile_MT = Before ISConnectToRemoteSMS_MT:\r\n"
+									+ "\t<VolumeId>"
+									+ IsIndex.m_sVolumeId
+									+ "</VolumeId> <VolBlockId>"
+									+ RemoteVolBlockId
+									+ "</VolBlockId> <SiteId>"
+									+ RemoteSiteId
+									+ "</SiteId> <DocIndex>"
+									+ IsIndex.m_nDocIndex + "</DocIndex>");
+
+				}
+
+				ISConnectToRemoteSMS_MT(hRemoteSMS,RemoteSiteAdd, RemotePortId, false, null);
+				// creating file to write
+				try {
+					fwriteStream = new FileOutputStream(FileName);
+				} catch (IOException e) {
+					CPISGeneral
+							.ErrorLog_MT(
+									4,
+									-6012,
+									"ISGetRemoteDocInFile_MT",
+									"Exception occured while creating the file : "
+											+ FileName.trim() + " "
+											+ e.getMessage(), false, null, e);
+
+					message = "ISGetRemoteDocInFile_MT : Exception occured while creating the file : "
+							+ FileName.trim() + " " + e.getMessage();
+
+					throw new JPISException(
+							-6012, message);
+				}
+				
+				
+				time4 = System.currentTimeMillis();
+				
+				if (CImageServer.DebugLog.isDebugEnabled()) {
+					CImageServer.DebugLog
+							.debug("ISGetRemoteDocInFile_MT = After ISConnectToRemoteSMS_MT:\r\n"
+									+ "\t<VolumeId>"
+									+ IsIndex.m_sVolumeId
+									+ "</VolumeId> <VolBlockId>"
+									+ RemoteVolBlockId
+									+ "</VolBlockId> <SiteId>"
+									+ RemoteSiteId
+									+ "</SiteId> <DocIndex>"
+									+ IsIndex.m_nDocIndex + "</DocIndex>");
+
+				}
+				while (ReadSize >= 634880) {
+
+					byte[] outData = new byte[634880];
+
+					
+					SMSFile.m_nOffset = DocOffset;
+					SMSFile.m_nSize = 634880;
+					try {
+
+						if (CImageServer.DebugLog.isDebugEnabled()) {
+							CImageServer.DebugLog
+									.debug("ISGetRemoteDocInFile_MT = Before ReadFile:\r\n"
+											+ "\t<VolumeId>"
+											+ IsIndex.m_sVolumeId
+											+ "</VolumeId> <VolBlockId>"
+											+ RemoteVolBlockId
+											+ "</VolBlockId> <SiteId>"
+											+ RemoteSiteId
+											+ "</SiteId> <DocIndex>"
+											+ IsIndex.m_nDocIndex + "</DocIndex>");
+
+						}
+						int SMSStat = hRemoteSMS.ReadFile(SMSFile, outData);
+						
+						if (SMSStat != 0) {
+							if (CImageServer.DebugLog.isDebugEnabled()) {
+								CImageServer.DebugLog
+										.debug("ISGetRemoteDocInFile_MT = ReadFile failed:\r\n"
+												+ "\t<VolumeId>"
+												+ IsIndex.m_sVolumeId
+												+ "</VolumeId> <VolBlockId>"
+												+ RemoteVolBlockId
+												+ "</VolBlockId> <SiteId>"
+												+ RemoteSiteId
+												+ "</SiteId> <DocIndex>"
+												+ IsIndex.m_nDocIndex
+												+ "</DocIndex> <SMSStat>" + SMSStat
+												+ "</SMSStat>");
+							}
+
+							String mess = new String(hRemoteSMS.m_errStr);
+							ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false,
+									null);
+							CPISGeneral
+									.ErrorLog_MT(
+											1,
+											SMSStat,
+											"ISGetRemoteDocInFile_MT/ReadFile",
+											mess, false, null);
+			
+							try {
+								fwriteStream.close();
+							} catch (IOException e) {
+							}
+
+							message = "ISGetRemoteDocInFile_MT : " + mess;
+
+							throw new JPISException(SMSStat, message);
+						}
+						if (CImageServer.DebugLog.isDebugEnabled()) {
+							CImageServer.DebugLog
+									.debug("ISGetRemoteDocInFile_MT = After ReadFile:\r\n"
+											+ "\t<VolumeId>"
+											+ IsIndex.m_sVolumeId
+											+ "</VolumeId> <VolBlockId>"
+											+ RemoteVolBlockId
+											+ "</VolBlockId> <SiteId>"
+											+ RemoteSiteId
+											+ "</SiteId> <DocIndex>"
+											+ IsIndex.m_nDocIndex + "</DocIndex>");
+
+						}
+					} catch (OutOfMemoryError ISExcep) {
+						if (CImageServer.DebugLog.isDebugEnabled()) {
+							CImageServer.DebugLog
+									.debug("ISGetRemoteDocInFile_MT = OutOfMemoryError in ReadFile:\r\n"
+											+ "\t<VolumeId>"
+											+ IsIndex.m_sVolumeId
+											+ "</VolumeId> <VolBlockId>"
+											+ RemoteVolBlockId
+											+ "</VolBlockId> <SiteId>"
+											+ RemoteSiteId
+											+ "</SiteId> <DocIndex>"
+											+ IsIndex.m_nDocIndex + "</DocIndex>");
+
+						}
+						ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+						CPISGeneral
+								.ErrorLog_MT(
+										3,
+										-6018,
+										"ISGetRemoteDocInFile_MT",
+										"Not enough memory available while reading doc from RemoteSite",
+										false, null, ISExcep);
+
+						try { // Closing the file
+							if (fwriteStream != null) {
+								fwriteStream.close();
+							}
+						} catch (IOException e) {
+						}
+
+						message = "ISGetRemoteDocInFile_MT : Not enough memory available while reading doc from RemoteSite";
+
+						throw new JPISException(
+								-6018, message);
+					}
+
+					try {
+						fwriteStream.write(
+								outData,
+								0,
+								Array.getLength(outData));
+						fwriteStream.flush();
+
+						DocOffset = DocOffset + 634880;
+						ReadSize = ReadSize - 634880;
+					} catch (IOException ISExcep) {
+
+						ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+
+						CPISGeneral.ErrorLog_MT(4,
+								-6012,
+								"ISGetRemoteDocInFile_MT",
+								"Exception occured while writing to the file : "
+										+ FileName.trim() + " "
+										+ ISExcep.getMessage(), false, null,
+								ISExcep);
+
+						try { // Closing the file
+							fwriteStream.close();
+						} catch (IOException e) {
+						}
+
+						message = "ISGetRemoteDocInFile_MT : Exception occured while writing to the file : "
+								+ FileName.trim() + " " + ISExcep.getMessage();
+
+						throw new JPISException(
+								-6012,
+								message);
+
+					} catch (OutOfMemoryError ISExcep) {
+
+						ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+
+						CPISGeneral
+								.ErrorLog_MT(
+										3,
+										-6018,
+										"ISGetRemoteDocInFile_MT",
+										"Not enough memory available while preparing doc on local disk",
+										false, null, ISExcep);
+
+						try { // Closing the file
+							fwriteStream.close();
+						} catch (IOException e) {
+						}
+
+						message = "ISGetRemoteDocInFile_MT : Not enough memory available while preparing doc on local disk";
+
+						throw new JPISException(
+								-6018, message);
+					}
+
+				} // End of while loop
+				time5 = System.currentTimeMillis();
+				if (CImageServer.DebugLog.isDebugEnabled()) {
+					CImageServer.DebugLog
+							.debug("ISGetRemoteDocInFile_MT = Before ReadFile last chunck:\r\n"
+									+ "\t<VolumeId>"
+									+ IsIndex.m_sVolumeId
+									+ "</VolumeId> <VolBlockId>"
+									+ RemoteVolBlockId
+									+ "</VolBlockId> <SiteId>"
+									+ RemoteSiteId
+									+ "</SiteId> <DocIndex>"
+									+ IsIndex.m_nDocIndex + "</DocIndex>");
+
+				}
+				if (ReadSize > 0 && ReadSize < 634880) {
+
+					byte[] outData = new byte[ReadSize];
+
+					SMSFile.m_nOffset = DocOffset;
+					SMSFile.m_nSize = ReadSize;
+
+					try {
+						int SMSStat = hRemoteSMS.ReadFile(SMSFile, outData);
+						if (SMSStat != 0)
+						{
+							if (CImageServer.DebugLog.isDebugEnabled()) {
+								CImageServer.DebugLog
+										.debug("ISGetRemoteDocInFile_MT = ReadFile failed lastchunck:\r\n"
+												+ "\t<VolumeId>"
+												+ IsIndex.m_sVolumeId
+												+ "</VolumeId> <VolBlockId>"
+												+ RemoteVolBlockId
+												+ "</VolBlockId> <SiteId>"
+												+ RemoteSiteId
+												+ "</SiteId> <DocIndex>"
+												+ IsIndex.m_nDocIndex
+												+ "</DocIndex> <SMSStat>" + SMSStat
+												+ "</SMSStat>");
+							}
+
+							String mess = new String(hRemoteSMS.m_errStr);
+							ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false,
+									null);
+							CPISGeneral
+									.ErrorLog_MT(
+											1,
+											SMSStat,
+											"ISGetRemoteDocInFile_MT/ReadFile",
+											mess, false, null);	
+
+							fwriteStream.close();
+
+							message = "ISGetRemoteDocInFile_MT :" + mess;
+
+							throw new JPISException(SMSStat, message);
+						}
+						
+
+						if (CImageServer.DebugLog.isDebugEnabled()) {
+							CImageServer.DebugLog
+									.debug("ISGetRemoteDocInFile_MT = After ReadFile lastchunck:\r\n"
+											+ "\t<VolumeId>"
+											+ IsIndex.m_sVolumeId
+											+ "</VolumeId> <VolBlockId>"
+											+ RemoteVolBlockId
+											+ "</VolBlockId> <SiteId>"
+											+ RemoteSiteId
+											+ "</SiteId> <DocIndex>"
+											+ IsIndex.m_nDocIndex + "</DocIndex>");
+
+						}
+					} catch (OutOfMemoryError ISExcep) {
+						if (CImageServer.DebugLog.isDebugEnabled()) {
+							CImageServer.DebugLog
+									.debug("ISGetRemoteDocInFile_MT = OutOfMemoryError in ReadFile lastchunck:\r\n"
+											+ "\t<VolumeId>"
+											+ IsIndex.m_sVolumeId
+											+ "</VolumeId> <VolBlockId>"
+											+ RemoteVolBlockId
+											+ "</VolBlockId> <SiteId>"
+											+ RemoteSiteId
+											+ "</SiteId> <DocIndex>"
+											+ IsIndex.m_nDocIndex + "</DocIndex>");
+
+						}
+						ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+						CPISGeneral
+								.ErrorLog_MT(
+										3,
+										-6018,
+										"ISGetRemoteDocInFile_MT",
+										"Not enough memory available while reading last chunk from SMS",
+										false, null, ISExcep);
+
+						try { // Closing the file
+							fwriteStream.close();
+						} catch (IOException e) {
+						}
+
+						message = "ISGetRemoteDocInFile_MT : Not enough memory available while reading last chunk from SMS";
+
+						throw new JPISException(
+								-6018,
+								message);
+					} catch (IOException e) {
+						if (CImageServer.DebugLog.isDebugEnabled()) {
+							CImageServer.DebugLog
+									.debug("ISGetRemoteDocInFile_MT = IOException in ReadFile lastchunck:\r\n"
+											+ "\t<VolumeId>"
+											+ IsIndex.m_sVolumeId
+											+ "</VolumeId> <VolBlockId>"
+											+ RemoteVolBlockId
+											+ "</VolBlockId> <SiteId>"
+											+ RemoteSiteId
+											+ "</SiteId> <DocIndex>"
+											+ IsIndex.m_nDocIndex + "</DocIndex>");
+
+						}
+						ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+						CPISGeneral
+								.ErrorLog_MT(
+										4,
+										-6012,
+										"ISGetRemoteDocInFile_MT",
+										"Exception occured while closing the file "
+												+ FileName + " "
+												+ e.getMessage(), false, null,
+										e);
+
+						try { // Closing the file
+							fwriteStream.close();
+						} catch (IOException e1) {
+						}
+
+						message = "ISGetRemoteDocInFile_MT : Exception occured while closing the file "
+								+ FileName + " " + e.getMessage();
+
+						throw new JPISException(
+								-6012,
+								message);
+					}
+					try {
+						fwriteStream.write(
+								outData,
+								0,
+								Array.getLength(outData));
+						fwriteStream.flush();
+					} catch (IOException ISExcep) {
+
+						ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+
+						CPISGeneral.ErrorLog_MT(4,
+								-6012,
+								"ISGetRemoteDocInFile_MT",
+								"Exception occured while writing to the file : "
+										+ FileName.trim() + " "
+										+ ISExcep.getMessage(), false, null,
+								ISExcep);
+
+						try { // Closing the file
+							fwriteStream.close();
+						} catch (IOException e) {
+						}
+
+						message = "ISGetRemoteDocInFile_MT : Exception occured while writing to the file : "
+								+ FileName.trim() + " " + ISExcep.getMessage();
+
+						throw new JPISException(
+								-6012,
+								message);
+
+					} catch (OutOfMemoryError ISExcep) {
+
+						ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+
+						CPISGeneral
+								.ErrorLog_MT(
+										3,
+										-6018,
+										"ISGetRemoteDocInFile_MT",
+										"Not enough memory available while preparing doc on local disk",
+										false, null, ISExcep);
+
+						try { // Closing the file
+							fwriteStream.close();
+						} catch (IOException e) {
+						}
+
+						message = "ISGetRemoteDocInFile_MT : Not enough memory available while preparing doc on local disk";
+
+						throw new JPISException(
+								-6018, message);
+					}
+
+				} // end of last chunk read
+				
+				time6 = System.currentTimeMillis();
+				if (CImageServer.DebugLog.isDebugEnabled()) {
+					CImageServer.DebugLog
+							.debug("ISGetRemoteDocInFile_MT = Before ISDisconnectFromRemoteSMS_MT:\r\n"
+									+ "\t<VolumeId>"
+									+ IsIndex.m_sVolumeId
+									+ "</VolumeId> <VolBlockId>"
+									+ RemoteVolBlockId
+									+ "</VolBlockId> <SiteId>"
+									+ RemoteSiteId
+									+ "</SiteId> <DocIndex>"
+									+ IsIndex.m_nDocIndex + "</DocIndex>");
+
+				}
+				try {
+					fwriteStream.close();
+				} catch (IOException e) {
+				}
+
+				ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+				endtime = System.currentTimeMillis();
+
+				if (CImageServer.ISPACKTIMELOG) {
+					String TimeMessage = "Time taken for DocOffset: "
+							+ DocOffset + " and VolBlockId: "
+							+ RemoteVolBlockId + " in "
+							+ "ISGetRemoteDocInFile_MT" + "\t\t"
+							+ (time2 - time1) + "\t" + (time3 - time2) + "\t"
+							+ (time4 - time3) + "\t" + (time5 - time4) + "\t"
+							+ (time6 - time5) + "\t" + (endtime - time6)
+							+ "\tTotal Time :: " + (endtime - time1);
+
+					CPISGeneral.ErrorLog_MT(0,
+							0, "ISGetRemoteDocInFile_MT",
+							TimeMessage, false, null);
+				}
+
+				if (CImageServer.DebugLog.isDebugEnabled()) {
+					CImageServer.DebugLog
+							.debug("ISGetRemoteDocInFile_MT = Before returning from ISGetRemoteDocInFile_MT:\r\n"
+									+ "\t<VolumeId>"
+									+ IsIndex.m_sVolumeId
+									+ "</VolumeId> <VolBlockId>"
+									+ RemoteVolBlockId
+									+ "</VolBlockId> <SiteId>"
+									+ RemoteSiteId
+									+ "</SiteId> <DocIndex>"
+									+ IsIndex.m_nDocIndex + "</DocIndex>");
+
+				}
+				return;
+
+			} else {
+
+				/*
+				 * Fetching the document from Amazon S3 (SMSType 2)
+				 * or HCP (SMSType 3)
+				 */
+				String smsName = null;
+				String folderName = null;
+
+				int pos = SMSLabel.value.indexOf(":", 0);
+				if (pos == -1) {
+					smsName = SMSLabel.value;
+					folderName = "";
+				} else {
+					smsName = SMSLabel.value.substring(0, pos);
+					folderName = SMSLabel.value.substring(pos + 1);
+				}
+
+			
+				String strFileName = CabinetName + "_" + SMSFilePath.value + "_" + DocOffset;
+
+				InputStream amIS=null;
+
+				try {
+
+					if (SMSType == 2) {
+
+						AmazonS3 objS3 = CImageServer.JPISGetAS3Object(
+								CabinetName, RemoteSiteId,JtsIsrvr);
+						time3 = System.currentTimeMillis();
+						S3Object object = objS3.getObject(smsName,
+								folderName + "/" + strFileName);
+						
+						if (CImageServer.DebugLog.isDebugEnabled()) {
+							CImageServer.DebugLog
+									.debug("ISGetRemoteDocInFile_MT = After fetching Amazon S3 or HCP object:\r\n"
+											+ "\t<VolumeId>"
+											+ IsIndex.m_sVolumeId
+											+ "</VolumeId> <VolBlockId>"
+											+ RemoteVolBlockId
+											+ "</VolBlockId> <SiteId>"
+											+ RemoteSiteId
+											+ "</SiteId> <DocIndex>"
+											+ IsIndex.m_nDocIndex
+											+ "</DocIndex>");
+
+						}
+						
+						amIS = object.getObjectContent();
+					}
+
+					
+					
+					else {
+						HCPClient hcpClient = CImageServer
+								.JPISGetHCPClient(CabinetName, RemoteSiteId,JtsIsrvr);
+						time3 = System.currentTimeMillis();
+						HCPObject object = hcpClient
+								.getObject(smsName, strFileName);
+
+						if (CImageServer.DebugLog.isDebugEnabled()) {
+							CImageServer.DebugLog
+									.debug("ISGetRemoteDocInFile_MT = After fetching Amazon S3 or HCP object:\r\n"
+											+ "\t<VolumeId>"
+											+ IsIndex.m_sVolumeId
+											+ "</VolumeId> <VolBlockId>"
+											+ RemoteVolBlockId
+											+ "</VolBlockId> <SiteId>"
+											+ RemoteSiteId
+											+ "</SiteId> <DocIndex>"
+											+ IsIndex.m_nDocIndex
+											+ "</DocIndex>");
+
+						}
+						amIS = object.getObjectContent();
+
+					}
+					time4 = System.currentTimeMillis();
+					/*
+					 * Writing the document to "FileName" from "amIS"
+					 */
+					fwriteStream = new FileOutputStream(FileName);
+
+					if (CImageServer.DebugLog.isDebugEnabled()) {
+						CImageServer.DebugLog
+								.debug("ISGetRemoteDocInFile_MT = Before reading from Amazon S3 or HCP stream:\r\n"
+										+ "\t<VolumeId>"
+										+ IsIndex.m_sVolumeId
+										+ "</VolumeId> <VolBlockId>"
+										+ RemoteVolBlockId
+										+ "</VolBlockId> <SiteId>"
+										+ RemoteSiteId
+										+ "</SiteId> <DocIndex>"
+										+ IsIndex.m_nDocIndex + "</DocIndex>");
+
+					}
+
+					time5 = System.currentTimeMillis();
+					
+					int BytesToBeRead = ReadSize;
+					int chkSize = 634880;
+					int bytesRead = 0;
+					byte[] outData;
+					if (ReadSize < 634880) {
+						outData = new byte[ReadSize];
+					} else {
+						outData = new byte[634880];
+					}
+					
+					while (BytesToBeRead > 0) {
+					 if (634880 > BytesToBeRead) {
+							chkSize = BytesToBeRead;
+						}					
+						
+						int actualBytesReadFromTheFile = 0;
+						actualBytesReadFromTheFile = amIS.read(outData, 0,
+								chkSize);
+
+						if (actualBytesReadFromTheFile == -1) {
+							message = "ISGetRemoteDocInFile_MT/Amazon S3 or HCP : Read not completed : ";
+							CPISGeneral.ErrorLog_MT(
+									getSMSTypeErrorCode(SMSType),
+									-6012,
+									"ISGetRemoteDocInFile_MT/Amazon S3 or HCP",
+									" Read not completed : ", false, null,
+									null);
+							if (CImageServer.DebugLog.isDebugEnabled()) { 
+								CImageServer.DebugLog
+										.debug("ISGetRemoteDocInFile_MT = "
+												+ message + " :\r\n"
+												+ "\t<VolumeId>"
+												+ IsIndex.m_sVolumeId
+												+ "</VolumeId> <VolBlockId>"
+												+ RemoteVolBlockId
+												+ "</VolBlockId> <SiteId>"
+												+ RemoteSiteId
+												+ "</SiteId> <DocIndex>"
+												+ IsIndex.m_nDocIndex
+												+ "</DocIndex>");
+
+							}
+
+							throw new JPISException(
+									-6012,
+									message);
+						} else if (actualBytesReadFromTheFile == 0) {
+							message = "ISGetRemoteDocInFile_MT/Amazon S3 or HCP : File Read returned 0 bytes : ";
+							CPISGeneral.ErrorLog_MT(
+									getSMSTypeErrorCode(SMSType),
+									-6012,
+									"ISGetRemoteDocInFile_MT/Amazon S3 or HCP",
+									" File Read returned 0 bytes : ", false,
+									null, null);
+							if (CImageServer.DebugLog.isDebugEnabled()) { 
+								CImageServer.DebugLog
+										.debug("ISGetRemoteDocInFile_MT = "
+												+ message + " :\r\n"
+												+ "\t<VolumeId>"
+												+ IsIndex.m_sVolumeId
+												+ "</VolumeId> <VolBlockId>"
+												+ RemoteVolBlockId
+												+ "</VolBlockId> <SiteId>"
+												+ RemoteSiteId
+												+ "</SiteId> <DocIndex>"
+												+ IsIndex.m_nDocIndex
+												+ "</DocIndex>");
+
+							}
+
+						} else {
+
+							fwriteStream.write(outData, 0,
+									actualBytesReadFromTheFile);
+
+							BytesToBeRead -= actualBytesReadFromTheFile;
+							bytesRead += actualBytesReadFromTheFile;
+
+						}
+
+					}
+
+					if (bytesRead != ReadSize) {
+						message = "ISGetRemoteDocInFile_MT/Amazon S3 or HCP : Read not completed : ";
+						CPISGeneral.ErrorLog_MT(
+								getSMSTypeErrorCode(SMSType),
+								-6012,
+								"ISGetRemoteDocInFile_MT/Amazon S3 or HCP",
+								" Read not completed : ", false, null, null);
+						if (CImageServer.DebugLog.isDebugEnabled()) { 
+							CImageServer.DebugLog
+									.debug("ISGetRemoteDocInFile_MT = "
+											+ message + " :\r\n"
+											+ "\t<VolumeId>"
+											+ IsIndex.m_sVolumeId
+											+ "</VolumeId> <VolBlockId>"
+											+ RemoteVolBlockId
+											+ "</VolBlockId> <SiteId>"
+											+ RemoteSiteId
+											+ "</SiteId> <DocIndex>"
+											+ IsIndex.m_nDocIndex
+											+ "</DocIndex>");
+
+						}
+
+						throw new JPISException(getSMSTypeErrorCode(SMSType),
+								message);
+					}
+					fwriteStream.flush();
+					
+					time6 = System.currentTimeMillis();
+					if (CImageServer.DebugLog.isDebugEnabled()) {
+						CImageServer.DebugLog
+								.debug("ISGetRemoteDocInFile_MT = After reading from Amazon S3 or HCP stream:\r\n"
+										+ "\t<VolumeId>"
+										+ IsIndex.m_sVolumeId
+										+ "</VolumeId> <VolBlockId>"
+										+ RemoteVolBlockId
+										+ "</VolBlockId> <SiteId>"
+										+ RemoteSiteId
+										+ "</SiteId> <DocIndex>"
+										+ IsIndex.m_nDocIndex
+										+ "</DocIndex>");
+
+					}
+				} catch (FileNotFoundException e) {
+
+					message = "ISGetRemoteDocInFile_MT/Amazon S3 or HCP : Exception occurred while fetching document from Amazon S3 or HCP : "
+							+ e.getMessage();
+					CPISGeneral
+							.ErrorLog_MT(
+									getSMSTypeErrorCode(SMSType),
+									-6004,
+									"ISGetRemoteDocInFile_MT/Amazon S3 or HCP",
+									"Exception occurred while fetching document from Amazon S3 or HCP : "+ e.getMessage(), false, null, e);
+
+					if (CImageServer.DebugLog.isDebugEnabled()) { 
+						CImageServer.DebugLog
+								.debug("ISGetRemoteDocInFile_MT = "
+										+ message + ":\r\n"
+										+ "\t<VolumeId>"
+										+ IsIndex.m_sVolumeId
+										+ "</VolumeId> <VolBlockId>"
+										+ RemoteVolBlockId
+										+ "</VolBlockId> <SiteId>"
+										+ RemoteSiteId
+										+ "</SiteId> <DocIndex>"
+										+ IsIndex.m_nDocIndex + "</DocIndex>");
+
+					}
+
+					throw new JPISException(getSMSTypeErrorCode(SMSType),
+							message);
+
+				} catch (IOException e) {
+
+					message = "ISGetRemoteDocInFile_MT/Amazon S3 or HCP : IOException occurred while fetching document from Amazon S3 or HCP : "
+							+ e.getMessage();
+					CPISGeneral
+							.ErrorLog_MT(
+									getSMSTypeErrorCode(SMSType),
+									-6012,
+									"ISGetRemoteDocInFile_MT/Amazon S3 or HCP",
+									" IOException occurred while fetching document from Amazon S3 or HCP : "+ e.getMessage(), false, null, e);
+					if (CImageServer.DebugLog.isDebugEnabled()) { 
+						CImageServer.DebugLog
+								.debug("ISGetRemoteDocInFile_MT = "
+										+ message + ":\r\n"
+										+ "\t<VolumeId>"
+										+ IsIndex.m_sVolumeId
+										+ "</VolumeId> <VolBlockId>"
+										+ RemoteVolBlockId
+										+ "</VolBlockId> <SiteId>"
+										+ RemoteSiteId
+										+ "</SiteId> <DocIndex>"
+										+ IsIndex.m_nDocIndex + "</DocIndex>");
+
+					}
+
+					throw new JPISException(
+							-6012, message);
+
+				} catch (OutOfMemoryError e) {
+					message = "ISGetRemoteDocInFile_MT/Amazon S3 or HCP : OutOfMemoryError occurred while fetching document from Amazon S3 or HCP : "
+							+ e.getMessage();
+					CPISGeneral
+							.ErrorLog_MT(
+									getSMSTypeErrorCode(SMSType),
+									-6018,
+									"ISGetRemoteDocInFile_MT/Amazon S3 or HCP",
+									" OutOfMemoryError occurred while fetching document from Amazon S3 or HCP : "+ e.getMessage(), false, null, e);
+					if (CImageServer.DebugLog.isDebugEnabled()) { 
+						CImageServer.DebugLog
+								.debug("ISGetRemoteDocInFile_MT = "
+										+ message + ":\r\n"
+										+ "\t<VolumeId>"
+										+ IsIndex.m_sVolumeId
+										+ "</VolumeId> <VolBlockId>"
+										+ RemoteVolBlockId
+										+ "</VolBlockId> <SiteId>"
+										+ RemoteSiteId
+										+ "</SiteId> <DocIndex>"
+										+ IsIndex.m_nDocIndex + "</DocIndex>");
+
+					}
+
+					throw new JPISException(
+							-6012, message);
+
+				} catch (AmazonServiceException e) {
+
+					message = "ISGetRemoteDocInFile_MT/Amazon S3 or HCP : AmazonServiceException occurred while fetching document from Amazon S3 or HCP : "
+							+ e.getMessage();
+					CPISGeneral
+							.ErrorLog_MT(
+									getSMSTypeErrorCode(SMSType),
+									getSMSTypeErrorCode(SMSType),
+									"ISGetRemoteDocInFile_MT/Amazon S3 or HCP",
+									" AmazonServiceException occurred while fetching document from Amazon S3 or HCP : "+ e.getMessage(), false, null, e);
+					if (CImageServer.DebugLog.isDebugEnabled()) { 
+						CImageServer.DebugLog
+								.debug("ISGetRemoteDocInFile_MT = "
+										+ message + ":\r\n"
+										+ "\t<VolumeId>"
+										+ IsIndex.m_sVolumeId
+										+ "</VolumeId> <VolBlockId>"
+										+ RemoteVolBlockId
+										+ "</VolBlockId> <SiteId>"
+										+ RemoteSiteId
+										+ "</SiteId> <DocIndex>"
+										+ IsIndex.m_nDocIndex + "</DocIndex>");
+
+					}
+
+					throw new JPISException(getSMSTypeErrorCode(SMSType),
+							message);
+
+				} catch (AmazonClientException e) {
+
+					message = "ISGetRemoteDocInFile_MT/Amazon S3 or HCP : AmazonClientException occurred while fetching document from Amazon S3 or HCP : "
+							+ e.getMessage();
+					CPISGeneral
+							.ErrorLog_MT(
+									getSMSTypeErrorCode(SMSType),
+									getSMSTypeErrorCode(SMSType),
+									"ISGetRemoteDocInFile_MT/Amazon S3 or HCP",
+									" AmazonClientException occurred while fetching document from Amazon S3 or HCP : "+ e.getMessage(), false, null, e);
+					if (CImageServer.DebugLog.isDebugEnabled()) { 
+						CImageServer.DebugLog
+								.debug("ISGetRemoteDocInFile_MT = "
+										+ message + ":\r\n"
+										+ "\t<VolumeId>"
+										+ IsIndex.m_sVolumeId
+										+ "</VolumeId> <VolBlockId>"
+										+ RemoteVolBlockId
+										+ "</VolBlockId> <SiteId>"
+										+ RemoteSiteId
+										+ "</SiteId> <DocIndex>"
+										+ IsIndex.m_nDocIndex + "</DocIndex>");
+
+					}
+
+					throw new JPISException(getSMSTypeErrorCode(SMSType),
+							message);
+
+				} catch (HCPException e) {
+
+					message = "ISGetRemoteDocInFile_MT/Amazon S3 or HCP : HCPException occurred while fetching document from Amazon S3 or HCP : "
+							+ e.getMessage();
+					CPISGeneral
+							.ErrorLog_MT(
+									getSMSTypeErrorCode(SMSType),
+									getSMSTypeErrorCode(SMSType),
+									"ISGetRemoteDocInFile_MT/Amazon S3 or HCP",
+									" HCPException occurred while fetching document from Amazon S3 or HCP : "+ e.getMessage(), false, null, e);
+					if (CImageServer.DebugLog.isDebugEnabled()) { 
+						CImageServer.DebugLog
+								.debug("ISGetRemoteDocInFile_MT = "
+										+ message + ":\r\n"
+										+ "\t<VolumeId>"
+										+ IsIndex.m_sVolumeId
+										+ "</VolumeId> <VolBlockId>"
+										+ RemoteVolBlockId
+										+ "</VolBlockId> <SiteId>"
+										+ RemoteSiteId
+										+ "</SiteId> <DocIndex>"
+										+ IsIndex.m_nDocIndex + "</DocIndex>");
+
+					}
+
+					throw new JPISException(getSMSTypeErrorCode(SMSType),
+							message);
+
+				} finally {
+					if (amIS != null) {
+						amIS.close();
+					}
+					if (fwriteStream != null) {
+						// Closing the outputstream
+						fwriteStream.close();
+
+					}
+					if (CImageServer.DebugLog.isDebugEnabled()) {
+						CImageServer.DebugLog
+								.debug("ISGetRemoteDocInFile_MT = before leaving the finally block :\r\n"
+										+ "\t<VolumeId>"
+										+ IsIndex.m_sVolumeId
+										+ "</VolumeId> <VolBlockId>"
+										+ RemoteVolBlockId
+										+ "</VolBlockId> <SiteId>"
+										+ RemoteSiteId
+										+ "</SiteId> <DocIndex>"
+										+ IsIndex.m_nDocIndex + "</DocIndex>");
+
+					}
+					endtime = System.currentTimeMillis();
+
+					if (CImageServer.ISPACKTIMELOG) {
+						String TimeMessage = "Time taken for DocOffset: "
+								+ DocOffset + " and VolBlockId: "
+								+ RemoteVolBlockId + " in "
+								+ "ISGetRemoteDocInFile_MT" + "\t\t"
+								+ (time2 - time1) + "\t" + (time3 - time2)
+								+ "\t" + (time4 - time3) + "\t"
+								+ (time5 - time4) + "\t" + (time6 - time5)
+								+ "\t" + (endtime - time6) + "\tTotal Time :: "
+								+ (endtime - time1);
+
+						CPISGeneral.ErrorLog_MT(0,
+								0,
+								"ISGetRemoteDocInFile_MT", TimeMessage, false,
+								null);
+					}
+				}
+
+			}
+		} // end of try block
+		catch (Exception e)
+		{
+			message = "ISGetRemoteDocInFile_MT/Exception : "
+					+ e.getMessage();
+			int JtsCode = -1000;
+
+			// Logging the error details
+
+			CPISGeneral.ErrorLog_MT(-1000, JtsCode,
+					"ISGetRemoteDocInFile_MT/Exception", e.getMessage(), false,
+					null, e);
+
+			if (hRemoteSMS != null) {
+				ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+			}
+
+			throw new JPISException(JtsCode, message);
+
+		}
+		catch (Error er) {
+			message = "ISGetRemoteDocInFile_MT/Error : "
+					+ er.getMessage();
+			int JtsCode = -1000;
+
+			// Logging the error details
+
+			CPISGeneral.ErrorLog_MT(-1000, JtsCode,
+					"ISGetRemoteDocInFile_MT/Error", er.getMessage(), false,
+					null, er);
+
+			if (hRemoteSMS != null) {
+				ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+			}
+
+			throw new JPISException(JtsCode, message);
+			
+		}
+
+	}
+
+
+	//------------------------------------------------------------------------------
+	// Function		: ISGetRemoteDocInFile_MT
+	// Purpose		: This function retrieves the document from the remote machine,
+	//				  either in chunks over an SMS connection or as a stream from
+	//				  Amazon S3 or HCP, and writes it to the given output stream
+	// Parameters	: JPISIsIndex IsIndex					(Index of the document)
+	//				  short RemoteSiteId					(Id of the remote site)
+	//				  String RemoteSiteAdd					(Address of remote site)
+	//				  short RemotePortId					(Port Id for remote site)
+	//				  int RemoteVolBlockId				    (VolBlock id of the remote site)
+	//				  String RemoteVolBlockPath			    (Volblock path for remote site)
+	//				  int ReadSize						    (Size of the image in bytes)
+	//				  int DocOffset						    (Offset of the document)
+	//				  OutputStream fwriteStream			    (Stream the document is written to)
+	//				  short OldVolumeId, short DiskId, String Version
+	//				  									    (Used to build the image file name)
+	//				  String CabinetName				    (Name of the cabinet)
+	//				  short SMSType						    (2 for Amazon S3, 3 for HCP, else SMS)
+	//				  JtsImgSrvr JtsIsrvr
+	//				  int DocIndex, String FileExt, String FileType
+	//				  									    (Used for the file name of "V" and "U" file types)
+	// Returns 		: void
+    //------------------------------------------------------------------------------
+
+
+  protected static void ISGetRemoteDocInFile_MT(
+    JPISIsIndex                IsIndex
+   ,short						RemoteSiteId
+   ,String						RemoteSiteAdd
+   ,short						RemotePortId
+   ,int                            RemoteVolBlockId
+   ,String						RemoteVolBlockPath
+   ,int                             ReadSize
+   , int             DocOffset    /* Document Offset */
+   ,OutputStream fwriteStream
+   ,short                         OldVolumeId
+   ,short                              DiskId
+   ,String                           Version
+   ,String                           CabinetName
+   ,short                           SMSType
+   ,JtsImgSrvr                   JtsIsrvr
+   ,int                            DocIndex/*Starts from 0*/
+   ,String                           FileExt
+   ,String                       FileType
+   )throws JPISException
+
+  {
+	  long time1 = 0;
+	  long time2 = 0;
+	  long time3 = 0;
+	  long time4 = 0;
+	  long time5 = 0;
+	  long time6 = 0;
+	  long time7 = 0;
+	  long time8 = 0;
+	  long endtime = 0;
+	  time1 = System.currentTimeMillis();
+	  if(CImageServer.DebugLog.isDebugEnabled())
+		  CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = After entering ISGetRemoteDocInFile_MT:\r\n\t"+
+				  "<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> "+
+				  "<VolBlockId>"+RemoteVolBlockId+"</VolBlockId> "+
+				  "<SiteId>"+RemoteSiteId+"</SiteId> "+
+				  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex>");
+		  
+    CSMSRqstr hRemoteSMS = new CSMSRqstr();
+	int  Stat;
+    String message = null;
+    JPDBString ImgFileName = new JPDBString();
+
+    try {
+	    if ( !CPISGeneral.BuildImageFileName(IsIndex.m_sVolumeId,          
+									        RemoteVolBlockId,
+									        RemoteSiteId,
+									        OldVolumeId,
+									        DiskId,
+									        Version,
+									        ImgFileName) ) {
+	      CPISGeneral.ErrorLog_MT( 3,
+								   -6001,
+								   "ISGetRemoteDocInFile_MT",
+								   "Conversion failed while building "
+								   + "Image File name",
+								    false,
+								   null );
+	      message = "ISGetRemoteDocInFile_MT : Conversion failed"
+						+" while building Image File name";
+	      throw( new JPISException(-6001,
+                                       message) );
+	    }
+	
+	    /* Getting the SMS label and file path for source work station */
+	    JPDBString SMSLabel = new JPDBString();
+        JPDBString SMSFilePath = new JPDBString();
+	    Stat = CPISGeneral.ProcessSMSPath(RemoteVolBlockPath,
+							         SMSLabel,
+							         SMSFilePath);
+        if( Stat != 0 ) {
+	      CPISGeneral.ErrorLog_MT( 3,
+								   -6001,
+								   "ISGetRemoteDocInFile_MT",
+								   "Invalid SMS label length",
+								    false,
+								   null );
+
+	      message = "ISGetRemoteDocInFile_MT : Invalid SMS label length";
+
+	      throw( new JPISException(-6001,
+								message) );
+	    }
+	    time2 = System.currentTimeMillis();
+	    SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
+	
+	    CSMSFileStruct SMSFile = null;
+
+	    if(SMSType != 2 && SMSType != 3)
+	    {
+	    	if("V".equals(FileType) || "U".equals(FileType))
+            {
+	    		String strFileName = SMSFilePath.value + "_" + DocIndex + "." + FileExt;
+	    		SMSFile = new CSMSFileStruct();
+	 		    SMSFile.SetFileAttributes(
+	 				strFileName,
+				    SMSLabel.value,
+				    196610);
+            }
+	    	else{
+	    		SMSFile = new CSMSFileStruct();
+	 		   SMSFile.SetFileAttributes(
+	 				SMSFilePath.value,
+				    SMSLabel.value,
+				    196610);
+	    	}
+			   
+	    	time3 = System.currentTimeMillis();
+	    	if(CImageServer.DebugLog.isDebugEnabled())
+	    		CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = Before ISConnectToRemoteSMS_MT:\r\n\t"+
+	          			  "<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> "+
+	          			  "<VolBlockId>"+RemoteVolBlockId+"</VolBlockId> "+
+	          			  "<SiteId>"+RemoteSiteId+"</SiteId> "+
+	          			  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex>");	
+	   	   ISConnectToRemoteSMS_MT( hRemoteSMS,
+						    RemoteSiteAdd,
+						    RemotePortId,
+						    false,
+							null);
+	   	time4 = System.currentTimeMillis();
+  		if(CImageServer.DebugLog.isDebugEnabled())
+  			CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = After ISConnectToRemoteSMS_MT:\r\n\t"+
+	          			  "<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> "+
+	          			  "<VolBlockId>"+RemoteVolBlockId+"</VolBlockId> "+
+	          			  "<SiteId>"+RemoteSiteId+"</SiteId> "+
+	          			  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex>");	
+	   	   
+ 			   /* First read the whole file in 620K chunks. */
+ 		   while(ReadSize >= 620 * 1024)
+ 		   {
+ 		    byte outData[] = new byte[620 * 1024];/*620k*/
+		    SMSFile.m_nOffset = DocOffset;
+            SMSFile.m_nSize   = 620 * 1024;/*620k*/
+		   
+  		    /* Now Reading File from SMS*/
+			try 
+			{
+  		  if(CImageServer.DebugLog.isDebugEnabled())
+  			CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = Before ReadFile:\r\n\t"+
+	          			  "<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> "+
+	          			  "<VolBlockId>"+RemoteVolBlockId+"</VolBlockId> "+
+	          			  "<SiteId>"+RemoteSiteId+"</SiteId> "+
+	          			  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex>");	
+		      Stat = hRemoteSMS.ReadFile( SMSFile, outData );
+  		    if( Stat != 0 )
+  		    {
+		      if(CImageServer.DebugLog.isDebugEnabled())
+		   			  CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = ReadFile failed:\r\n\t"+
+		          			  "<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> "+
+		          			  "<VolBlockId>"+RemoteVolBlockId+"</VolBlockId> "+
+		          			  "<SiteId>"+RemoteSiteId+"</SiteId> "+
+		          			  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex> <SMSStat>"+Stat+"</SMSStat>");	
+		    		String mess;
+		    		mess = new String( hRemoteSMS.m_errStr );
+
+		    		ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
+		    		CPISGeneral.ErrorLog_MT(1,Stat,"ISGetRemoteDocInFile_MT/ReadFile",mess,false,null);
+		    		message = "ISGetRemoteDocInFile_MT :" + " " + mess;	
+		    		throw (new JPISException(Stat,message));
+
+  		    }
+  		    else
+  		    { 
+  		      if(CImageServer.DebugLog.isDebugEnabled())
+  	    			  CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = After ReadFile:\r\n\t"+
+  		          			  "<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> "+
+  		          			  "<VolBlockId>"+RemoteVolBlockId+"</VolBlockId> "+
+  		          			  "<SiteId>"+RemoteSiteId+"</SiteId> "+
+  		          			  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex>");	
+  		    }
+			}
+			catch(OutOfMemoryError ISExcep)
+			{
+	      if(CImageServer.DebugLog.isDebugEnabled())
+  			  CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = OutOfMemoryError in ReadFile:\r\n\t"+
+          			  "<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> "+
+          			  "<VolBlockId>"+RemoteVolBlockId+"</VolBlockId> "+
+          			  "<SiteId>"+RemoteSiteId+"</SiteId> "+
+          			  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex>");	
+			/* Disconnecting from the remote workstation*/
+			ISDisconnectFromRemoteSMS_MT( hRemoteSMS,false,null);
+			CPISGeneral.ErrorLog_MT( 1,
+					-6018,
+				    "ISGetRemoteDocInFile_MT",
+				    "Not enough memory available while " + "reading doc from RemoteSite", false,
+				    null, ISExcep);
+			message = "ISGetRemoteDocInFile_MT : "
+				+ "Not enough memory available while reading doc from RemoteSite";
+			throw (new JPISException(-6018, message));
+			}
+
+		/* Writing data into the file*/
+		  try 
+		  {
+			  fwriteStream.write(outData,0,Array.getLength( outData ));
+			  fwriteStream.flush();
+			  DocOffset += 620 * 1024;
+			  ReadSize  -= 620 * 1024;
+		  }
+		  catch (IOException ISExcep) 
+		  {
+			/* Writing to the file failed. */
+			ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
+			
+			CPISGeneral.ErrorLog_MT( 4,
+					-6012,
+				    "ISGetRemoteDocInFile_MT",
+					"Exception occured while writing to stream "
+					+ ISExcep.getMessage(),	false,
+					    null, ISExcep);
+
+			message = "ISGetRemoteDocInFile_MT : "
+				+ "Exception occured while writing to stream "
+				+ ISExcep.getMessage();
+ 
+			throw (new JPISException(
+					-6012,
+					message));
+		  }
+		  catch (OutOfMemoryError ISExcep) 
+		  {
+			/* Writing to the file failed. */
+			ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
+			
+			CPISGeneral.ErrorLog_MT( 3,
+					-6018,
+				    "ISGetRemoteDocInFile_MT",
+				    "Not enough memory available while preparing doc on local disk",
+						false,
+					    null, ISExcep);
+
+			message = "ISGetRemoteDocInFile_MT : "
+				+ "Not enough memory available while preparing doc on local disk";
+ 
+			throw (new JPISException(
+					-6018,
+					message));
+		  }
+		 }
+	    time5 = System.currentTimeMillis();
+		if(CImageServer.DebugLog.isDebugEnabled())
+				  CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = Before ReadFile last chunck:\r\n\t"+
+			  			  "<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> "+
+			  			  "<VolBlockId>"+RemoteVolBlockId+"</VolBlockId> "+
+			  			  "<SiteId>"+RemoteSiteId+"</SiteId> "+
+			  			  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex>");	
+		/* So are there any left over bytes, if so, read them also. */
+         if( (ReadSize > 0)&&(ReadSize < 620 * 1024) )
+		  {
+			  byte outData[] = new byte[ReadSize];
+			  SMSFile.m_nOffset = DocOffset;
+			  SMSFile.m_nSize   = ReadSize;
+		 	  try
+			  {
+				Stat = hRemoteSMS.ReadFile( SMSFile, outData );
+				if( Stat != 0 )
+			    {
+			      if(CImageServer.DebugLog.isDebugEnabled())
+			   			  CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = ReadFile failed lastchunck:\r\n\t"+
+			          			  "<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> "+
+			          			  "<VolBlockId>"+RemoteVolBlockId+"</VolBlockId> "+
+			          			  "<SiteId>"+RemoteSiteId+"</SiteId> "+
+			          			  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex> <SMSStat>"+Stat+"</SMSStat>");
+
+				  String mess;
+				  mess = new String( hRemoteSMS.m_errStr );
+				  /* Disconnecting from the remote workstation*/
+				  ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
+				  CPISGeneral.ErrorLog_MT(1,Stat,"ISGetRemoteDocInFile_MT/ReadFile",mess,false,null);
+				  message = "ISGetRemoteDocInFile_MT :" + " " + mess;	
+				  throw (new JPISException(Stat,message));
+			   }
+			   else
+				{
+				  if(CImageServer.DebugLog.isDebugEnabled())
+			    			  CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = After ReadFile lastchunck:\r\n\t"+
+			  		          			  "<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> "+
+			  		          			  "<VolBlockId>"+RemoteVolBlockId+"</VolBlockId> "+
+			  		          			  "<SiteId>"+RemoteSiteId+"</SiteId> "+
+			  		          			  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex>");	
+				}
+			  }
+			  catch(OutOfMemoryError ISExcep)
+			  {
+		      if(CImageServer.DebugLog.isDebugEnabled())
+	  			  CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = OutOfMemoryError in ReadFile lastchunck:\r\n\t"+
+	          			  "<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> "+
+	          			  "<VolBlockId>"+RemoteVolBlockId+"</VolBlockId> "+
+	          			  "<SiteId>"+RemoteSiteId+"</SiteId> "+
+	          			  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex>");	
+		      /* Disconnecting from the remote workstation*/
+		      ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
+		      CPISGeneral.ErrorLog_MT( 3,
+						  			 -6018,
+								     "ISGetRemoteDocInFile_MT",
+								     "Not enough memory available while "
+								     + "reading last chunk from SMS",
+										false,
+								     null, ISExcep);
+		      message = "ISGetRemoteDocInFile_MT : "
+								+ "Not enough memory available while "
+								+ "reading last chunk from SMS";
+		      throw (new JPISException(
+						  	-6018,
+						  	message));
+
+				  }
+				  /* Write the left over bytes to the file */
+				  try
+				  {
+					fwriteStream.write(outData,0,Array.getLength( outData )); 
+					fwriteStream.flush();
+				  }
+				  catch (IOException ISExcep) 
+				  {
+					ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
+					CPISGeneral.ErrorLog_MT( 4,
+										   -6012,
+										   "ISGetRemoteDocInFile_MT",
+										   "Exception occured while writing to the stream "
+										   + ISExcep.getMessage(),
+											false,
+										   null, ISExcep);
+	 
+					message = "ISGetRemoteDocInFile_MT : "
+						 		+ "Exception occured while writing to the stream "
+							 	+ ISExcep.getMessage();
+					throw (new JPISException(
+								-6012,
+							 message));
+
+			 	}
+				catch (OutOfMemoryError ISExcep) 
+			    {
+					  /* Writing to the file failed. */
+					  ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
+					  
+					  CPISGeneral.ErrorLog_MT( 3,
+							  -6018,
+							    "ISGetRemoteDocInFile_MT",
+							    "Not enough memory available while preparing doc on local disk",
+									false,
+							    null, ISExcep);
+					  message = "ISGetRemoteDocInFile_MT : "
+						+ "Not enough memory available while preparing doc on local disk";
+			 
+					  throw (new JPISException(
+							  -6018,
+							  message));
+			    }
+			}
+	    time6 = System.currentTimeMillis();
+		if(CImageServer.DebugLog.isDebugEnabled())
+			  CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = Before ISDisconnectFromRemoteSMS_MT:\r\n\t"+
+		  			  "<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> "+
+		  			  "<VolBlockId>"+RemoteVolBlockId+"</VolBlockId> "+
+		  			  "<SiteId>"+RemoteSiteId+"</SiteId> "+
+		  			  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex>");	
+		/* Disconnecting from the remote workstation*/
+	    ISDisconnectFromRemoteSMS_MT( hRemoteSMS,false,null);
+	
+		endtime = System.currentTimeMillis();
+		if(CImageServer.ISPACKTIMELOG)
+		{
+		String TimeMessage = null;
+		TimeMessage ="Time taken for DocOffset: " + DocOffset + " and VolBlockId: " + RemoteVolBlockId + " in ISGetRemoteDocInFile_MT\t\t" + (time2- time1)+ "\t" + (time3-time2)+ "\t" + (time4-time3) + "\t" + (time5-time4) + "\t" + (time6-time5) + "\t" + (endtime-time6) + "\tTotal Time :: " + ( endtime-time1);
+		CPISGeneral.ErrorLog_MT( 0, 0, "ISGetRemoteDocInFile_MT", TimeMessage, false,null);
+		}
+		if(CImageServer.DebugLog.isDebugEnabled())
+			  CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = Before returning from ISGetRemoteDocInFile_MT:\r\n\t"+
+		  			  "<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> "+
+		  			  "<VolBlockId>"+RemoteVolBlockId+"</VolBlockId> "+
+		  			  "<SiteId>"+RemoteSiteId+"</SiteId> "+
+		  			  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex>");	
+		return;
+	  }
+	  else
+	  {
+		String smsName = null;
+		String folderName = null;
+		int pos = SMSLabel.value.indexOf(":",0);
+	    if(pos == -1)
+	    {
+	    	smsName = SMSLabel.value;
+	    	folderName = "";
+	    }
+	    else
+	    {
+	    	smsName = SMSLabel.value.substring(0,pos);
+	    	folderName = SMSLabel.value.substring(pos + 1);
+	    }
+  	    
+		String strFileName = CabinetName + "_" + SMSFilePath.value + "_" + DocOffset;
+
+	    AmazonS3 objS3 = null;
+	    HCPClient hcpClient = null;
+	    Object o = null;
+	    try
+	    {
+	    	if(SMSType == 2)
+	    	{
+	    		objS3 = CImageServer.JPISGetAS3Object(CabinetName, RemoteSiteId, JtsIsrvr);
+	    		time3 = System.currentTimeMillis();
+				  
+	    		if(CImageServer.DebugLog.isDebugEnabled())
+	    			  CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = After fetching Amazon S3 or HCP object:\r\n\t"+
+  		          			  "<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> "+
+  		          			  "<VolBlockId>"+RemoteVolBlockId+"</VolBlockId> "+
+  		          			  "<SiteId>"+RemoteSiteId+"</SiteId> "+
+  		          			  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex>");	
+
+	    		S3Object object1 = objS3.getObject(smsName, folderName + "/" + strFileName);
+				  
+	    		time4 = System.currentTimeMillis();
+	    		o = object1.getObjectContent();
+	    	}
+	    	else
+	    	{
+	    		hcpClient = CImageServer.JPISGetHCPClient(CabinetName, RemoteSiteId, JtsIsrvr);
+	    		time3 = System.currentTimeMillis();
+				  
+	    		if(CImageServer.DebugLog.isDebugEnabled())
+	    			  CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = After fetching Amazon S3 or HCP object:\r\n\t"+
+  		          			  "<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> "+
+  		          			  "<VolBlockId>"+RemoteVolBlockId+"</VolBlockId> "+
+  		          			  "<SiteId>"+RemoteSiteId+"</SiteId> "+
+  		          			  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex>");
+	    		HCPObject object1 = hcpClient.getObject(smsName, strFileName);
+				  
+	    		time4 = System.currentTimeMillis();
+	    		o = object1.getObjectContent();
+	    	}
+		    
+	    	
+		    if(CImageServer.DebugLog.isDebugEnabled())
+		    	  CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = before reading from Amazon S3 or HCP stream:\r\n\t"+
+	          			  "<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> "+
+	          			  "<VolBlockId>"+RemoteVolBlockId+"</VolBlockId> "+
+	          			  "<SiteId>"+RemoteSiteId+"</SiteId> "+
+	          			  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex>");
+
+		    time5 = System.currentTimeMillis();
+		    
+		    int             BytesToBeRead =       ReadSize;
+		    int		          BytesToRead =     620 * 1024;
+  		    int   actualBytesReadFromTheFile =              0;
+ 		    int 		         bytesRead =     0;
+ 		    byte outData[] = null;
+
+  		    if(ReadSize < 620 * 1024)
+  			    outData = new byte[ReadSize];
+  		    else
+  			    outData = new byte[620 * 1024];
+
+  		    while(BytesToBeRead > 0)
+		    {
+  		    	if(BytesToRead > BytesToBeRead)
+  		    		BytesToRead = BytesToBeRead;
+  		    	
+			    actualBytesReadFromTheFile = 0;
+				actualBytesReadFromTheFile = ((InputStream)o).read(outData,0,BytesToRead);
+				if(actualBytesReadFromTheFile == -1)
+				{
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),
+				                -6012,
+							    "ISGetRemoteDocInFile_MT/Amazon S3 or HCP",
+							    " Read not completed : ",
+							    false,
+							    null,
+							    null);
+					message = "ISGetRemoteDocInFile_MT/Amazon S3 or HCP : Read not completed : ";
+					if(CImageServer.DebugLog.isDebugEnabled())
+		    			  CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = "+message+":\r\n\t"+
+		          			  "<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> "+
+		          			  "<VolBlockId>"+RemoteVolBlockId+"</VolBlockId> "+
+		          			  "<SiteId>"+RemoteSiteId+"</SiteId> "+
+		          			  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex>");
+					throw (new JPISException(-6012,message));
+				}
+				else if(actualBytesReadFromTheFile == 0)
+				{
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),
+				                -6012,
+							    "ISGetRemoteDocInFile_MT/Amazon S3 or HCP",
+							    " File Read returned 0 bytes : ",
+							    false,
+							    null,
+							    null);
+					message = "ISGetRemoteDocInFile_MT/Amazon S3 or HCP : File Read returned 0 bytes : ";
+					if(CImageServer.DebugLog.isDebugEnabled())
+		    			  CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = "+message+":\r\n\t"+
+		          			  "<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> "+
+		          			  "<VolBlockId>"+RemoteVolBlockId+"</VolBlockId> "+
+		          			  "<SiteId>"+RemoteSiteId+"</SiteId> "+
+		          			  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex>");
+				}
+				else
+				{
+				    fwriteStream.write(outData,0,actualBytesReadFromTheFile);
+				    fwriteStream.flush();
+			 	    BytesToBeRead -= actualBytesReadFromTheFile;
+					bytesRead += actualBytesReadFromTheFile;
+				}
+		    }
+  		    if(bytesRead != ReadSize)
+  		    {
+				CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),
+			                -6012,
+						    "ISGetRemoteDocInFile_MT/Amazon S3 or HCP",
+						    " Read not completed : ",
+						    false,
+						    null,
+						    null);
+				message = "ISGetRemoteDocInFile_MT/Amazon S3 or HCP : Read not completed : ";
+				if(CImageServer.DebugLog.isDebugEnabled())
+	    			  CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = "+message+":\r\n\t"+
+	          			  "<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> "+
+	          			  "<VolBlockId>"+RemoteVolBlockId+"</VolBlockId> "+
+	          			  "<SiteId>"+RemoteSiteId+"</SiteId> "+
+	          			  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex>");
+				throw (new JPISException(getSMSTypeErrorCode(SMSType),message));
+  		    }
+  		    time6 = System.currentTimeMillis();
+	    	if(CImageServer.DebugLog.isDebugEnabled())
+	    		  CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = after reading from Amazon S3 or HCP stream:\r\n\t"+
+          			  "<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> "+
+          			  "<VolBlockId>"+RemoteVolBlockId+"</VolBlockId> "+
+          			  "<SiteId>"+RemoteSiteId+"</SiteId> "+
+          			  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex>");
+	    }
+	    catch(FileNotFoundException e)
+	    {
+			CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),
+		                -6004,
+					    "ISGetRemoteDocInFile_MT/Amazon S3 or HCP",
+					    "Exception occurred while fetching document from Amazon S3 or HCP : "
+						+ e.getMessage(),
+					    false,
+					    null,
+					    e);
+			message = "ISGetRemoteDocInFile_MT/Amazon S3 or HCP : Exception occurred while fetching document from Amazon S3 or HCP : " + e.getMessage();
+			if(CImageServer.DebugLog.isDebugEnabled())
+	    		  CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = "+message+":\r\n\t"+
+	          			  "<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> "+
+	          			  "<VolBlockId>"+RemoteVolBlockId+"</VolBlockId> "+
+	          			  "<SiteId>"+RemoteSiteId+"</SiteId> "+
+	          			  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex>");
+			throw (new JPISException(getSMSTypeErrorCode(SMSType),message));
+	    }
+	    catch(IOException e)
+	    {
+			CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),
+		                -6012,
+					    "ISGetRemoteDocInFile_MT/Amazon S3 or HCP",
+					    " IOException occurred while fetching document from Amazon S3 or HCP : "
+						+ e.getMessage(),
+					    false,
+					    null,
+					    e);
+			message = "ISGetRemoteDocInFile_MT/Amazon S3 or HCP : IOException occurred while fetching document from Amazon S3 or HCP : " + e.getMessage();
+			if(CImageServer.DebugLog.isDebugEnabled())
+				  CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = "+message+":\r\n\t"+
+          			  "<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> "+
+          			  "<VolBlockId>"+RemoteVolBlockId+"</VolBlockId> "+
+          			  "<SiteId>"+RemoteSiteId+"</SiteId> "+
+          			  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex>");
+			throw (new JPISException(-6012,message));
+	    }
+	    catch(OutOfMemoryError e)
+	    {
+			CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),
+		                -6018,
+					    "ISGetRemoteDocInFile_MT/Amazon S3 or HCP",
+					    " OutOfMemoryError occurred while fetching document from Amazon S3 or HCP : "
+						+ e.getMessage(),
+					    false,
+					    null,
+					    e);
+			message = "ISGetRemoteDocInFile_MT/Amazon S3 or HCP : OutOfMemoryError occurred while fetching document from Amazon S3 or HCP : " + e.getMessage();
+			if(CImageServer.DebugLog.isDebugEnabled())
+				  CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = "+message+":\r\n\t"+
+          			  "<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> "+
+          			  "<VolBlockId>"+RemoteVolBlockId+"</VolBlockId> "+
+          			  "<SiteId>"+RemoteSiteId+"</SiteId> "+
+          			  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex>");
+			throw (new JPISException(-6012,message));
+	    }
+	    catch(AmazonServiceException e)
+	    {
+			CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),
+					getSMSTypeErrorCode(SMSType),
+		            		"ISGetRemoteDocInFile_MT/Amazon S3 or HCP",
+		            		" AmazonServiceException occurred while fetching document from Amazon S3 or HCP : "
+		        			+ e.getMessage(),
+		            		false,
+		                    null,
+		                    e);
+			message = "ISGetRemoteDocInFile_MT/Amazon S3 or HCP : AmazonServiceException occurred while fetching document from Amazon S3 or HCP : " + e.getMessage();
+			if(CImageServer.DebugLog.isDebugEnabled())
+				  CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = "+message+":\r\n\t"+
+          			  "<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> "+
+          			  "<VolBlockId>"+RemoteVolBlockId+"</VolBlockId> "+
+          			  "<SiteId>"+RemoteSiteId+"</SiteId> "+
+          			  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex>");
+			throw (new JPISException(getSMSTypeErrorCode(SMSType),message));
+	    }
+	    catch(AmazonClientException e)
+	    {
+			CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),
+					getSMSTypeErrorCode(SMSType),
+		            		"ISGetRemoteDocInFile_MT/Amazon S3 or HCP",
+		            		" AmazonClientException occurred while fetching document from Amazon S3 or HCP : "
+		        			+ e.getMessage(),
+		            		false,
+		                    null,
+		                    e);
+			message = "ISGetRemoteDocInFile_MT/Amazon S3 or HCP : AmazonClientException occurred while fetching document from Amazon S3 or HCP : " + e.getMessage();
+			if(CImageServer.DebugLog.isDebugEnabled())
+				  CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = "+message+":\r\n\t"+
+          			  "<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> "+
+          			  "<VolBlockId>"+RemoteVolBlockId+"</VolBlockId> "+
+          			  "<SiteId>"+RemoteSiteId+"</SiteId> "+
+          			  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex>");
+			throw (new JPISException(getSMSTypeErrorCode(SMSType),message));
+	    }
+	    catch(HCPException e)
+	    {
+			CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),
+					getSMSTypeErrorCode(SMSType),
+		            		"ISGetRemoteDocInFile_MT/Amazon S3 or HCP",
+		            		" HCPException occurred while fetching document from Amazon S3 or HCP : "
+		        			+ e.getMessage(),
+		            		false,
+		                    null,
+		                    e);
+			message = "ISGetRemoteDocInFile_MT/Amazon S3 or HCP : HCPException occurred while fetching document from Amazon S3 or HCP : " + e.getMessage();
+			if(CImageServer.DebugLog.isDebugEnabled())
+				  CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = "+message+":\r\n\t"+
+          			  "<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> "+
+          			  "<VolBlockId>"+RemoteVolBlockId+"</VolBlockId> "+
+          			  "<SiteId>"+RemoteSiteId+"</SiteId> "+
+          			  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex>");
+			throw (new JPISException(getSMSTypeErrorCode(SMSType),message));
+	    }
+	    finally
+	    {
+	    	if(o != null)
+	    		((InputStream)o).close();
+	    	if(CImageServer.DebugLog.isDebugEnabled())
+	      		  CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = before leaving the finally block:\r\n\t"+
+      		  			  "<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> "+
+      		  			  "<VolBlockId>"+RemoteVolBlockId+"</VolBlockId> "+
+      		  			  "<SiteId>"+RemoteSiteId+"</SiteId> "+
+      		  			  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex>");
+	    	endtime = System.currentTimeMillis();
+	    	if(CImageServer.ISPACKTIMELOG)
+	    	{
+	  		String TimeMessage = null;
+	  		TimeMessage ="Time taken for DocOffset: " + DocOffset + " and VolBlockId: " + RemoteVolBlockId + " in ISGetRemoteDocInFile_MT\t\t" + (time2- time1)+ "\t" + (time3-time2)+ "\t" + (time4-time3) + "\t" + (time5-time4) + "\t" + (time6-time5) + "\t" + (endtime-time6) + "\tTotal Time :: " + ( endtime-time1);
+	  		CPISGeneral.ErrorLog_MT( 0, 0, "ISGetRemoteDocInFile_MT", TimeMessage, false,null);
+	    	}	
+	    }
+	  }
+    }
+	catch(Exception e)
+	{
+		int nErrorCode = -1000;
+        
+        CPISGeneral.ErrorLog_MT(
+						nErrorCode,
+					    nErrorCode,
+					    "ISGetRemoteDocInFile_MT/Exception",
+					    e.getMessage(),
+					    false,
+					    null,
+					    e);
+
+        message = "ISGetRemoteDocInFile_MT/Exception : " + e.getMessage();
+        if( hRemoteSMS != null )
+		   ISDisconnectFromRemoteSMS_MT( hRemoteSMS,false,null );
+        throw( new JPISException(nErrorCode,message ) );
+	}
+	catch(Error er)
+	{
+		int nErrorCode = -1000;
+        
+        CPISGeneral.ErrorLog_MT(
+						nErrorCode,
+					    nErrorCode,
+					    "ISGetRemoteDocInFile_MT/Error",
+					    er.getMessage(),
+					    false,
+					    null,
+					    er);
+
+        message = "ISGetRemoteDocInFile_MT/Error : " + er.getMessage();
+        if( hRemoteSMS != null )
+		   ISDisconnectFromRemoteSMS_MT( hRemoteSMS,false,null );
+        throw( new JPISException(nErrorCode,message ) );
+	}
+  } // End of ISGetRemoteDocInFile_MT
+
+		
+	/****************************************************************
+ 	Function Name: - ISCreateIntermediateVolBlock_MT
+	Parameters IN: - VolumeId, RepSite, RemoteVolBlockInfo, RemoteSiteAdd,
+	PortId, VolBlockId, Version, CabinetName, SMSType, JtsIsrvr
+	OUT: - 
+	Returns: - void
+	Description: - Writes the recovery information of the volume block as an
+				   intermediate image file, either to the remote SMS or to
+				   Amazon S3 / HCP.
+	******************************************************************/
+public static void
+ISCreateIntermediateVolBlock_MT(short VolumeId,
+							 short RepSite,
+							 JPISRecoverVolBlock RemoteVolBlockInfo,
+							 String RemoteSiteAdd,
+							 short PortId,
+							 int VolBlockId,
+							 String Version,
+							 String CabinetName,
+							 short SMSType, JtsImgSrvr JtsIsrvr
+						)throws JPISException
+{
+
+		int Stat = 0;
+		String message = null;
+
+		if(CImageServer.DebugLog.isDebugEnabled())
+		{
+			CImageServer.DebugLog.debug("ISCreateIntermediateVolBlock_MT = " +
+										"After entering ISCreateIntermediateVolBlock_MT:\r\n" +
+										"\t<VolumeId>" + VolumeId + "</VolumeId>" +
+										" <VolBlockId>" + VolBlockId + "</VolBlockId>" +
+										" <SiteId>" + RepSite + "</SiteId>");
+		}
+
+		CSMSRqstr hRemoteSMS = null;
+
+		try
+		{
+			/* Build the Intermediate volume block file name */
+			JPDBString ImgFileName = new JPDBString();
+
+			if(!(CPISGeneral.BuildImageFileName(VolumeId,VolBlockId,RepSite,(short)0,(short)0,Version,ImgFileName)))
+			{
+				CPISGeneral.ErrorLog_MT(3,-6001,
+									"ISCreateIntermediateVolBlock_MT",
+									"Conversion failed while building Image File name",false,null);
+				message = "ISCreateIntermediateVolBlock_MT : " + "Conversion failed while building Image File name";
+				throw new JPISException(-6001,message);
+			}
+
+			JPDBString SMSLabel = new JPDBString();
+			JPDBString SMSFilePath = new JPDBString();
+
+			Stat = CPISGeneral.ProcessSMSPath(RemoteVolBlockInfo.m_strDefVolumePath,
+						  SMSLabel,
+						  SMSFilePath
+						 );
+			
+			if( Stat != 0 )
+			{
+				CPISGeneral.ErrorLog_MT(3,-6001,
+									"ISCreateIntermediateVolBlock_MT",
+									"Invalid SMS label length",false,null);
+				message = "ISCreateIntermediateVolBlock_MT : " + "Invalid SMS label length";
+				throw new JPISException(-6001,message);
+			}
+
+			SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
+
+			/* Convert the recovery block info into the byte layout written to the file */
+			byte[] inData;
+			try
+			{
+				inData = CPISGeneral.ConvertVolBlockInfoToByteArray(RemoteVolBlockInfo,Version);
+				if(Array.getLength(inData) != 433)
+				{
+					CPISGeneral.ErrorLog_MT(3,-6001,
+										"ISCreateIntermediateVolBlock_MT/ConvertVolBlockInfoToByteArray",
+										"Recovery info data not build properly",false,null);
+					message = "ISCreateIntermediateVolBlock_MT/ConvertVolBlockInfoToByteArray : " + "Recovery info data not build properly";
+					throw new JPISException(-6001,message);
+				}
+			}
+			catch(IOException ISExcep)
+			{
+				CPISGeneral.ErrorLog_MT(3,-6012,
+									"ISCreateIntermediateVolBlock_MT/ConvertVolBlockInfoToByteArray",
+									"Exception occured while building recovery info data " + ISExcep.getMessage(),false,null,ISExcep);
+				message = "ISCreateIntermediateVolBlock_MT/ConvertVolBlockInfoToByteArray : " + "Exception occured while building recovery info data " + ISExcep.getMessage();
+				throw new JPISException(-6012,message);
+			}
+
+			if(CImageServer.DebugLog.isDebugEnabled())
+			{
+				CImageServer.DebugLog.debug("ISCreateIntermediateVolBlock_MT = " +
+				"After ConvertVolBlockInfoToByteArray:\r\n" +
+				"\t<VolumeId>" + VolumeId + "</VolumeId>" +
+				" <VolBlockId>" + VolBlockId + "</VolBlockId>" +
+				" <SiteId>" + RepSite + "</SiteId>");
+			}
+
+			/* SMS type 2 is Amazon S3, 3 is HCP; anything else goes to the remote SMS */
+			if( (SMSType == 2) || (SMSType == 3) )
+			{
+
+				int lWriteOffset = 0;
+
+				String strFileName = CabinetName + "_" + SMSFilePath.value + "_" + lWriteOffset;
+				File hFile = new File(CImageServer.CacheDir,strFileName);
+				FileOutputStream fio = null;
+				String smsName = null;
+				String folderName = null;
+				int pos = SMSLabel.value.indexOf(":", 0);
+				if(pos == -1)
+				{
+				  smsName = SMSLabel.value;
+				  folderName = "";
+				}
+				else
+				{
+				  smsName = SMSLabel.value.substring(0, pos);
+				  folderName = SMSLabel.value.substring(pos+1);
+				}
+				try
+				{
+					fio = new FileOutputStream(hFile);
+
+					fio.write(inData);
+					fio.flush();
+
+					if(CImageServer.DebugLog.isDebugEnabled())
+					{
+						CImageServer.DebugLog.debug("ISCreateIntermediateVolBlock_MT = " +
+						"After writing header to file:\r\n" +
+						"\t<VolumeId>" + VolumeId + "</VolumeId>" +
+						" <VolBlockId>" + VolBlockId + "</VolBlockId>" +
+						" <SiteId>" + RepSite + "</SiteId>");
+					}
+
+					if(SMSType == 2)
+					{
+						AmazonS3 objS3 = CImageServer.JPISGetAS3Object(CabinetName,RepSite,JtsIsrvr);
+
+						if(CImageServer.DebugLog.isDebugEnabled())
+						{
+							CImageServer.DebugLog.debug("ISCreateIntermediateVolBlock_MT = " +
+							"After fetching Amazon S3 or HCP client:\r\n" +
+							"\t<VolumeId>" + VolumeId + "</VolumeId>" +
+							" <VolBlockId>" + VolBlockId + "</VolBlockId>" +
+							" <SiteId>" + RepSite + "</SiteId>");
+						}
+
+						objS3.putObject(smsName, folderName +"/"+strFileName, hFile);
+					}
+					else
+					{
+						HCPClient hcpClient = CImageServer.JPISGetHCPClient(CabinetName,RepSite,JtsIsrvr);
+
+						if(CImageServer.DebugLog.isDebugEnabled())
+						{
+							CImageServer.DebugLog.debug("ISCreateIntermediateVolBlock_MT = " +
+							"After fetching Amazon S3 or HCP client:\r\n" +
+							"\t<VolumeId>" + VolumeId + "</VolumeId>" +
+							" <VolBlockId>" + VolBlockId + "</VolBlockId>" +
+							" <SiteId>" + RepSite + "</SiteId>");
+						}
+
+						hcpClient.putObject(smsName, strFileName, hFile);
+					}
+
+					if(CImageServer.DebugLog.isDebugEnabled())
+					{
+						CImageServer.DebugLog.debug("ISCreateIntermediateVolBlock_MT = " +
+						"After adding header to Amazon S3 or HCP:\r\n" +
+						"\t<VolumeId>" + VolumeId + "</VolumeId>" +
+						" <VolBlockId>" + VolBlockId + "</VolBlockId>" +
+						" <SiteId>" + RepSite + "</SiteId>");
+					}
+				}//1st try
+				catch(FileNotFoundException e)
+				{
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),-6004,
+									"ISCreateIntermediateVolBlock_MT/Amazon S3 or HCP",
+									"Exception occurred while fetching document from Amazon S3 or HCP : " + e.getMessage(),false,null,e);
+					message = "ISCreateIntermediateVolBlock_MT/Amazon S3 or HCP : " + "Exception occurred while fetching document from Amazon S3 or HCP : " + e.getMessage();
+					if(CImageServer.DebugLog.isDebugEnabled())
+					{
+						CImageServer.DebugLog.debug("ISCreateIntermediateVolBlock_MT = " + message + ":\r\n" +
+												"\t<VolumeId>" + VolumeId + "</VolumeId>" +
+												" <VolBlockId>" + VolBlockId + "</VolBlockId>" +
+												" <SiteId>" + RepSite + "</SiteId>");
+					}
+					throw new JPISException(getSMSTypeErrorCode(SMSType),message);
+				}
+				catch(IOException e)
+				{
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),-6012,
+									"ISCreateIntermediateVolBlock_MT/Amazon S3 or HCP",
+									" IOException occurred while fetching document from Amazon S3 or HCP : " + e.getMessage(),false,null,e);
+					message = "ISCreateIntermediateVolBlock_MT/Amazon S3 or HCP : " + "IOException occurred while fetching document from Amazon S3 or HCP : " + e.getMessage();
+					if(CImageServer.DebugLog.isDebugEnabled())
+					{
+						CImageServer.DebugLog.debug("ISCreateIntermediateVolBlock_MT = " + message + ":\r\n" +
+												"\t<VolumeId>" + VolumeId + "</VolumeId>" +
+												" <VolBlockId>" + VolBlockId + "</VolBlockId>" +
+												" <SiteId>" + RepSite + "</SiteId>");
+					}
+					throw new JPISException(-6012,message);
+				}
+				catch(OutOfMemoryError e)
+				{
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),-6018,
+									"ISCreateIntermediateVolBlock_MT/Amazon S3 or HCP",
+									" OutOfMemoryError occurred while fetching document from Amazon S3 or HCP : " + e.getMessage(),false,null,e);
+					message = "ISCreateIntermediateVolBlock_MT/Amazon S3 or HCP : " + "OutOfMemoryError occurred while fetching document from Amazon S3 or HCP : " + e.getMessage();
+					if(CImageServer.DebugLog.isDebugEnabled())
+					{
+						CImageServer.DebugLog.debug("ISCreateIntermediateVolBlock_MT = " + message + ":\r\n" +
+												"\t<VolumeId>" + VolumeId + "</VolumeId>" +
+												" <VolBlockId>" + VolBlockId + "</VolBlockId>" +
+												" <SiteId>" + RepSite + "</SiteId>");
+					}
+					throw new JPISException(-6012,message);
+				}
+				catch(AmazonServiceException e)
+				{
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),getSMSTypeErrorCode(SMSType),
+										"ISCreateIntermediateVolBlock_MT/Amazon S3 or HCP",
+									" AmazonServiceException occurred while fetching document from Amazon S3 or HCP : " + e.getMessage(),false,null,e);
+					message = "ISCreateIntermediateVolBlock_MT/Amazon S3 or HCP : " + "AmazonServiceException occurred while fetching document from Amazon S3 or HCP : "  + e.getMessage() ;
+					if(CImageServer.DebugLog.isDebugEnabled())
+					{
+						CImageServer.DebugLog.debug("ISCreateIntermediateVolBlock_MT = " + message + ":\r\n" +
+												"\t<VolumeId>" + VolumeId + "</VolumeId>" +
+												" <VolBlockId>" + VolBlockId + "</VolBlockId>" +
+												" <SiteId>" + RepSite + "</SiteId>");
+					}
+					throw new JPISException(getSMSTypeErrorCode(SMSType),message);		
+				}
+				catch(AmazonClientException e)
+				{
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),getSMSTypeErrorCode(SMSType),
+										"ISCreateIntermediateVolBlock_MT/Amazon S3 or HCP",
+									" AmazonClientException occurred while fetching document from Amazon S3 or HCP : " + e.getMessage(),false,null,e);
+					message = "ISCreateIntermediateVolBlock_MT/Amazon S3 or HCP : " +"AmazonClientException occurred while fetching document from Amazon S3 or HCP : "  + e.getMessage() ;
+					if(CImageServer.DebugLog.isDebugEnabled())
+					{
+						CImageServer.DebugLog.debug("ISCreateIntermediateVolBlock_MT = " + message + ":\r\n" +
+												"\t<VolumeId>" + VolumeId + "</VolumeId>" +
+												" <VolBlockId>" + VolBlockId + "</VolBlockId>" +
+												" <SiteId>" + RepSite + "</SiteId>");
+					}
+					throw new JPISException(getSMSTypeErrorCode(SMSType),message);		
+				}
+				catch(HCPException h)
+				{
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),getSMSTypeErrorCode(SMSType),
+										"ISCreateIntermediateVolBlock_MT/Amazon S3 or HCP",
+									" HCPException occurred while fetching document from Amazon S3 or HCP : " + h.getMessage(),false,null,h);
+					message = "ISCreateIntermediateVolBlock_MT/Amazon S3 or HCP : " +"HCPException occurred while fetching document from Amazon S3 or HCP : "  + h.getMessage();
+					if(CImageServer.DebugLog.isDebugEnabled())
+					{
+						CImageServer.DebugLog.debug("ISCreateIntermediateVolBlock_MT = " + message + ":\r\n" +
+												"\t<VolumeId>" + VolumeId + "</VolumeId>" +
+												" <VolBlockId>" + VolBlockId + "</VolBlockId>" +
+												" <SiteId>" + RepSite + "</SiteId>");
+					}
+					throw new JPISException(getSMSTypeErrorCode(SMSType),message);		
+				}
+				finally
+				{
+					if(fio != null)
+						fio.close();
+
+					if(hFile.exists())
+						hFile.delete();
+
+					if(CImageServer.DebugLog.isDebugEnabled())
+					{
+						CImageServer.DebugLog.debug("ISCreateIntermediateVolBlock_MT = " +						
+						"before leaving the finally block:\r\n" +
+						"\t<VolumeId>" + VolumeId + "</VolumeId>" +
+						" <VolBlockId>" + VolBlockId + "</VolBlockId>" +
+						" <SiteId>" + RepSite + "</SiteId>");
+					}
+				}
+
+			}//Amazon S3 or HCP
+			else
+			{
+				CSMSFileStruct SMSImgFile = new CSMSFileStruct();
+
+				SMSImgFile.SetAllAttributes(
+					    		SMSFilePath.value,
+				                SMSLabel.value,
+				                65536,
+				                0,
+								433
+						     );
+
+				hRemoteSMS = new CSMSRqstr();
+				
+				/* Initialize the connection information */
+				ISConnectToRemoteSMS_MT(hRemoteSMS,RemoteSiteAdd,PortId,false,null);
+
+				if(CImageServer.DebugLog.isDebugEnabled())
+				{
+					CImageServer.DebugLog.debug("ISCreateIntermediateVolBlock_MT = " +						
+					"After connecting SMS and before writefile:\r\n" +
+					"\t<VolumeId>" + VolumeId + "</VolumeId>" +
+					" <VolBlockId>" + VolBlockId + "</VolBlockId>" +
+					" <SiteId>" + RepSite + "</SiteId>");
+				}
+
+				Stat = hRemoteSMS.WriteFile(SMSImgFile,inData);
+
+				if(Stat != 0)
+				{
+					if(CImageServer.DebugLog.isDebugEnabled())
+					{
+						CImageServer.DebugLog.debug("ISCreateIntermediateVolBlock_MT = " +
+						"WriteFile failed:\r\n" +
+						"\t<VolumeId>" + VolumeId + "</VolumeId>" +
+						" <VolBlockId>" + VolBlockId + "</VolBlockId>" +
+						" <SiteId>" + RepSite + "</SiteId>" +
+						" <SMSStat>" + Stat + "</SMSStat>");
+					}
+
+					switch(Stat)
+					{
+						case 80:
+									/* File already exists: retry with the truncating open mode */
+									SMSImgFile.m_nOpenMode = 196609;
+
+									Stat = hRemoteSMS.WriteFile(SMSImgFile,inData);
+
+									/* Check the status of writing to SMS */
+									if( Stat != 0 )
+									{
+										String mess = new String(hRemoteSMS.m_errStr);
+										ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
+										CPISGeneral.ErrorLog_MT(1,Stat,
+															"ISCreateIntermediateVolBlock_MT/WriteFile",
+															mess,false,null);
+										message = "ISCreateIntermediateVolBlock_MT/WriteFile : " + mess;
+										throw new JPISException(Stat,message);
+									}
+									break;
+
+						default:
+									String mess = new String(hRemoteSMS.m_errStr);
+									ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
+									CPISGeneral.ErrorLog_MT(1,Stat,
+														"ISCreateIntermediateVolBlock_MT/WriteFile",
+														mess,false,null);
+									message = "ISCreateIntermediateVolBlock_MT/WriteFile : "+ mess;
+									throw new JPISException(Stat,message);
+					}
+				}
+
+				if(CImageServer.DebugLog.isDebugEnabled())
+				{
+					CImageServer.DebugLog.debug("ISCreateIntermediateVolBlock_MT = " +						
+					"After writefile:\r\n" +
+					"\t<VolumeId>" + VolumeId + "</VolumeId>" +
+					" <VolBlockId>" + VolBlockId + "</VolBlockId>" +
+					" <SiteId>" + RepSite + "</SiteId>");
+				}
+
+				/* Close the SMS connection */
+				ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
+
+				if(CImageServer.DebugLog.isDebugEnabled())
+				{
+					CImageServer.DebugLog.debug("ISCreateIntermediateVolBlock_MT = " +						
+					"Before returning from ISCreateIntermediateVolBlock_MT:\r\n" +
+					"\t<VolumeId>" + VolumeId + "</VolumeId>" +
+					" <VolBlockId>" + VolBlockId + "</VolBlockId>" +
+					" <SiteId>" + RepSite + "</SiteId>");
+				}
+		}//Else of Amazon S3 or HCP
+	}//try
+	catch(Exception e)
+	{
+		int JtsCode = -1000;
+
+		CPISGeneral.ErrorLog_MT(-1000,JtsCode,
+							"ISCreateIntermediateVolBlock_MT/Exception",
+							e.getMessage(),false,null,e);
+		message = "ISCreateIntermediateVolBlock_MT/Exception : " + e.getMessage() ;
+		if(hRemoteSMS != null)
+			ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
+		throw new JPISException(JtsCode,message);
+	}
+	catch(Error er)
+	{
+		int JtsCode = -1000;
+
+		CPISGeneral.ErrorLog_MT(-1000,JtsCode,
+							"ISCreateIntermediateVolBlock_MT/Error",
+							er.getMessage(),false,null,er);
+		message = "ISCreateIntermediateVolBlock_MT/Error : " + er.getMessage() ;
+		if(hRemoteSMS != null)
+			ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
+		throw new JPISException(JtsCode,message);
+	}
+} /* function ISCreateIntermediateVolBlock_MT ends here */
+
+
+
+	public static void ISDeleteVolBlock_MT
+					(
+					short VolumeId,short HomeSite,int VolBlockId,String VolBlockPath,
+					String SiteAdd,short PortId,short OldVolumeId,short DiskId,String Version,
+					String  CabinetName, short SMSType,
+					JtsImgSrvr JtsIsrvr,JPDBISDoc[] arrISDoc
+					) throws JPISException {
+
+		CSMSRqstr		hRemoteSMS			= null;
+		String			message				= null;
+		JPDBString		ImgFileName			= new JPDBString();
+		
+		try
+		{
+			if( CPISGeneral.BuildImageFileName(
+				VolumeId,VolBlockId,HomeSite,OldVolumeId,DiskId,Version,ImgFileName) == false) {
+				CPISGeneral.ErrorLog_MT(
+					3,-6001,"ISDeleteVolBlock_MT/BuildImageFileName",
+					"Conversion failed while building Image File Name",false,null
+					);
+				message = "ISDeleteVolBlock_MT/BuildImageFileName :"+" Conversion failed while building Image File Name";
+				throw new JPISException(-6001,message);
+			}
+			JPDBString	SMSLabel			= new JPDBString();
+			JPDBString	SMSFilePath			= new JPDBString();
+			int			Stat				= 0;
+
+			if( (Stat=CPISGeneral.ProcessSMSPath(VolBlockPath,SMSLabel,SMSFilePath)) != 0) {
+				CPISGeneral.ErrorLog_MT(
+					3,-6001,"ISDeleteVolBlock_MT/ProcessSMSPath",
+					"Invalid SMS label length",false,null
+					);
+				message = "ISDeleteVolBlock_MT/ProcessSMSPath :"+" Invalid SMS label length";
+				throw new JPISException(-6001,message);
+			}
+			SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
+			
+			if(SMSType == 2) {
+				
+				//Iterate over the Objects in Amazon S3 corresponding to the Given Volblock and delete them
+				String strFileName=CabinetName+"_"+SMSFilePath.value+"_";
+				AmazonS3 objS3=CImageServer.JPISGetAS3Object(CabinetName,HomeSite,JtsIsrvr);
+				String smsName=null,folderName=null;
+
+		    	int pos=SMSLabel.value.indexOf(":",0);
+
+		    	if(pos==-1) {
+		    		smsName=SMSLabel.value; //smsname means bucket name in amazon s3
+		    		folderName="";
+		    	}
+		    	else {
+		    		smsName=SMSLabel.value.substring(0,pos); //take smsname
+		    		folderName=SMSLabel.value.substring(pos+1); //take folder name
+		    	}
+		    	
+            	try
+            		{
+            			ListObjectsRequest listreq=new ListObjectsRequest();
+            			listreq.setBucketName(SMSLabel.value);
+            			listreq.setPrefix(strFileName);
+            			ObjectListing objs = objS3.listObjects(listreq);
+            			boolean isTruncated=objs.isTruncated();
+
+            			//Iterate over the keys obtained and delete the corresponding key
+            			do {
+            				List objLists=objs.getObjectSummaries();
+            			    Iterator iter = objLists.iterator();
+            			    while(iter.hasNext()) {
+            				S3ObjectSummary objSmry = (S3ObjectSummary)iter.next();
+           		 			String strKey = objSmry.getKey();
+           		 			objS3.deleteObject(smsName,folderName+"/"+strKey);
+            			}
+            			isTruncated=objs.isTruncated();
+            			if(isTruncated) {
+            				objs = objS3.listNextBatchOfObjects(objs);
+            			}
+            			}
+            			while(isTruncated);
+            		}
+            		catch(AmazonServiceException ase) {
+            			CPISGeneral.ErrorLog_MT(
+            					getSMSTypeErrorCode(SMSType),getSMSTypeErrorCode(SMSType),"ISDeleteVolBlock_MT/Amazon S3 or HCP",
+        						new StringBuilder(" AmazonServiceException occured while writing recovery info : ").append(ase.getMessage()).toString(),false,null,ase
+        						);
+        				message = "ISDeleteVolBlock_MT/Amazon S3 or HCP"+" : AmazonServiceException occured while writing recovery info : "+ase.getMessage();
+        				throw new JPISException(getSMSTypeErrorCode(SMSType),message);
+                    }
+                    catch(AmazonClientException ace) {
+                            CPISGeneral.ErrorLog_MT(
+                                        getSMSTypeErrorCode(SMSType),getSMSTypeErrorCode(SMSType),"ISDeleteVolBlock_MT/Amazon S3 or HCP",
+                                        new StringBuilder(" AmazonClientException occured while writing recovery info : ").append(ace.getMessage()).toString(),false,null,ace
+                                        );
+                            message = "ISDeleteVolBlock_MT/Amazon S3 or HCP"+" : AmazonClientException occured while writing recovery info : "+ace.getMessage();
+                            throw new JPISException(getSMSTypeErrorCode(SMSType),message);
+                    }
+			}
+			
+			else { //SMS storage
+
+				CSMSFileStruct	SMSImgFile			= new CSMSFileStruct();
+
+				SMSImgFile.m_sFileName		= new String(SMSFilePath.value);
+				SMSImgFile.m_sVolName		= new String(SMSLabel.value);
+
+				hRemoteSMS					= new CSMSRqstr();
+				ISConnectToRemoteSMS_MT(hRemoteSMS,SiteAdd,PortId,false,null);
+				int SMSStat			= hRemoteSMS.DeleteFile(SMSImgFile);
+				if(SMSStat != 0) {
+					CPISGeneral.ErrorLog_MT(
+						1,SMSStat,"ISDeleteVolBlock_MT/DeleteFile",
+						hRemoteSMS.m_errStr,false,null
+						);
+					message			= "ISDeleteVolBlock_MT/DeleteFile :"+" "+hRemoteSMS.m_errStr;
+					ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
+					throw new JPISException(SMSStat,message);
+				}
+				
+				for(int j=0;j<arrISDoc.length;j++) {
+
+					SMSImgFile					= new CSMSFileStruct();
+
+					SMSImgFile.m_sFileName		= new String(SMSFilePath.value+"_"+arrISDoc[j].m_nDocIndex);
+					SMSImgFile.m_sVolName		= new String(SMSLabel.value);
+
+					SMSStat				= hRemoteSMS.DeleteFile(SMSImgFile);
+					if(SMSStat != 0) {
+						CPISGeneral.ErrorLog_MT(
+							1,SMSStat,"ISDeleteVolBlock_MT/DeleteFile",
+							hRemoteSMS.m_errStr,false,null
+							);
+						message			= "ISDeleteVolBlock_MT/DeleteFile :"+" "+hRemoteSMS.m_errStr;
+						ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
+						throw new JPISException(SMSStat,message);
+					}
+
+					SMSImgFile					= new CSMSFileStruct();
+
+					SMSImgFile.m_sFileName		= new String(SMSFilePath.value+"_"+arrISDoc[j].m_nDocIndex+"."+arrISDoc[j].m_strFileExt);
+					SMSImgFile.m_sVolName		= new String(SMSLabel.value);
+
+					SMSStat				= hRemoteSMS.DeleteFile(SMSImgFile);
+					if(SMSStat != 0) {
+						CPISGeneral.ErrorLog_MT(
+							1,SMSStat,"ISDeleteVolBlock_MT/DeleteFile",
+							hRemoteSMS.m_errStr,false,null
+							);
+						message			= "ISDeleteVolBlock_MT/DeleteFile :"+" "+hRemoteSMS.m_errStr;
+						ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
+						throw new JPISException(SMSStat,message);
+					}
+				}//end loop for deleting other objects
+				ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
+			}
+		} //end try
+		catch(Exception e) {
+			int JtsCode		= -1000;
+			CPISGeneral.ErrorLog_MT(
+				-1000,JtsCode,"ISDeleteVolBlock_MT/Exception",
+				e.getMessage(),false,null,e
+				);
+			message				= "ISDeleteVolBlock_MT/Exception : "+e.getMessage();
+			if(hRemoteSMS != null) {
+				ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
+			}
+			throw new JPISException(JtsCode,message);
+		}
+		catch(Error er) {
+			int JtsCode		= -1000;
+			CPISGeneral.ErrorLog_MT(
+				-1000,JtsCode,"ISDeleteVolBlock_MT/Error",
+				er.getMessage(),false,null,er
+				);
+			message				= "ISDeleteVolBlock_MT/Error : "+er.getMessage();
+			if(hRemoteSMS != null) {
+				ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
+			}
+			throw new JPISException(JtsCode,message);
+		}
+	}
+
+	public static void ISCreateRemoteVolBlock_MT(
+				short VolumeId,short RepSite,JPISRecoverVolBlock RemoteVolBlockInfo,String RemoteSiteAdd,
+				short PortId,int VolBlockId,String Version,boolean RepLogFlag,RandomAccessFile repLogFile
+				) throws JPISException {
+		CSMSRqstr			hRemoteSMS			= null;
+		String				message				= null;
+		JPDBString			ImgFileName			= new JPDBString();
+
+		try
+		{
+			if( CPISGeneral.BuildImageFileName(
+				VolumeId,VolBlockId,RepSite,(short)0,(short)0,Version,ImgFileName) == false) {
+				CPISGeneral.ErrorLog_MT(
+					3,-6001,"ISCreateRemoteVolBlock_MT/BuildImageFileName",
+					"Conversion failed while building Image File Name",RepLogFlag,repLogFile
+					);
+				message = "ISCreateRemoteVolBlock_MT/BuildImageFileName :"+" Conversion failed while building Image File Name";
+				throw new JPISException(-6001,message);
+			}
+			JPDBString		SMSLabel			= new JPDBString();
+			JPDBString		SMSFilePath			= new JPDBString();
+			int				Stat				= 0;
+			if( (Stat=CPISGeneral.ProcessSMSPath(RemoteVolBlockInfo.m_strDefVolumePath,SMSLabel,SMSFilePath)) != 0) {
+				CPISGeneral.ErrorLog_MT(
+					3,-6001,"ISCreateRemoteVolBlock_MT/ProcessSMSPath",
+					"Invalid SMS label length",RepLogFlag,repLogFile
+					);
+				message = "ISCreateRemoteVolBlock_MT/ProcessSMSPath :"+" Invalid SMS label length";
+				throw new JPISException(-6001,message);
+			}
+
+			SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
+
+			/**Send the recover volblock to the remote site*/
+
+			short VolBlockHeader=0;
+			if(Version.trim().equals("3.0"))
+				VolBlockHeader=112;
+			else if((Version.trim().equals("3.5")) || (Version.trim().equals("4.0")))
+				VolBlockHeader=433;
+
+			if(!Version.trim().equals("2.0")) {
+
+				byte[]		inData	= null;
+				try {
+
+					inData			= CPISGeneral.ConvertVolBlockInfoToByteArray(RemoteVolBlockInfo,Version);
+
+					if(Array.getLength(inData) != VolBlockHeader) {
+						CPISGeneral.ErrorLog_MT(
+							3,-6001,"ISCreateRemoteVolBlock_MT/ConvertVolBlockInfoToByteArray",
+							"Recovery info data not build properly",RepLogFlag,repLogFile
+							);
+						message = "ISCreateRemoteVolBlock_MT/ConvertVolBlockInfoToByteArray :"+" Recovery info data not build properly";
+						throw new JPISException(-6001,message);
+					}
+				}
+				catch(IOException ISExcep) {
+					CPISGeneral.ErrorLog_MT(
+								3,-6012,"ISCreateRemoteVolBlock_MT/ConvertVolBlockInfoToByteArray",
+								new StringBuilder("Exception occured while building recovery info ").append(ISExcep.getMessage()).toString(),RepLogFlag,repLogFile,ISExcep
+								);
+					message = "ISCreateRemoteVolBlock_MT/ConvertVolBlockInfoToByteArray :"
+							+" Exception occured while building recovery info "+ISExcep.getMessage();
+					throw new JPISException(-6001,message);
+
+				}
+				CSMSFileStruct	SMSImgFile			= new CSMSFileStruct();
+				SMSImgFile.SetAllAttributes(
+					SMSFilePath.value,SMSLabel.value,65536,0,VolBlockHeader
+					);
+
+				hRemoteSMS					= new CSMSRqstr();
+				ISConnectToRemoteSMS_MT(hRemoteSMS,RemoteSiteAdd,PortId,RepLogFlag,repLogFile);
+				int SMSStat			= hRemoteSMS.WriteFile(SMSImgFile,inData);
+				if(SMSStat != 0) {
+					String mess = new String(hRemoteSMS.m_errStr);
+					ISDisconnectFromRemoteSMS(hRemoteSMS);
+					CPISGeneral.ErrorLog_MT(
+							1,SMSStat,"ISCreateRemoteVolBlock_MT/WriteFile",
+							mess,RepLogFlag,repLogFile
+							);
+					throw new JPISException(SMSStat,"ISCreateRemoteVolBlock_MT/WriteFile : "+mess);
+				}
+
+				ISDisconnectFromRemoteSMS_MT(hRemoteSMS,RepLogFlag,repLogFile);
+			}
+		}
+		catch(Exception e) {
+			int JtsCode		= -1000;
+			CPISGeneral.ErrorLog_MT(
+				-1000,JtsCode,"ISCreateRemoteVolBlock_MT/Exception",
+				e.getMessage(),false,null,e
+				);
+			message				= "ISCreateRemoteVolBlock_MT/Exception : "+e.getMessage();
+			if(hRemoteSMS != null) {
+				ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
+			}
+			throw new JPISException(JtsCode,message);
+		}
+		catch(Error er) {
+			int JtsCode		= -1000;
+			CPISGeneral.ErrorLog_MT(
+				-1000,JtsCode,"ISCreateRemoteVolBlock_MT/Error",
+				er.getMessage(),false,null,er
+				);
+			message				= "ISCreateRemoteVolBlock_MT/Error : "+er.getMessage();
+			if(hRemoteSMS != null) {
+				ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
+			}
+			throw new JPISException(JtsCode,message);
+		}
+	}
+
+/*
+ * The CPISIOInterface class provides an interface to SMS, S3 or HCP functions.
+ */
+
+    public static void ISCreateRemoteVolBlock_MT(short VolumeId, short RepSite, JPISRecoverVolBlock RemoteVolBlockInfo,
+            String RemoteSiteAdd, short PortId, int VolBlockId, String Version,
+            boolean RepLogFlag, RandomAccessFile repLogFile, String CabinetName, short SMSType, JtsImgSrvr JtsIsrvr) throws JPISException {
+        CSMSRqstr hRemoteSMS = null;
+        String message = null;
+
+        JPDBString ImgFileName = new JPDBString();
+        try {
+            int Stat = 0;
+
+            if (!CPISGeneral.BuildImageFileName(VolumeId, VolBlockId, RepSite, (short) 0, (short) 0, Version, ImgFileName)) {
+                CPISGeneral.ErrorLog_MT(3, -6001, "ISCreateRemoteVolBlock_MT/BuildImageFileName",
+                        "Conversion failed while building Image File Name", RepLogFlag, repLogFile);
+                message = "ISCreateRemoteVolBlock_MT/BuildImageFileName : Conversion failed while building Image File Name";
+                throw new JPISException(-6001, message);
+            }
+
+            JPDBString SMSLabel = new JPDBString();
+            JPDBString SMSFilePath = new JPDBString();
+
+            Stat = CPISGeneral.ProcessSMSPath(RemoteVolBlockInfo.m_strDefVolumePath, SMSLabel, SMSFilePath);
+            if (Stat != 0) {
+
+                CPISGeneral.ErrorLog_MT(3, -6001, "ISCreateRemoteVolBlock_MT/ProcessSMSPath",
+                        "Invalid SMS label length", RepLogFlag, repLogFile);
+                message = "ISCreateRemoteVolBlock_MT/ProcessSMSPath : Invalid SMS label length";
+                throw new JPISException(-6001, message);
+            }
+            SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
+
+            if (CImageServer.DebugLog.isDebugEnabled()) {
+                CImageServer.DebugLog.debug("ISCreateRemoteVolBlock_MT : SMSFilePath.value = " + SMSFilePath.value);
+            }
+
+            /* Call WriteFile() function in CSMSRqstr, that writes RemoteVolBlockInfo
+             to remote site having IP address RemoteSiteAdd and Port Id PortId.
+             */
+            /* Convert RemoteVolBlockInfo struct to byte array*/
+            short VolBlockHeader = 0;
+            if (Version.trim().equals("3.0")) {
+                VolBlockHeader = 112;
+            } else if (Version.trim().equals("3.5") || Version.trim().equals("4.0")) {
+                VolBlockHeader = 433;
+            } else if (Version.trim().equals("2.0")) {
+                VolBlockHeader = 0;
+            }
+
+            if (!Version.trim().equals("2.0")) {
+                byte[] inData = null;
+                try {
+                    inData = CPISGeneral.ConvertVolBlockInfoToByteArray(RemoteVolBlockInfo, Version);
+                    if (Array.getLength(inData) != VolBlockHeader) {
+                        CPISGeneral.ErrorLog_MT(3, -6001, "ISCreateRemoteVolBlock_MT/ConvertVolBlockInfoToByteArray",
+                                "Recovery info data not build properly", RepLogFlag, repLogFile);
+                        message = "ISCreateRemoteVolBlock_MT/ConvertVolBlockInfoToByteArray : Recovery info data not build properly";
+                        throw new JPISException(-6001, message);
+                    }
+                } catch (IOException ISExcep) {
+                    CPISGeneral.ErrorLog_MT(3, -6012, "ISCreateRemoteVolBlock_MT/ConvertVolBlockInfoToByteArray",
+                            "Exception occured while building recovery info " + ISExcep.getMessage(),
+                            RepLogFlag, repLogFile, ISExcep);
+                    message = "ISCreateRemoteVolBlock_MT/ConvertVolBlockInfoToByteArray : Exception occured while building recovery info "
+                            + ISExcep.getMessage();
+                    throw new JPISException(-6001, message);
+                }
+                if (SMSType == 2 || SMSType == 3) {
+                    int lWriteOffset = 0;
+                    String strFileName = CabinetName + "_" + SMSFilePath.value + "_" + lWriteOffset;
+                    File hFile = new File(CImageServer.CacheDir, strFileName);
+
+                    FileOutputStream fio = new FileOutputStream(hFile);
+                    String smsName = null;
+                    String folderName = null;
+                    int pos = SMSLabel.value.indexOf(":", 0);
+                    if (pos == -1) {
+                        smsName = SMSLabel.value;
+                        folderName = "";
+                    } else {
+                        smsName = SMSLabel.value.substring(0, pos);
+                        folderName = SMSLabel.value.substring(pos + 1);
+                    }
+                    try {
+                        //Write the data to a local file and then to S3 or HCP
+                        fio.write(inData);
+                        fio.flush();
+                        if (SMSType == 2) {
+                            AmazonS3 objS3 = CImageServer.JPISGetAS3Object(CabinetName, RepSite, JtsIsrvr);
+                            objS3.putObject(smsName, folderName + "/" + strFileName, hFile);
+                        } else {
+                            HCPClient hcpClient = CImageServer.JPISGetHCPClient(CabinetName, RepSite, JtsIsrvr);
+                            hcpClient.putObject(smsName, strFileName, hFile);
+                        }                    } catch (FileNotFoundException e) {
+                        CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), -6004, "ISCreateRemoteVolBlock_MT/Amazon S3 or HCP", "Exception occured while writing recovery info : " + e.getMessage(), false, null, e);
+                        message = "ISCreateRemoteVolBlock_MT/Amazon S3 or HCP : Exception occured while writing recovery info : " + e.getMessage();
+                        throw new JPISException(getSMSTypeErrorCode(SMSType), message);
+                    } catch (IOException e) {
+
+                        CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), -6012, "ISCreateRemoteVolBlock_MT/Amazon S3 or HCP", " IOException occured while writing recovery info : " + e.getMessage(), false, null, e);
+                        message = "ISCreateRemoteVolBlock_MT/Amazon S3 or HCP : IOException occured while writing recovery info : " + e.getMessage();
+                        throw new JPISException(-6012, message);
+                    } catch (AmazonServiceException e) {
+                        CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), getSMSTypeErrorCode(SMSType), "ISCreateRemoteVolBlock_MT/Amazon S3 or HCP", " AmazonServiceException occured while writing recovery info : " + e.getMessage(), false, null, e);
+                        message = "ISCreateRemoteVolBlock_MT/Amazon S3 or HCP : AmazonServiceException occured while writing recovery info : " + e.getMessage();
+                        throw new JPISException(getSMSTypeErrorCode(SMSType), message);
+                    } catch (AmazonClientException e) {
+                        CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), getSMSTypeErrorCode(SMSType), "ISCreateRemoteVolBlock_MT/Amazon S3 or HCP", " AmazonClientException occured while writing recovery info : " + e.getMessage(), false, null, e);
+                        message = "ISCreateRemoteVolBlock_MT/Amazon S3 or HCP : AmazonClientException occured while writing recovery info : " + e.getMessage();
+                        throw new JPISException(getSMSTypeErrorCode(SMSType), message);
+                    } catch (HCPException e) {
+                        CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), getSMSTypeErrorCode(SMSType), "ISCreateRemoteVolBlock_MT/Amazon S3 or HCP", " HCPException occured while writing recovery info : " + e.getMessage(), false, null, e);
+                        message = "ISCreateRemoteVolBlock_MT/Amazon S3 or HCP : HCPException occured while writing recovery info : " + e.getMessage();
+                        throw new JPISException(getSMSTypeErrorCode(SMSType), message);
+                    } finally {
+                        //Close the stream and delete the temp file
+                        if (fio != null) {
+                            fio.close();
+                        }
+                        if (hFile.exists()) {
+                            hFile.delete();
+                        }
+                    }
+                } else {
+                    CSMSFileStruct SMSImgFile = new CSMSFileStruct();
+                    SMSImgFile.SetAllAttributes(SMSFilePath.value, SMSLabel.value, 0x10000, 0, VolBlockHeader);
+
+                    /* Create the Remote SMS instance */
+                    hRemoteSMS = new CSMSRqstr();
+
+                    ISConnectToRemoteSMS_MT(hRemoteSMS, RemoteSiteAdd, PortId, RepLogFlag, repLogFile);
+                    int SMSStat = hRemoteSMS.WriteFile(SMSImgFile, inData);
+                    if (SMSStat != 0) {
+                        String mess = new String(hRemoteSMS.m_errStr);
+                        ISDisconnectFromRemoteSMS(hRemoteSMS);
+
+                        CPISGeneral.ErrorLog_MT(1, SMSStat, "ISCreateRemoteVolBlock_MT/WriteFile",
+                                mess, RepLogFlag, repLogFile);
+                        throw new JPISException(SMSStat, "ISCreateRemoteVolBlock_MT/WriteFile : " + mess);
+                    }
+                    ISDisconnectFromRemoteSMS_MT(hRemoteSMS, RepLogFlag, repLogFile);
+                }
+            }
+        } catch (Exception e) {
+            int JtsCode = -1000;
+            CPISGeneral.ErrorLog_MT(-1000, JtsCode,
+                    "ISCreateRemoteVolBlock_MT/Exception", e.getMessage(), false, null, e);
+            message = "ISCreateRemoteVolBlock_MT/Exception : " + e.getMessage();
+
+            if (hRemoteSMS != null) {
+                ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+            }
+            throw new JPISException(JtsCode, message);
+        } catch (Error er) {
+            int JtsCode = -1000;
+            CPISGeneral.ErrorLog_MT(-1000, JtsCode,
+                    "ISCreateRemoteVolBlock_MT/Error", er.getMessage(), false, null, er);
+            message = "ISCreateRemoteVolBlock_MT/Error : " + er.getMessage();
+
+            if (hRemoteSMS != null) {
+                ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+            }
+            throw new JPISException(JtsCode, message);
+        }
+    }
+
+    public static void ISMoveVolBlock_MT(short VolumeId, short SiteId, int VolBlockId, String OldVolBlkPath,
+            String NewVolBlkPath, String SiteAddress, short PortId, short VolBlockHeader,
+            short DiskId, short OldVolumeId, String Version) throws JPISException {
+        CSMSRqstr hRemoteSMS = null;
+        String message = null;
+
+        JPDBString ImgFileName = new JPDBString();
+        try {
+            int Stat = 0;
+
+            /* Call MoveFile() function in CSMSRqstr, that moves the Volume Block from the old
+             path to the new path on the remote SMS at SiteAddress and port PortId.
+             */
+
+            if (!CPISGeneral.BuildImageFileName(VolumeId, VolBlockId, SiteId, OldVolumeId, DiskId, Version, ImgFileName)) {
+                CPISGeneral.ErrorLog_MT(3, -6001, "ISMoveVolBlock_MT /BuildImageFileName",
+                        "Conversion failed while building Image File Name", false, null);
+                message = "ISMoveVolBlock_MT /BuildImageFileName : Conversion failed while building Image File Name";
+                throw new JPISException(-6001, message);
+            }
+
+            JPDBString SMSLabel = new JPDBString();
+            JPDBString SMSFilePath = new JPDBString();
+
+            Stat = CPISGeneral.ProcessSMSPath(OldVolBlkPath, SMSLabel, SMSFilePath);
+            if (Stat != 0) {
+                CPISGeneral.ErrorLog_MT(3, -6001, "ISMoveVolBlock_MT /ProcessSMSPath",
+                        "Invalid SMS label length", false, null);
+                message = "ISMoveVolBlock_MT /ProcessSMSPath : Invalid SMS label length";
+                throw new JPISException(-6001, message);
+            }
+            SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
+
+            CSMSFileStruct SrcFile = new CSMSFileStruct();
+            SrcFile.m_sFileName = new String(SMSFilePath.value);
+            SrcFile.m_sVolName = new String(SMSLabel.value);
+            SrcFile.m_nOpenMode = 0x08;
+
+            SMSLabel = new JPDBString();
+            SMSFilePath = new JPDBString();
+
+            Stat = CPISGeneral.ProcessSMSPath(NewVolBlkPath, SMSLabel, SMSFilePath);
+            if (Stat != 0) {
+                CPISGeneral.ErrorLog_MT(3, -6001, "ISMoveVolBlock_MT/ProcessSMSPath",
+                        "Invalid SMS label length", false, null);
+                message = "ISMoveVolBlock_MT/ProcessSMSPath : Invalid SMS label length";
+                throw new JPISException(-6001, message);
+            }
+            SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
+
+            CSMSFileStruct DestFile = new CSMSFileStruct();
+            DestFile.m_sFileName = new String(SMSFilePath.value);
+            DestFile.m_sVolName = new String(SMSLabel.value);
+
+            /* Create the Remote SMS instance */
+            hRemoteSMS = new CSMSRqstr();
+            ISConnectToRemoteSMS(hRemoteSMS, SiteAddress, PortId);
+
+            int SMSStat = hRemoteSMS.MoveFile(SrcFile, DestFile);
+
+            if (SMSStat != 0) {
+                CPISGeneral.ErrorLog_MT(1, SMSStat, "ISMoveVolBlock_MT/MoveFile", hRemoteSMS.m_errStr, false, null);
+                message = "ISMoveVolBlock_MT/MoveFile: " + hRemoteSMS.m_errStr;
+                ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+                throw new JPISException(SMSStat, message);
+            }
+            ISDisconnectFromRemoteSMS(hRemoteSMS);
+        } catch (Exception e) {
+            int JtsCode = -1000;
+            CPISGeneral.ErrorLog_MT(-1000, JtsCode,
+                    "ISMoveVolBlock_MT/Exception", e.getMessage(), false, null, e);
+            message = "ISMoveVolBlock_MT/Exception : " + e.getMessage();
+
+            if (hRemoteSMS != null) {
+                ISDisconnectFromRemoteSMS(hRemoteSMS);
+            }
+
+            throw new JPISException(JtsCode, message);
+        } catch (Error er) {
+            int JtsCode = -1000;
+            CPISGeneral.ErrorLog_MT(-1000, JtsCode,
+                    "ISMoveVolBlock_MT/Error", er.getMessage(), false, null, er);
+            message = "ISMoveVolBlock_MT/Error : " + er.getMessage();
+
+            if (hRemoteSMS != null) {
+                ISDisconnectFromRemoteSMS(hRemoteSMS);
+            }
+
+            throw new JPISException(JtsCode, message);
+        }
+    }
+
+	   
+	
+	public static void ISRecoverVolBlock_MT(String 				VolBlkFileName,
+											String				SiteAddress,
+											short				PortId,
+											JPISRecoverVolBlock	VolBlkInfo,
+											JPISFileParams		Param,
+											JPDBString			Label,
+											JPDBString			Path)
+															throws JPISException
+	{
+		int Stat,SMSStat;
+		String Version ="";
+		JPDBString SMSLabel=new JPDBString();
+    	JPDBString SMSFilePath =new JPDBString();
+    	String message=null;
+		CSMSRqstr 	hSMS =	null;
+    	try
+    	{
+    		//Retrieve volume block info
+    		Stat = CPISGeneral.ProcessSMSPath(VolBlkFileName,SMSLabel,SMSFilePath);
+    		if(Stat!=0)
+    		{
+    			message = "ISRecoverVolBlock_MT/ProcessSMSPath: Invalid SMS label length";
+	    		CPISGeneral.ErrorLog_MT(3,-6001,"ISRecoverVolBlock_MT/ProcessSMSPath",message,false,null);
+    			throw new JPISException(-6001,message);
+    		}
+    		if(SMSLabel.value.length() > 0 )
+    		{
+    			//Strip the trailing backslash from the file path
+    			JPDBString SMSPath = new JPDBString();
+    			try
+    			{
+    				if(SMSFilePath.value.charAt( SMSFilePath.value.length() - 1 )  == '\\' )
+    				{
+    					char arr[] = SMSFilePath.value.toCharArray();
+    					SMSPath.value = new String(arr,0,(SMSFilePath.value.length()-1));
+    				}					
+    			}
+    			catch(StringIndexOutOfBoundsException e)
+				{
+    				e.printStackTrace();
+    		    	message = "ISRecoverVolBlock_MT: Invalid Volume Block File Path. \r\n"+
+						"FilePath Format is \"SMS:<LABEL>\\PN00V0VB.SSS\" \r\n"+
+						"Where, \r\n"+
+						"\t00V -> Volume \r\n"+
+						"\t0VB -> VolumeBlock \r\n"+
+						"\tSSS -> Site";
+    		   		CPISGeneral.ErrorLog_MT(3,-6001,"ISRecoverVolBlock_MT",message,false,null,e);
+    		   		throw new JPISException(-6001,message);
+				}
+    			CSMSFileStruct SMSFile = new CSMSFileStruct();
+    			SMSFile.SetAllAttributes(SMSPath.value,SMSLabel.value, 196609,0,438);
+    			JPDBInteger lFileSize=new JPDBInteger();
+    			byte tempOutData[] = new byte[438];
+    			//Connect to SMS
+    			hSMS =	new CSMSRqstr();
+    			ISConnectToRemoteSMS_MT(hSMS,SiteAddress,PortId,false,null);
+    			SMSStat = hSMS.GetFileSize(SMSFile,lFileSize);
+        		if (SMSStat != 0 )
+        		{
+        			message = "ISRecoverVolBlock_MT/GetFileSize: "+hSMS.m_errStr;
+    		   		CPISGeneral.ErrorLog_MT(1,SMSStat,"ISRecoverVolBlock_MT/GetFileSize",message,false,null);
+    		   		ISDisconnectFromRemoteSMS_MT(hSMS,false,null);
+        			throw new JPISException(SMSStat,message);
+        		}
+        		else
+        		{
+        			SMSStat = hSMS.ReadFile(SMSFile,tempOutData);
+        			if (SMSStat != 0 )
+            		{
+            			message = "ISRecoverVolBlock_MT/ReadFile: "+hSMS.m_errStr;
+        		   		CPISGeneral.ErrorLog_MT(1,SMSStat,"ISRecoverVolBlock_MT/ReadFile",message,false,null);
+        		   		ISDisconnectFromRemoteSMS_MT(hSMS,false,null);
+            			throw new JPISException(SMSStat,message);
+            		}
+        			//Determine the version.
+        			String temp = new String(tempOutData,0,2);
+        			if(temp.equalsIgnoreCase("OM"))
+        			{
+        				message = "ISRecoverVolBlock_MT: Omnidocs Version 2.0 found on the server";
+        		   		CPISGeneral.ErrorLog_MT(3,SMSStat,"ISRecoverVolBlock_MT",message,false,null);
+        		   		ISDisconnectFromRemoteSMS_MT(hSMS,false,null);
+            			throw new JPISException(3,message);
+        			}
+        			else
+	        		{
+	        			if(lFileSize.value < 433)
+	        				Version = "3.0";
+	        			else if(lFileSize.value == 433)
+	        				Version = "3.5";
+	        			else
+		        		{
+			        		//Read the signature that follows the 433-byte header.
+			        		String str = new String(tempOutData,0,438);
+			        		//If the signature is not ISDOC then V 3.0
+			        		if(str.substring(433,438).equalsIgnoreCase("ISDOC"))
+			        			Version = "3.5";
+			        		else
+			        			Version = "3.0";
+		        		}
+	        		}
+        			if(!Version.trim().equals("2.0"))
+	        		{
+	                	try
+	                	{
+	                		CPISGeneral.ConvertByteArrayToVolBlockInfo(tempOutData,VolBlkInfo,Version);
+	                	}
+		                catch(IOException e)
+		        		{
+		           			message = "ISRecoverVolBlock_MT/ConvertByteArrayToVolBlockInfo: Exception occured while preparing VolBlock info " + e.getMessage();
+		        			CPISGeneral.ErrorLog_MT(3,-6012,"ISRecoverVolBlock_MT/ConvertByteArrayToVolBlockInfo",message,false,null,e);
+		        			ISDisconnectFromRemoteSMS_MT(hSMS,false,null);
+		        			throw new JPISException(-6012,message);
+		        		}        		
+	                	//Extract volumeid,volblk,siteid
+	            		char[] volId = new char[3];
+	            		char[] blkId = new char[3];
+	    	    		char[] siteId = new char[3];
+	            		try
+	            		{
+		            		int len = VolBlkFileName.length()-12;
+		            		String ImgFile =  VolBlkFileName.substring(len);
+	        	        	volId[0] = ImgFile.charAt(2);
+	        	        	volId[1] = ImgFile.charAt(3);
+	        	        	volId[2] = ImgFile.charAt(4);
+	        	        	blkId[0] = ImgFile.charAt(5);
+	        	        	blkId[1] = ImgFile.charAt(6);
+	        	        	blkId[2] = ImgFile.charAt(7);
+	        	        	siteId[0] = ImgFile.charAt(9);
+	        	        	siteId[1] = ImgFile.charAt(10);
+	        	        	siteId[2] = ImgFile.charAt(11);
+	            		}
+	            		catch(StringIndexOutOfBoundsException e)
+	            		{
+	            			message = e.getMessage();
+	                		CPISGeneral.ErrorLog_MT(3,-6001,"ISRecoverVolBlock_MT",message,false,null,e);
+	                		ISDisconnectFromRemoteSMS_MT(hSMS,false,null);
+	                		throw new JPISException(-6001,message);
+	            		}
+	            		JPDBShort lVolumeId= new JPDBShort();
+	 	        		JPDBInteger lVolBlockId= new JPDBInteger();
+	 	        		JPDBShort lSiteId = new JPDBShort();
+	 	        		
+            			try
+	            		{
+		            		CPISGeneral.ConvertTo10(new String(volId),lVolumeId);
+		        			CPISGeneral.ConvertTo10(new String(blkId),lVolBlockId);
+		        			CPISGeneral.ConvertTo10(new String(siteId),lSiteId);
+	            		}
+	            		catch(ArrayIndexOutOfBoundsException e)
+	    				{
+	    					message = "Conversion failed while getting index from Image File";
+	    					CPISGeneral.ErrorLog_MT(3,-6001,"ISRecoverVolBlock_MT/ConvertTo10",message,false,null,e);
+	    					ISDisconnectFromRemoteSMS_MT(hSMS,false,null);
+	    					throw new JPISException(-6001,message);
+	    				}
+	    				//Fill in the values
+	    				Param.m_sVolumeId =lVolumeId.value;
+		        		Param.m_sVolBlockId = lVolBlockId.value;
+		        		Param.m_sSiteId= lSiteId.value;
+		        		Param.m_nFileSize = lFileSize.value;
+		        		if(Version.equals("3.0"))
+		        			Param.m_nDocStart = 112;
+		        		else
+		        			Param.m_nDocStart = 433;
+		        		Label.value= new String(SMSLabel.value);
+		        		Path.value = new String(SMSPath.value);
+	        		}
+        		}
+    			ISDisconnectFromRemoteSMS_MT(hSMS,false,null);
+    		}
+    		else
+			{
+    			 message = "ISRecoverVolBlock_MT/ProcessSMSPath: Invalid Volume Block File Path. \r\n"+
+    					    "FilePath Format is \"SMS:<LABEL>\\PN00V0VB.SSS\" \r\n"+
+    					    "Where, \r\n"+
+    					    "\t00V -> Volume \r\n"+
+    						"\t0VB -> VolumeBlock \r\n"+
+    						"\tSSS -> Site";
+    			 CPISGeneral.ErrorLog_MT(3,-6001,"ISRecoverVolBlock_MT/ProcessSMSPath",message,false,null);
+        		 throw new JPISException(-6001,message);
+			}
+    	}
+    	catch(Exception e)
+    	{
+    		int JtsCode = -1000;
+    		CPISGeneral.ErrorLog_MT(-1000,JtsCode,"ISRecoverVolBlock_MT/Exception",e.getMessage(),false,null,e);
+    		message = "ISRecoverVolBlock_MT/Exception : "+ e.getMessage();
+    		if(hSMS!= null)
+    			ISDisconnectFromRemoteSMS_MT(hSMS,false,null);
+    		throw new JPISException(JtsCode,message);
+   	   	}
+    	catch(Error er)
+   	   	{
+    		int JtsCode = -1000;
+    		CPISGeneral.ErrorLog_MT(-1000,JtsCode,"ISRecoverVolBlock_MT/Error",er.getMessage(),false,null,er);
+    		message = "ISRecoverVolBlock_MT/Error : "+ er.getMessage();
+    		if(hSMS!= null)
+    			ISDisconnectFromRemoteSMS_MT(hSMS,false,null);
+    		throw new JPISException(JtsCode,message);
+   	   	}
+	}
+
+	
+	public static void ISGetSMSLabels_MT(short SiteId,
+										 String SiteAddress,
+										 short PortId,
+										 JPDBShort NoOfVol,
+										 Vector VolList)
+ 			throws JPISException
+	{
+		CSMSRqstr 	hRemoteSMS =	new CSMSRqstr();
+		int 	SMSStat;
+		String message = null;
+		try
+		{
+			//connect to remote sms
+			ISConnectToRemoteSMS_MT(hRemoteSMS,SiteAddress,PortId,false,null);
+			SMSStat = hRemoteSMS.GetVolumeList(NoOfVol,VolList);
+			if (SMSStat != 0)
+			{
+				String mess = hRemoteSMS.m_errStr;
+				ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
+				CPISGeneral.ErrorLog_MT(1,SMSStat,"ISGetSMSLabels_MT/GetVolumeList",mess,false,null);
+				throw new JPISException(SMSStat,mess);
+			}
+			ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
+		}
+		catch(Exception e)
+	   	{
+			int JtsCode = -1000;
+			CPISGeneral.ErrorLog_MT(-1000,JtsCode,"ISGetSMSLabels_MT/Exception",e.getMessage(),false,null,e);
+			message = "ISGetSMSLabels_MT/Exception : "+ e.getMessage();
+			if(hRemoteSMS!= null)
+				ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
+		   	throw new JPISException(JtsCode,message);
+	   	}
+	   	catch(Error er)
+	   	{
+	   		int JtsCode = -1000;
+	   		CPISGeneral.ErrorLog_MT(-1000,JtsCode,"ISGetSMSLabels_MT/Error",er.getMessage(),false,null,er);
+	   		message = "ISGetSMSLabels_MT/Error : "+ er.getMessage();
+	   		if(hRemoteSMS!= null)
+		   		ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
+		   	throw new JPISException(JtsCode,message);
+	   	}
+	}
+
+	/**
+	 * This overloaded function gets the volume list: bucket names from Amazon S3,
+	 * directory names from HCP, or the volume list of the remote SMS otherwise.
+	 * @param SiteId
+	 * @param SiteAddress
+	 * @param PortId
+	 * @param NoOfVol
+	 * @param VolList
+	 * @param CabinetName
+	 * @param SMSType
+	 * @param JtsIsrvr
+	 * @throws JPISException
+	 */
+	public static void ISGetSMSLabels_MT(short SiteId,String SiteAddress,short PortId,JPDBShort NoOfVol,
+			Vector VolList,String CabinetName,short SMSType,JtsImgSrvr JtsIsrvr) throws JPISException
+	{
+		CSMSRqstr 	hRemoteSMS =	new CSMSRqstr();
+		int 	SMSStat;
+		String message = null;
+		try
+		{
+			if(SMSType == 2)
+			{
+				AmazonS3 objS3 = CImageServer.JPISGetAS3Object(CabinetName,SiteId,JtsIsrvr);
+				try {
+				    for(Bucket bucket : objS3.listBuckets()){
+				        SMSVolumeInfo smsinfo = new SMSVolumeInfo();
+				        smsinfo.label = bucket.getName();
+				        VolList.addElement(smsinfo);
+				    }
+				}
+				catch (com.amazonaws.AmazonServiceException e) {
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),getSMSTypeErrorCode(SMSType),"ISGetSMSLabels_MT/Amazon S3 or HCP",
+										" AmazonServiceException occured while fetching bucketlist from Amazon S3 or HCP : "+e.getMessage(),false, null, e);
+					message="ISGetSMSLabels_MT/Amazon S3 or HCP : AmazonServiceException occured while fetching bucketlist from Amazon S3 or HCP : "+e.getMessage();
+				    throw new JPISException(getSMSTypeErrorCode(SMSType),message);
+				}
+				catch (com.amazonaws.AmazonClientException e) {
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),getSMSTypeErrorCode(SMSType),"ISGetSMSLabels_MT/Amazon S3 or HCP",
+										" AmazonClientException occured while fetching bucketlist from Amazon S3 or HCP : "+e.getMessage(),false, null, e);
+					message="ISGetSMSLabels_MT/Amazon S3 or HCP : AmazonClientException occured while fetching bucketlist from Amazon S3 or HCP : "+e.getMessage();
+				    throw new JPISException(getSMSTypeErrorCode(SMSType),message);
+				} 
+			}
+			else if(SMSType == 3)
+			{
+				HCPClient hcpClient = CImageServer.JPISGetHCPClient(CabinetName,SiteId,JtsIsrvr);
+				try {
+					//We will use folder/directory concept as bucket. So we will have root directory as storage.
+					//We will create sub-directories(or buckets) in that root.
+					for(String directory : hcpClient.listDirectories()){
+				        SMSVolumeInfo smsinfo = new SMSVolumeInfo();
+				        smsinfo.label = directory;
+				        VolList.addElement(smsinfo);
+				    }
+				}
+				catch (HCPException e) {
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),getSMSTypeErrorCode(SMSType),"ISGetSMSLabels_MT/Amazon S3 or HCP",
+										" HCPException occured while fetching bucketlist from Amazon S3 or HCP : "+e.getMessage(),false, null, e);
+					message="ISGetSMSLabels_MT/Amazon S3 or HCP : HCPException occured while fetching bucketlist from Amazon S3 or HCP : "+e.getMessage();
+				    throw new JPISException(getSMSTypeErrorCode(SMSType),message);
+				}
+			}
+			else
+			{
+				//connect to remote sms
+				ISConnectToRemoteSMS_MT(hRemoteSMS,SiteAddress,PortId,false,null);
+				SMSStat = hRemoteSMS.GetVolumeList(NoOfVol,VolList);
+				if (SMSStat != 0)
+				{
+					String mess = hRemoteSMS.m_errStr;
+					ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
+					CPISGeneral.ErrorLog_MT(1,SMSStat,"ISGetSMSLabels_MT/GetVolumeList",mess,false,null);
+					throw new JPISException(SMSStat,mess);
+				}
+				ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
+			}
+		}
+		catch(Exception e)
+	   	{
+			int JtsCode = -1000;
+			CPISGeneral.ErrorLog_MT(-1000,JtsCode,"ISGetSMSLabels_MT/Exception",e.getMessage(),false,null,e);
+			message = "ISGetSMSLabels_MT/Exception : "+ e.getMessage();
+			if(hRemoteSMS!= null)
+				ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
+		   	throw new JPISException(JtsCode,message);
+	   	}
+	   	catch(Error er)
+	   	{
+	   		int JtsCode = -1000;
+	   		CPISGeneral.ErrorLog_MT(-1000,JtsCode,"ISGetSMSLabels_MT/Error",er.getMessage(),false,null,er);
+	   		message = "ISGetSMSLabels_MT/Error : "+ er.getMessage();
+	   		if(hRemoteSMS!= null)
+		   		ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
+		   	throw new JPISException(JtsCode,message);
+	   	}
+	}
+	
+	public static void ISGetMissingFiles_MT(short	SiteId,
+									  		String	SiteAddress,
+									  		short	PortId,
+									  		Vector pnList,
+									  		JPDBShort TotalNoOfRecords,
+									  		HashMap vFileList)
+														throws JPISException
+	{
+		CSMSRqstr 	hRemoteSMS =	new CSMSRqstr();
+		int SMSStat;
+		String message = null;
+		try
+		{
+			ISConnectToRemoteSMS_MT(hRemoteSMS,SiteAddress,PortId,false,null);
+			SMSStat = hRemoteSMS.GetPNList(pnList,TotalNoOfRecords,vFileList);
+			if (SMSStat != 0)
+			{
+				String mess = hRemoteSMS.m_errStr;
+				ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false, null);
+				CPISGeneral.ErrorLog_MT(1,SMSStat,"ISGetMissingFiles_MT/GetPNList",mess,false,null);
+				throw new JPISException(SMSStat,mess);
+			}
+			ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false, null);
+		}
+		catch(Exception e)
+	   	{
+			int JtsCode = -1000;
+			CPISGeneral.ErrorLog_MT(-1000,JtsCode,"ISGetMissingFiles_MT/Exception",e.getMessage(),false,null,e);
+			message = "ISGetMissingFiles_MT/Exception : "+ e.getMessage();
+			if(hRemoteSMS!= null)
+			   ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false, null);
+		    throw new JPISException(JtsCode,message);
+	   	}
+	   	catch(Error er)
+	   	{
+	   		int JtsCode = -1000;
+	   		CPISGeneral.ErrorLog_MT(-1000,JtsCode,"ISGetMissingFiles_MT/Error",er.getMessage(),false,null,er);
+	   		message = "ISGetMissingFiles_MT/Error : "+ er.getMessage();
+	   		if(hRemoteSMS!= null)
+	   			ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false, null);
+	   		throw new JPISException(JtsCode,message);
+	   	}
+	}
+
+
+    protected static void ISRenameVolume_MT ( short VolumeId,
+                                              int VolBlockId,
+                                              short SiteId,
+                                              String VolBlockPath,
+                                              String SiteAddress,
+                                              short PortId,
+                                              String NewVolumeName,
+                                              CSMSRqstr handleToSMS,
+                                              String Version,
+                                              String CabinetName,
+                                              short SMSType,
+                                              JtsImgSrvr JtsIsrvr ) throws JPISException
+    {
+        JPDBString ImgFileName = new JPDBString() ;
+        String     message = null;
+
+        try
+        {
+            if ( !CPISGeneral.BuildImageFileName( VolumeId,
+                VolBlockId,
+                SiteId,
+                (short)0,
+                (short)0,
+                Version,
+                ImgFileName ) )
+            {
+                CPISGeneral.ErrorLog_MT( 3,
+                    -6001,
+                    "ISRenameVolume_MT",
+                    "Conversion failed while building Image File name",
+                    false, null );
+
+                throw new JPISException( -6001,
+                    "Conversion failed while building Image File name" );
+            }
+
+            JPDBString SMSLabel    = new JPDBString();
+            JPDBString SMSFilePath = new JPDBString();
+
+            int Stat = CPISGeneral.ProcessSMSPath( VolBlockPath,
+                SMSLabel,
+                SMSFilePath ) ;
+
+            if ( Stat !=0 )
+            {
+                CPISGeneral.ErrorLog_MT( 3,
+                    -6001,
+                    "ISRenameVolume_MT",
+                    "Invalid SMS label length",
+                    false, null );
+
+                throw new JPISException( -6001,
+                    "Invalid SMS label length" );
+            }
+
+            short VolBlockHeader = 0;
+
+            if ( Version.trim().equals( "3.0" ) )
+                VolBlockHeader = 112;
+
+            else if ( (Version.trim()).equals( "3.5" ) ||
+                (Version.trim()).equals( "4.0" ) )
+                VolBlockHeader = 433;
+
+            SMSFilePath.value = SMSFilePath.value.concat( ImgFileName.value );
+
+            if ( SMSType == 2 )
+            {
+                String strFileName = new StringBuilder( CabinetName ).append( "_" ).append( SMSFilePath.value ).append( "_" ).append( 0 ).toString();
+                AmazonS3 objS3		 		= CImageServer.JPISGetAS3Object( CabinetName, SiteId, JtsIsrvr );
+                S3ObjectInputStream stream 	= null;
+                String smsName				= null;
+                String folderName			= null;
+                S3Object object	= null;
+
+                int pos = SMSLabel.value.indexOf( ":", 0 );
+
+                if ( -1 == pos ){
+                    smsName 	= SMSLabel.value;
+                    folderName 	= "";
+                }
+                else{
+                    smsName 	= SMSLabel.value.substring( 0, pos );
+                    folderName 	= SMSLabel.value.substring( pos + 1 );
+                }
+
+                int offset  	= 0;
+                int nBytesRead 	= 0;
+                int nBytesToBeRead = 0;
+                byte[] outData		= null;
+
+                try
+                {
+                    object = objS3.getObject( smsName, new StringBuilder().append( folderName ).append( "/" ).append( strFileName ).toString() );
+
+                    stream = object.getObjectContent();
+                    outData = new byte[ VolBlockHeader ] ;
+                    nBytesToBeRead = VolBlockHeader;
+                    while ( nBytesToBeRead > 0 )
+                    {
+                        nBytesRead = stream.read( outData, offset, nBytesToBeRead );
+                        if ( nBytesRead <= 0 )
+                            break;
+                        offset += nBytesRead;
+                        nBytesToBeRead -= nBytesRead;
+                    }
+                }
+                catch( IOException e )
+                {
+                    CPISGeneral.ErrorLog_MT( getSMSTypeErrorCode( SMSType ) ,
+                        -6012,
+                        "ISRenameVolume_MT/Amazon S3 or HCP",
+                        new StringBuilder().append( " IOException occured while fetching recovery info : " ).append( e.getMessage() ).toString(),
+                        false, null, e );
+
+                    message = new StringBuilder().append( "ISRenameVolume_MT/Amazon S3 or HCP : IOException occured while fetching recovery info : " ).append( e.getMessage() ).toString();
+                    throw new JPISException( -6012, message );
+                }
+                catch( AmazonServiceException e )
+                {
+                    CPISGeneral.ErrorLog_MT( getSMSTypeErrorCode( SMSType ),
+                        getSMSTypeErrorCode( SMSType ),
+                        "ISRenameVolume_MT/Amazon S3 or HCP",
+                        new StringBuilder().append( " AmazonServiceException occured while fetching recovery info : " ).append( e.getMessage() ).toString(),
+                        false, null, e );
+
+                    message = new StringBuilder().append( "ISRenameVolume_MT/Amazon S3 or HCP : AmazonServiceException occured while fetching recovery info : " ).append( e.getMessage() ).toString();
+                    throw new JPISException( getSMSTypeErrorCode( SMSType ), message );
+                }
+                catch( AmazonClientException e )
+                {
+                    CPISGeneral.ErrorLog_MT( getSMSTypeErrorCode( SMSType ),
+                        getSMSTypeErrorCode( SMSType ),
+                        "ISRenameVolume_MT/Amazon S3 or HCP",
+                        new StringBuilder().append( " AmazonClientException occured while fetching recovery info : " ).append( e.getMessage() ).toString(),
+                        false, null, e );
+
+                    message = new StringBuilder().append( "ISRenameVolume_MT/Amazon S3 or HCP : AmazonClientException occured while fetching recovery info : " ).append( e.getMessage() ).toString();
+                    throw new JPISException( getSMSTypeErrorCode( SMSType ), message );
+                }
+                finally
+                {
+                    if ( stream != null )
+                    {
+                        stream.close();
+                    }
+                }
+
+                /* Prepare recovery data so that it can be written to s3 */
+                JPISRecoverVolBlock VolBlkInfo = new JPISRecoverVolBlock();
+
+                try
+                {
+                    CPISGeneral.ConvertByteArrayToVolBlockInfo( outData,
+                        VolBlkInfo,
+                        Version ) ;
+                }
+                catch( java.io.IOException e )
+                {
+                    CPISGeneral.ErrorLog_MT( 3,
+                        -6012,
+                        "ISRenameVolume_MT/ConvertByteArrayToVolBlockInfo",
+                        new StringBuilder().append( "Exception occured while preparing VolBlock info " ).append( e.getMessage() ).toString(),
+                        false, null, e );
+
+                    throw new JPISException( -6012,
+                        new StringBuilder().append( "ISRenameVolume_MT/ConvertByteArrayToVolBlockInfo : Exception occured while preparing VolBlock info " ).append( e.getMessage() ).toString() );
+                }
+
+                VolBlkInfo.m_strVolumeName = new String( NewVolumeName ) ;
+                byte [] inData = null ;
+
+                try
+                {
+                    inData = CPISGeneral.ConvertVolBlockInfoToByteArray( VolBlkInfo, Version );
+                    if ( Array.getLength( inData ) != VolBlockHeader )
+                    {
+                        CPISGeneral.ErrorLog_MT( 3,
+                            -6001,
+                            "ISRenameVolume_MT/ConvertVolBlockInfoToByteArray",
+                            "Recovery info data not build properly",
+                            false, null );
+
+                        throw new JPISException( -6001,
+                            "ISRenameVolume_MT/ConvertVolBlockInfoToByteArray : Recovery info data not build properly" );
+                    }
+
+                }
+                catch( IOException ISExcep )
+                {
+                    CPISGeneral.ErrorLog_MT( 3,
+                        -6012,
+                        "ISRenameVolume_MT/ConvertVolBlockInfoToByteArray",
+                        new StringBuilder().append( "Exception occured while preparing Recovery info data " ).append( ISExcep.getMessage() ).toString(),
+                        false, null, ISExcep );
+
+                    throw new JPISException( -6012,
+                        new StringBuilder().append( "ISRenameVolume_MT/ConvertVolBlockInfoToByteArray : Exception occured while preparing Recovery info data " ).append( ISExcep.getMessage() ).toString() );
+                }
+
+
+                /* Store recovery information to s3*/
+                int lWriteOffset = 0;
+                File hFile = new File ( CImageServer.CacheDir, strFileName );
+                FileOutputStream fio = null;
+
+                try
+                {
+                    fio = new FileOutputStream( hFile );
+                    fio.write( inData );
+                    fio.flush();
+                    objS3.putObject( smsName, new StringBuilder().append( folderName ).append( "/" ).append( strFileName ).toString(), hFile );
+                }
+                catch( FileNotFoundException e )
+                {
+                    CPISGeneral.ErrorLog_MT( getSMSTypeErrorCode( SMSType ),
+                        -6004,
+                        "ISRenameVolume_MT/Amazon S3 or HCP",
+                        new StringBuilder().append( "Exception occured while writing recovery info : " ).append( e.getMessage() ).toString(),
+                        false, null, e );
+
+                    message = new StringBuilder().append( "ISRenameVolume_MT/Amazon S3 or HCP : Exception occured while writing recovery info : " ).append( e.getMessage() ).toString();
+                    throw new JPISException( getSMSTypeErrorCode( SMSType ), message );
+                }
+                catch( IOException e )
+                {
+                    CPISGeneral.ErrorLog_MT( getSMSTypeErrorCode( SMSType ),
+                        -6012,
+                        "ISRenameVolume_MT/Amazon S3 or HCP",
+                        new StringBuilder().append( " IOException occured while writing recovery info : " ).append( e.getMessage() ).toString(),
+                        false, null, e );
+
+                    message = new StringBuilder().append( "ISRenameVolume_MT/Amazon S3 or HCP : IOException occured while writing recovery info : " ).append( e.getMessage() ).toString();
+                    throw new JPISException( -6012, message );
+                }
+                catch( AmazonServiceException e )
+                {
+                    CPISGeneral.ErrorLog_MT( getSMSTypeErrorCode( SMSType ),
+                        getSMSTypeErrorCode( SMSType ),
+                        "ISRenameVolume_MT/Amazon S3 or HCP",
+                        new StringBuilder().append( " AmazonServiceException occured while writing recovery info : " ).append( e.getMessage() ).toString(),
+                        false, null, e );
+
+                    message = new StringBuilder().append( "ISRenameVolume_MT/Amazon S3 or HCP : AmazonServiceException occured while writing recovery info : " ).append( e.getMessage() ).toString();
+                    throw new JPISException( getSMSTypeErrorCode( SMSType ), message );
+                }
+                catch( AmazonClientException e )
+                {
+                    CPISGeneral.ErrorLog_MT( getSMSTypeErrorCode( SMSType ),
+                        getSMSTypeErrorCode( SMSType ),
+                        "ISRenameVolume_MT/Amazon S3 or HCP",
+                        new StringBuilder().append( " AmazonClientException occured while writing recovery info : " ).append( e.getMessage() ).toString(),
+                        false, null, e );
+
+                    message = new StringBuilder().append( "ISRenameVolume_MT/Amazon S3 or HCP : AmazonClientException occured while writing recovery info : " ).append( e.getMessage() ).toString();
+                    throw new JPISException( getSMSTypeErrorCode( SMSType ), message );
+                }
+                finally
+                {
+                    if ( fio != null )
+                    {
+                        fio.close();
+                    }
+
+                    if ( hFile.exists() ){
+                        hFile.delete();
+                    }
+                }
+            }
+            else if ( SMSType != 3  )
+            {
+                CSMSFileStruct SMSFile = new CSMSFileStruct();
+
+                SMSFile.SetAllAttributes( SMSFilePath.value,
+                    SMSLabel.value,
+                    196609,
+                    0,
+                    VolBlockHeader);
+
+                if( !(Version.trim().equals( "2.0" )) )
+                {
+                    byte[] outData = new byte[ VolBlockHeader ] ;
+                    int SMSStat = handleToSMS.ReadFile( SMSFile, outData );
+
+                    if ( SMSStat !=0 )
+                    {
+                        CPISGeneral.ErrorLog_MT( 1,
+                            SMSStat,
+                            "ISRenameVolume_MT/ReadFile",
+                            handleToSMS.m_errStr,
+                            false, null );
+
+                        throw new JPISException( SMSStat,
+                            new StringBuilder().append( "ISRenameVolume_MT/ReadFile : " ).append( handleToSMS.m_errStr ).toString() );
+                    }
+
+                    // prepare volblock info
+                    JPISRecoverVolBlock VolBlkInfo = new JPISRecoverVolBlock();
+
+                    try
+                    {
+                        CPISGeneral.ConvertByteArrayToVolBlockInfo( outData,
+                            VolBlkInfo ,
+                            Version ) ;
+                    }
+                    catch( java.io.IOException e )
+                    {
+                        CPISGeneral.ErrorLog_MT( 3,
+                            -6012,
+                            "ISRenameVolume_MT/ConvertByteArrayToVolBlockInfo",
+                            new StringBuilder().append( "Exception occured while preparing VolBlock info " ).append( e.getMessage() ).toString(),
+                            false, null, e );
+
+                        throw new JPISException( -6012,
+                            new StringBuilder().append( "ISRenameVolume_MT/ConvertByteArrayToVolBlockInfo : Exception occured while preparing VolBlock info " ).append( e.getMessage() ).toString() );
+                    }
+
+
+                    VolBlkInfo.m_strVolumeName = new String( NewVolumeName );
+
+                    SMSFile.SetAllAttributes( SMSFilePath.value,
+                        SMSLabel.value,
+                        196610,
+                        0,
+                        VolBlockHeader );
+
+                    // build the data to write
+                    byte[] inData = null;
+
+                    try
+                    {
+                        inData = CPISGeneral.ConvertVolBlockInfoToByteArray( VolBlkInfo,
+                            Version );
+
+                        if ( Array.getLength( inData ) != VolBlockHeader )
+                        {
+                            CPISGeneral.ErrorLog_MT( 3,
+                                -6001,
+                                "ISRenameVolume_MT/ConvertVolBlockInfoToByteArray",
+                                "Recovery info data not build properly",
+                                false, null );
+
+                            throw new JPISException( -6001,
+                                "ISRenameVolume_MT/ConvertVolBlockInfoToByteArray : Recovery info data not build properly" );
+                        }
+                    }
+                    catch( IOException ISExcep )
+                    {
+                        CPISGeneral.ErrorLog_MT( 3,
+                            -6012,
+                            "ISRenameVolume_MT/ConvertVolBlockInfoToByteArray",
+                            new StringBuilder().append( "Exception occured while preparing Recovery info data " ).append( ISExcep.getMessage() ).toString(),
+                            false, null, ISExcep );
+
+                        throw new JPISException( -6012,
+                            new StringBuilder().append( "ISRenameVolume_MT/ConvertVolBlockInfoToByteArray : Exception occured while preparing Recovery info data " ).append( ISExcep.getMessage() ).toString() );
+                    }
+
+                    SMSStat = handleToSMS.WriteFile( SMSFile, inData ) ;
+
+                    if ( SMSStat !=0 )
+                    {
+                        CPISGeneral.ErrorLog_MT( 1,
+                            SMSStat,
+                            "ISRenameVolume_MT/WriteFile",
+                            handleToSMS.m_errStr,
+                            false, null );
+
+                        throw new JPISException( SMSStat,
+                            new StringBuilder().append( "ISRenameVolume_MT/WriteFile : " ).append( handleToSMS.m_errStr ).toString() );
+                    }
+                    //writing of recovery information is over
+                }
+            }
+
+        }
+        catch( Exception e )
+        {
+            int JtsCode = -1000;
+            CPISGeneral.ErrorLog_MT( -1000,
+                JtsCode,
+                "ISRenameVolume_MT/Exception",
+                e.getMessage(),
+                false, null, e );
+            message = new StringBuilder().append( "ISRenameVolume_MT/Exception : " ).append( e.getMessage() ).toString();
+            throw new JPISException( JtsCode, message );
+        }
+        catch( Error er )
+        {
+            int JtsCode = -1000;
+            CPISGeneral.ErrorLog_MT( -1000,
+                JtsCode,
+                "ISRenameVolume_MT/Error",
+                er.getMessage(),
+                false, null, er );
+            message = new StringBuilder().append( "ISRenameVolume_MT/Error : " ).append( er.getMessage() ).toString();
+            throw new JPISException( JtsCode, message );
+        }
+
+    }
+
+    protected static void ISChangeVolBlockSize_MT ( short VolumeId,
+                                                    int VolBlockId,
+                                                    short SiteId,
+                                                    String VolBlockPath,
+                                                    String SiteAddress,
+                                                    short PortId,
+                                                    short NewVolBlockSize,
+                                                    CSMSRqstr handleToSMS,
+                                                    String Version ) throws JPISException
+    {
+        JPDBString ImgFileName = new JPDBString() ;
+        String     message = null;
+
+        try
+        {
+            if ( !CPISGeneral.BuildImageFileName( VolumeId,
+                VolBlockId,
+                SiteId,
+                (short)0,
+                (short)0,
+                Version,
+                ImgFileName ) )
+            {
+                CPISGeneral.ErrorLog_MT( 3,
+                    -6001,
+                    "ISChangeVolBlockSize_MT",
+                    "Conversion failed while building Image File name",
+                    false, null );
+
+                throw new JPISException( -6001,
+                    "ISChangeVolBlockSize_MT: Conversion failed while building Image File name" );
+            }
+
+            JPDBString SMSLabel    = new JPDBString();
+            JPDBString SMSFilePath = new JPDBString();
+
+            int Stat = CPISGeneral.ProcessSMSPath( VolBlockPath, SMSLabel, SMSFilePath ) ;
+
+            if ( Stat !=0 )
+            {
+                CPISGeneral.ErrorLog_MT( 3,
+                    -6001,
+                    "ISChangeVolBlockSize_MT",
+                    "Invalid SMS label length",
+                    false, null );
+
+                throw new JPISException( -6001,
+                    "ISChangeVolBlockSize_MT: Invalid SMS label length" );
+            }
+
+            short VolBlockHeader = 0;
+
+            if (Version.trim().equals( "3.0" ))
+                VolBlockHeader = 112;
+
+            else if ((Version.trim()).equals( "3.5" ) ||
+                (Version.trim()).equals( "4.0" ))
+                VolBlockHeader = 433;
+
+            SMSFilePath.value = SMSFilePath.value.concat( ImgFileName.value );
+            CSMSFileStruct SMSFile = new CSMSFileStruct();
+            SMSFile.SetAllAttributes( SMSFilePath.value, SMSLabel.value, 196609, 0, VolBlockHeader);
+
+            if ( !( Version.trim().equals( "2.0" ) ) )
+            {
+                byte[] outData = null;
+
+                //read existing recovery information for specified volblockid
+                outData = new byte[ VolBlockHeader ];
+                int SMSStat = handleToSMS.ReadFile( SMSFile, outData );
+
+                if ( SMSStat !=0 )
+                {
+                    CPISGeneral.ErrorLog_MT( 1,
+                        SMSStat,
+                        "ISChangeVolBlockSize_MT/ReadFile",
+                        handleToSMS.m_errStr,
+                        false, null );
+
+                    throw new JPISException( SMSStat,
+                        new StringBuilder().append( "ISChangeVolBlockSize_MT: " ).append( handleToSMS.m_errStr ).toString() );
+                }
+
+                // prepare volblock info
+                JPISRecoverVolBlock VolBlkInfo = new JPISRecoverVolBlock() ;
+
+                try
+                {
+                    CPISGeneral.ConvertByteArrayToVolBlockInfo( outData, VolBlkInfo, Version ) ;
+                }
+                catch ( java.io.IOException e )
+                {
+                    CPISGeneral.ErrorLog_MT( 3,
+                        -6012,
+                        "ISChangeVolBlockSize_MT/ConvertByteArrayToVolBlockInfo",
+                        new StringBuilder().append( "Exception occured while preparing VolBlock info " ).append( e.getMessage() ).toString(),
+                        false, null, e );
+
+                    throw new JPISException( -6012,
+                        new StringBuilder().append( "ISChangeVolBlockSize_MT/ConvertByteArrayToVolBlockInfo: Exception occured while preparing VolBlock info " ).append( e.getMessage() ).toString() );
+                }
+
+                VolBlkInfo.m_sVolBlockSize = NewVolBlockSize ;
+
+                SMSFile.SetAllAttributes( SMSFilePath.value, SMSLabel.value, 196610, 0, VolBlockHeader );
+
+                // build the data to write
+                byte[] inData = null;
+
+                try
+                {
+                    inData = CPISGeneral.ConvertVolBlockInfoToByteArray(VolBlkInfo, Version);
+
+                    if ( Array.getLength( inData ) !=VolBlockHeader )
+                    {
+                        CPISGeneral.ErrorLog_MT( 3,
+                            -6001,
+                            "ISChangeVolBlockSize_MT/ConvertVolBlockInfoToByteArray",
+                            "Recovery info data not build properly",
+                            false, null );
+
+                        throw new JPISException( -6001,
+                            "ISChangeVolBlockSize_MT/ConvertVolBlockInfoToByteArray :Recovery info data not build properly" );
+                    }
+                }
+                catch( IOException ISExcep )
+                {
+                    CPISGeneral.ErrorLog_MT( 3,
+                        -6012,
+                        "ISChangeVolBlockSize_MT",
+                        "Exception occured while preparing Recovery info data",
+                        false, null, ISExcep );
+
+                    throw new JPISException( -6012,
+                        "ISChangeVolBlockSize_MT :Exception occured while preparing Recovery info data" );
+                }
+
+
+                SMSStat = handleToSMS.WriteFile( SMSFile, inData ) ;
+
+                if ( SMSStat !=0 )
+                {
+                    CPISGeneral.ErrorLog_MT( 1,
+                        SMSStat,
+                        "ISChangeVolBlockSize_MT/WriteFile",
+                        handleToSMS.m_errStr,
+                        false, null );
+
+                    throw new JPISException( SMSStat,
+                        new StringBuilder().append( "ISChangeVolBlockSize_MT/WriteFile " ).append( handleToSMS.m_errStr ).toString() );
+                }
+            }
+
+        }
+        catch( Exception e )
+        {
+            int JtsCode = -1000;
+            CPISGeneral.ErrorLog_MT( -1000,
+                JtsCode,
+                "ISChangeVolBlockSize_MT/Exception",
+                e.getMessage(),
+                false, null, e );
+            message = new StringBuilder().append( "ISChangeVolBlockSize_MT/Exception : " ).append( e.getMessage() ).toString();
+            throw new JPISException( JtsCode, message );
+        }
+        catch( Error er )
+        {
+            int JtsCode = -1000;
+            CPISGeneral.ErrorLog_MT( -1000,
+                JtsCode,
+                "ISChangeVolBlockSize_MT/Error",
+                er.getMessage(),
+                false, null, er );
+            message = new StringBuilder().append( "ISChangeVolBlockSize_MT/Error : " ).append( er.getMessage() ).toString();
+            throw new JPISException( JtsCode, message );
+        }
+
+    }
+
+ /* Reads the volume block's recovery info, replaces its block size and writes it back. */
+ protected static void ISChangeVolBlockSize_MT(short  VolumeId, int VolBlockId, short  SiteId,
+	      String VolBlockPath, String SiteAddress, short PortId, short NewVolBlockSize,
+	      CSMSRqstr handleToSMS, String Version , String CabinetName,short SMSType, JtsImgSrvr JtsIsrvr) throws JPISException
+	{
+	JPDBString ImgFileName = new JPDBString();
+	String message = null;
+	try
+	{
+	 if(!CPISGeneral.BuildImageFileName(VolumeId, VolBlockId, SiteId, (short)(0),
+				(short)(0), Version, ImgFileName))
+		{
+		 CPISGeneral.ErrorLog_MT(3, -6001,
+							"ISChangeVolBlockSize_MT",
+							"Conversion failed while building Image File name", false, null);
+		 throw new JPISException(-6001, "ISChangeVolBlockSize_MT: Conversion failed while building Image File name");
+		}
+	 JPDBString SMSLabel = new JPDBString();
+	 JPDBString SMSFilePath = new JPDBString();
+	 int Stat;
+
+	/* SMS label validation */
+	Stat = CPISGeneral.ProcessSMSPath(VolBlockPath, SMSLabel, SMSFilePath);
+	if(Stat != 0)
+	{
+		CPISGeneral.ErrorLog_MT(3, -6001,
+							"ISChangeVolBlockSize_MT", "Invalid SMS label length", false, null);
+		throw new JPISException(-6001, "ISChangeVolBlockSize_MT: Invalid SMS label length");
+	}
+
+	short VolBlockHeader;
+	if ((Version.trim()).equals("3.0"))
+	 VolBlockHeader = 112;
+	else if((Version.trim()).equals("3.5") || (Version.trim()).equals("4.0"))
+	 VolBlockHeader = 433;
+	else
+	 VolBlockHeader = 0;
+
+	 SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
+	 
+			if(SMSType == 2)
+			{
+			 String smsName = null;
+			 String folderName = null;
+			 int pos = SMSLabel.value.indexOf( ":", 0 ); 
+			 if( pos == -1 )
+			 {	
+				 smsName = SMSLabel.value;
+				 folderName = "";
+			 }
+			 else
+			 {	
+				 smsName = SMSLabel.value.substring( 0, pos );
+				 folderName = SMSLabel.value.substring( pos + 1 );
+			 }
+			 if ( !(Version.trim()).equals("2.0"))
+			  {
+				  String strFileName = new StringBuilder(CabinetName).append("_").append(SMSFilePath.value).append("_").append(0).toString();
+				  AmazonS3 objS3 = CImageServer.JPISGetAS3Object(CabinetName,SiteId,JtsIsrvr);
+				  S3Object object = objS3.getObject(smsName,new StringBuilder(folderName).append("/").append(strFileName).toString());
+				  S3ObjectInputStream stream = null;
+				  byte outData[];
+				  try
+				  {
+					  int nBytesRead = 0;
+					  int nBytesToBeRead = 0;
+					  int offset = 0;
+					  stream = object.getObjectContent();
+					  outData=new byte[VolBlockHeader];
+						nBytesToBeRead = VolBlockHeader;
+						while(nBytesToBeRead > 0)
+						{
+							nBytesRead = stream.read(outData, offset,nBytesToBeRead);
+							if(nBytesRead <= 0)
+								break;
+							offset = offset + nBytesRead;
+							nBytesToBeRead = nBytesToBeRead - nBytesRead;
+						}
+				  }
+			  catch (AmazonServiceException e)
+		       {
+		         CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), getSMSTypeErrorCode(SMSType),
+			    		"ISChangeVolBlockSize_MT/Amazon S3 or HCP", 
+			    		new StringBuilder(" AmazonServiceException occured while fetching recovery info : ").append(e.getMessage()).toString(), false, null,e);
+			     message =  new StringBuilder("ISChangeVolBlockSize_MT/Amazon S3 or HCP : AmazonServiceException occured while fetching recovery info : ").append(e.getMessage()).toString(); 
+			     throw new JPISException(getSMSTypeErrorCode(SMSType), message);
+		    	}//AmazonServiceException
+			  catch (AmazonClientException e)
+			  {
+				  CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), getSMSTypeErrorCode(SMSType),
+						  "ISChangeVolBlockSize_MT/Amazon S3 or HCP", 
+						  		new StringBuilder(" AmazonClientException occured while fetching recovery info : ").append(e.getMessage()).toString(), false, null,e);
+				     message =  new StringBuilder("ISChangeVolBlockSize_MT/Amazon S3 or HCP : AmazonClientException occured while fetching recovery info : ").append(e.getMessage()).toString(); 
+				     throw new JPISException(getSMSTypeErrorCode(SMSType), message);
+			  }
+			  catch(IOException e)
+			  {
+				     CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), -6012,
+				  								"ISChangeVolBlockSize_MT/Amazon S3 or HCP", 
+				  								new StringBuilder(" IOException occured while fetching recovery info : ").append(e.getMessage()).toString(), false, null,e); 
+				     message =  new StringBuilder("ISChangeVolBlockSize_MT/Amazon S3 or HCP : IOException occured while fetching recovery info : ").append(e.getMessage()).toString();
+				     throw new JPISException(-6012,message);
+			  }
+				finally
+				{
+					if(stream != null)
+						stream.close();
+				}//finally
+
+                   JPISRecoverVolBlock VolBlkInfo = new JPISRecoverVolBlock();
+
+					try
+					 {
+						CPISGeneral.ConvertByteArrayToVolBlockInfo(outData,VolBlkInfo,Version);
+					 }
+					catch(IOException e)
+					 {
+						CPISGeneral.ErrorLog_MT(3, -6012,
+								"ISChangeVolBlockSize_MT/ConvertByteArrayToVolBlockInfo",
+								new StringBuilder("Exception occured while preparing VolBlock info ").append(e.getMessage()).toString(), false, null,e);
+						throw new JPISException(-6012,
+								new StringBuilder("ISChangeVolBlockSize_MT/ConvertByteArrayToVolBlockInfo: Exception occured while preparing VolBlock info ").append(e.getMessage()).toString());
+					 }
+					VolBlkInfo.m_sVolBlockSize = NewVolBlockSize;						//we use only size
+					byte inData[];
+					try
+					 {
+					  inData = CPISGeneral.ConvertVolBlockInfoToByteArray(VolBlkInfo,Version);
+					  if(Array.getLength(inData) != VolBlockHeader)
+						{
+							CPISGeneral.ErrorLog_MT(3,
+								-6001,
+								"ISChangeVolBlockSize_MT/ConvertVolBlockInfoToByteArray",
+									"Recovery info data not build properly", false, null);
+							throw new JPISException(-6001,
+								"ISChangeVolBlockSize_MT/ConvertVolBlockInfoToByteArray :Recovery info data not build properly");
+						}
+					 }
+					catch(IOException ISExcep)
+					 {
+						CPISGeneral.ErrorLog_MT(3, -6012,
+							"ISChangeVolBlockSize_MT",
+								"Exception occured while preparing Recovery info data", false, null,ISExcep);
+					  throw new JPISException(-6012,
+							"ISChangeVolBlockSize_MT :Exception occured while preparing Recovery info data");
+					}//inner catch
+				  File hFile = new File(CImageServer.CacheDir,strFileName);
+				  FileOutputStream fio = null;
+				  try
+				  {
+				   fio = new FileOutputStream(hFile);
+				   fio.write(inData);
+				   fio.flush();
+				  objS3.putObject(smsName, new StringBuilder(folderName).append("/").append(strFileName).toString(),hFile);
+				  }
+				catch(FileNotFoundException e)
+				  {
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), -6004,
+								"ISChangeVolBlockSize_MT/Amazon S3 or HCP",
+								new StringBuilder("Exception occured while writing recovery info : ").append(e.getMessage()).toString(), false, null,e);
+					message = new StringBuilder("ISChangeVolBlockSize_MT/Amazon S3 or HCP : Exception occured while writing recovery info : ").append(e.getMessage()).toString();
+					throw new JPISException(getSMSTypeErrorCode(SMSType), message);
+				  }//FileNotFoundException
+				 catch(IOException e)
+				  {
+					  CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), -6012,
+								"ISChangeVolBlockSize_MT/Amazon S3 or HCP",
+								new StringBuilder(" IOException occured while writing recovery info : ").append(e.getMessage()).toString(), false, null,e);
+					  message = new StringBuilder("ISChangeVolBlockSize_MT/Amazon S3 or HCP : IOException occured while writing recovery info : ").append(e.getMessage()).toString();
+					  throw new JPISException(-6012, message);
+				  }//IOException
+				  catch(AmazonServiceException e)
+				  {
+					  CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), getSMSTypeErrorCode(SMSType),
+								"ISChangeVolBlockSize_MT/Amazon S3 or HCP",
+								new StringBuilder(" AmazonServiceException occured while writing recovery info : ").append(e.getMessage()).toString(), false, null,e);
+					  message = new StringBuilder("ISChangeVolBlockSize_MT/Amazon S3 or HCP : AmazonServiceException occured while writing recovery info : ").append(e.getMessage()).toString();
+					  throw new JPISException(getSMSTypeErrorCode(SMSType), message);
+				  }//AmazonServiceException
+				  catch(AmazonClientException e)
+				  {
+					  CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), getSMSTypeErrorCode(SMSType),
+								"ISChangeVolBlockSize_MT/Amazon S3 or HCP",
+								new StringBuilder(" AmazonClientException occured while writing recovery info : ").append(e.getMessage()).toString(), false, null,e);
+					  message = new StringBuilder("ISChangeVolBlockSize_MT/Amazon S3 or HCP : AmazonClientException occured while writing recovery info : ").append(e.getMessage()).toString();
+					  throw new JPISException(getSMSTypeErrorCode(SMSType), message);
+				  }//AmazonClientException
+					finally
+					{
+						if(fio!=null)
+							fio.close();
+						if(hFile.exists())
+								hFile.delete();
+					}//finally
+		 }//if
+        }//if
+				else if(SMSType == 3)
+					return;
+				else
+		{
+		CSMSFileStruct SMSFile = new CSMSFileStruct();
+		SMSFile.SetAllAttributes(SMSFilePath.value, SMSLabel.value, 
+			196609, 0, VolBlockHeader);
+
+	 if(!(Version.trim()).equals("2.0"))
+	  {
+		 byte outData[] = new byte[VolBlockHeader];				//either of the lengths
+		 Stat = handleToSMS.ReadFile(SMSFile, outData);
+		 if(Stat != 0)
+		  {
+			CPISGeneral.ErrorLog_MT(1, Stat, 
+				"ISChangeVolBlockSize_MT/ReadFile", handleToSMS.m_errStr, false, null);
+			throw new JPISException(Stat, "ISChangeVolBlockSize_MT: "+ handleToSMS.m_errStr);
+		  }
+
+	   JPISRecoverVolBlock VolBlkInfo = new JPISRecoverVolBlock();
+
+	  try
+	   {
+		CPISGeneral.ConvertByteArrayToVolBlockInfo(outData,VolBlkInfo,Version);
+	    }
+	 catch(IOException e)
+	  {
+		CPISGeneral.ErrorLog_MT(3, -6012,
+							"ISChangeVolBlockSize_MT/ConvertByteArrayToVolBlockInfo",
+							"Exception occured while preparing VolBlock info "+ e.getMessage(), false, null,e);
+		throw new JPISException(-6012,
+					"ISChangeVolBlockSize_MT/ConvertByteArrayToVolBlockInfo: " +
+					"Exception occured while preparing VolBlock info "+ e.getMessage());
+	  }
+	    VolBlkInfo.m_sVolBlockSize = NewVolBlockSize;						//we use only size
+
+	 SMSFile.SetAllAttributes(SMSFilePath.value, SMSLabel.value, 
+			196610, 0, VolBlockHeader);
+
+	/* create a write buffer */
+
+	 byte inData[];
+	try
+	 {
+	  inData = CPISGeneral.ConvertVolBlockInfoToByteArray(VolBlkInfo,Version);
+	  if(Array.getLength(inData) != VolBlockHeader)
+	   {
+		CPISGeneral.ErrorLog_MT(3, 
+			-6001, 
+	"ISChangeVolBlockSize_MT/ConvertVolBlockInfoToByteArray",
+							"Recovery info data not build properly", false, null);
+	    throw new JPISException(-6001,
+		"ISChangeVolBlockSize_MT/ConvertVolBlockInfoToByteArray :Recovery info data not build properly");
+	   }
+	 }
+	catch(IOException ISExcep)
+	 {
+		CPISGeneral.ErrorLog_MT(3, -6012,
+						"ISChangeVolBlockSize_MT", 
+				"Exception occured while preparing Recovery info data", false, null,ISExcep);
+	  throw new JPISException(-6012,
+			"ISChangeVolBlockSize_MT :Exception occured while preparing Recovery info data");
+	}//inner catch
+
+	      Stat = handleToSMS.WriteFile(SMSFile, inData);
+	      if(Stat != 0)
+	       {
+	        CPISGeneral.ErrorLog_MT(1, Stat, "ISChangeVolBlockSize_MT/WriteFile",
+								handleToSMS.m_errStr, false, null);
+	        throw new JPISException(Stat,"ISChangeVolBlockSize_MT/WriteFile " + handleToSMS.m_errStr);
+	       }
+	   }
+	 }//else
+	  return ;
+
+     }
+    catch(Exception e)
+     {
+     int JtsCode = -1000;
+		String eMsg = e.getMessage();
+		CPISGeneral.ErrorLog_MT(-1000, JtsCode,
+								"ISChangeVolBlockSize_MT/Exception", eMsg, false, null, e);
+		message = "ISChangeVolBlockSize_MT/Exception : " + eMsg;
+		throw new JPISException(JtsCode, message);
+     }
+    catch(Error er)
+     {
+     int JtsCode = -1000;
+		String eMsg = er.getMessage();
+		CPISGeneral.ErrorLog_MT(-1000, JtsCode,
+								"ISChangeVolBlockSize_MT/Error", eMsg, false, null, er);
+		message = "ISChangeVolBlockSize_MT/Error : " + eMsg;
+		throw new JPISException(JtsCode, message);
+     }
+	}//ISChangeVolBlockSize_MT
+
+ /* Reads the volume block's recovery info, replaces its replicate type and writes it back. */
+ protected static void ISChangeReplicateType_MT(short  VolumeId, int VolBlockId, short  SiteId,
+	      String VolBlockPath, String SiteAddress,short PortId, char NewReplicateType,
+		    CSMSRqstr handleToSMS,String Version ) throws JPISException
+	{
+	 JPDBString ImgFileName = new JPDBString();
+	 String message=null;
+	 
+
+     try
+     {
+
+	 if(!CPISGeneral.BuildImageFileName(VolumeId, VolBlockId, SiteId, (short)(0),
+							(short)(0),Version, ImgFileName))
+	 {
+		CPISGeneral.ErrorLog_MT(3, -6001,
+							"ISChangeReplicateType_MT",
+							"Conversion failed while building Image File name", false, null);
+		throw new JPISException(-6001,
+							"ISChangeReplicateType_MT: Conversion failed while building Image File name");
+	 }
+
+	 JPDBString SMSLabel = new JPDBString();
+	 JPDBString SMSFilePath = new JPDBString();
+	 int Stat;
+
+	/* SMS label validation */
+	Stat = CPISGeneral.ProcessSMSPath(VolBlockPath, SMSLabel, SMSFilePath);
+	if(Stat != 0)
+	{
+		CPISGeneral.ErrorLog_MT(3, -6001,
+							"ISChangeReplicateType_MT", "Invalid SMS label length", false, null);
+		throw new JPISException(-6001, "ISChangeReplicateType_MT: Invalid SMS label length");
+	}
+		 short VolBlockHeader;
+
+	if ((Version.trim()).equals("3.0"))
+	 {
+	  VolBlockHeader = 112;
+	 }
+	else if((Version.trim()).equals("3.5") || (Version.trim()).equals("4.0"))
+	 {
+	  VolBlockHeader = 433;
+	 }
+	else
+	{
+	 VolBlockHeader = 0;
+	}
+
+	 SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
+		CSMSFileStruct SMSFile = new CSMSFileStruct();
+		SMSFile.SetAllAttributes(SMSFilePath.value, SMSLabel.value, 
+					196609, 0, VolBlockHeader);
+
+		if(!(Version.trim()).equals("2.0"))
+		{
+	  		byte outData[] ;
+			outData = new byte[VolBlockHeader];				//either of the lengths
+	
+			Stat = handleToSMS.ReadFile(SMSFile, outData);
+			if(Stat != 0)
+			{
+			CPISGeneral.ErrorLog_MT(1, Stat, 
+								"ISChangeReplicateType_MT/ReadFile", handleToSMS.m_errStr, false, null);
+				throw new JPISException(Stat, "ISChangeReplicateType_MT/ReadFile: "+ handleToSMS.m_errStr);
+			}
+
+		   JPISRecoverVolBlock VolBlkInfo = new JPISRecoverVolBlock();
+
+			try
+			{
+				CPISGeneral.ConvertByteArrayToVolBlockInfo(outData, VolBlkInfo,Version);
+			}
+			catch(IOException e)
+			{
+		  		CPISGeneral.ErrorLog_MT(3, -6012,
+							"ISChangeReplicateType_MT/ConvertByteArrayToVolBlockInfo",
+							"Exception occured while preparing VolBlock info "+ e.getMessage(), false, null,e);
+				throw new JPISException(-6012,
+					"ISChangeReplicateType_MT/ConvertByteArrayToVolBlockInfo: " +
+					"Exception occured while preparing VolBlock info "+ e.getMessage());
+			}
+
+			VolBlkInfo.m_cReplicateType = NewReplicateType;						   
+	
+	 		SMSFile.SetAllAttributes(SMSFilePath.value, SMSLabel.value,  
+			196610, 0, VolBlockHeader);
+
+	/* create a write buffer */
+
+	byte inData[];
+	try
+	 {
+	  inData = CPISGeneral.ConvertVolBlockInfoToByteArray(VolBlkInfo,Version);
+	  if(Array.getLength(inData) != VolBlockHeader)
+	   {
+		CPISGeneral.ErrorLog_MT(3, 
+			-6001, 
+	"ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray",
+							"Recovery info data not build properly", false, null);
+	    throw new JPISException(-6001,
+		"ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray : Recovery info data not build properly");
+	   }
+	  }
+	  catch(IOException ISExcep)
+	   {
+		CPISGeneral.ErrorLog_MT(3, -6012, 
+				"ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray", 
+				"Exception occured while preparing recovery info data "+ISExcep.getMessage(), false, null,ISExcep);
+		throw new JPISException(-6012,
+					"ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray : "+
+					"Exception occured while preparing recovery info data " + ISExcep.getMessage());
+	   }//inner catch
+
+	     Stat = handleToSMS.WriteFile(SMSFile, inData);
+	     if(Stat != 0)
+	     {
+	        CPISGeneral.ErrorLog_MT(1, Stat, "ISChangeReplicateType_MT/WriteFile",
+								handleToSMS.m_errStr, false, null);
+	        throw new JPISException(Stat,"ISChangeReplicateType_MT/WriteFile : " + handleToSMS.m_errStr);
+	     }
+
+	    }
+
+		return;
+
+      }//try
+    catch(Exception e)
+     {
+     int JtsCode = -1000;
+		String eMsg = e.getMessage();
+		CPISGeneral.ErrorLog_MT(-1000, JtsCode,
+								"ISChangeReplicateType_MT/Exception", eMsg, false, null, e);
+		message = "ISChangeReplicateType_MT/Exception : " + eMsg;
+		throw new JPISException(JtsCode, message);
+     }
+    catch(Error er)
+     {
+     int JtsCode = -1000;
+		String eMsg = er.getMessage();
+		CPISGeneral.ErrorLog_MT(-1000, JtsCode,
+								"ISChangeReplicateType_MT/Error", eMsg, false, null, er);
+		message = "ISChangeReplicateType_MT/Error : " + eMsg;
+		throw new JPISException(JtsCode, message);
+     }
+	}//ISChangeReplicateType_MT
+	
+
+	protected static void ISChangeReplicateType_MT(short VolumeId, 
+			int    VolBlockId, 
+			short VolumeSiteId, 
+			String VolBlockPath,
+			String SiteAddr, 
+			short PortId, 
+			char NewRPLType, 
+			CSMSRqstr hSMSConnection, 
+			String strVersion,
+			String pCabinetName, 
+			short	 SMSType,
+			JtsImgSrvr iJtsSrvr)
+	throws JPISException
+	{
+		JPDBString ImgFileName   = new JPDBString();
+		JPDBString SMSLabelName = new JPDBString();
+		short VolBlockHdrLen = 0;
+		int nStat;
+		int nStatus,threadResult;
+		
+		try{		
+			if(!CPISGeneral.BuildImageFileName(VolumeId,VolBlockId,VolumeSiteId,(short) 0, (short) 0, strVersion,ImgFileName))
+			{
+				threadResult 		= -6001;
+				CPISGeneral.ErrorLog_MT( 3, threadResult, "ISChangeReplicateType_MT", "Conversion failed while building Image File name",false,null);	  	
+				throw (new JPISException(threadResult, "ISChangeReplicateType_MT: Conversion failed while building Image File name"));
+			}
+
+			JPDBString sSMSFilePath = new JPDBString();
+			nStatus = CPISGeneral.ProcessSMSPath(VolBlockPath,SMSLabelName,sSMSFilePath);
+			if(nStatus!=0)
+			{
+				threadResult 		= -6001;
+				CPISGeneral.ErrorLog_MT( 3, threadResult, "ISChangeReplicateType_MT", "Invalid SMS label length",false,null);	  			  	
+				throw (new JPISException(threadResult, "ISChangeReplicateType_MT: Invalid SMS label length"));
+			}
+	
+			/* Header length depends on the version; unknown versions use 0 */
+			if(strVersion.trim().equals("3.0"))
+				VolBlockHdrLen = 112;
+			else if(strVersion.trim().equals("3.5") || strVersion.trim().equals("4.0"))
+				VolBlockHdrLen = 433;
+			
+			sSMSFilePath.value = sSMSFilePath.value.concat(ImgFileName.value);
+			
+			if(SMSType == 2)
+			{	
+				String strActualAmazonFileName = pCabinetName + "_" + sSMSFilePath.value + "_" + 0;
+				String strBucketName = null, strFolderName = null;
+				int pos = SMSLabelName.value.indexOf(":",0);
+				if (pos == -1) {
+					strBucketName = SMSLabelName.value;
+					strFolderName = "";
+				} else {
+					strBucketName = SMSLabelName.value.substring(0, pos);
+					strFolderName =  SMSLabelName.value.substring(pos + 1);
+				}
+				/* Nothing to change for version 2.0 */
+				if(strVersion.trim().equals("2.0"))
+					return;
+				
+				AmazonS3 objS3 = CImageServer.JPISGetAS3Object(pCabinetName,VolumeSiteId,iJtsSrvr);
+				
+				S3Object object = objS3.getObject(strBucketName,strFolderName + "/" + strActualAmazonFileName);		
+				byte[] outData = null;
+				S3ObjectInputStream stream = null;
+	
+				try {	
+					/* Read the Recover info Block to the buffer created */
+					stream = object.getObjectContent();
+					outData = new byte[VolBlockHdrLen];
+
+					int nBytesRead = 0;
+					int nBytesToBeRead = VolBlockHdrLen;
+					int offset = 0;
+					/* Read the required bytes */
+					while (nBytesToBeRead > 0) 
+					{
+						nBytesRead = stream.read(outData, offset, nBytesToBeRead);
+						if (nBytesRead <= 0) {
+							break;
+						}
+						offset += nBytesRead;
+						nBytesToBeRead -= nBytesRead;
+					}
+				} catch (IOException e) {
+ 					threadResult = -6012;
+ 					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),threadResult,"ISChangeReplicateType_MT/Amazon S3 or HCP", 
+ 							" IOException occured while fetching recovery info : " + e.getMessage(), false, null,e);
+ 					throw (new JPISException(threadResult, "ISChangeReplicateType_MT/Amazon S3 or HCP" + 
+ 							" : IOException occured while fetching recovery info : " + e.getMessage()));
+				} catch (AmazonServiceException e) {
+					threadResult = getSMSTypeErrorCode(SMSType);
+ 					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),threadResult,"ISChangeReplicateType_MT/Amazon S3 or HCP", 
+ 							" AmazonServiceException occured while fetching recovery info : " + e.getMessage(), false, null,e);
+				throw (new JPISException(threadResult, "ISChangeReplicateType_MT/Amazon S3 or HCP" + 
+ 							" : AmazonServiceException occured while fetching recovery info : " + e.getMessage()));
+				} catch (AmazonClientException e) {
+					threadResult = getSMSTypeErrorCode(SMSType);
+ 					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),threadResult,"ISChangeReplicateType_MT/Amazon S3 or HCP", 
+ 							" AmazonClientException occured while fetching recovery info : " + e.getMessage(), false, null,e);
+				throw (new JPISException(threadResult, "ISChangeReplicateType_MT/Amazon S3 or HCP" + 
+ 							" : AmazonClientException occured while fetching recovery info : " + e.getMessage()));
+				} finally {
+					// Close the input stream if it was opened.
+					if (stream != null) { stream.close(); }   
+				}
+			
+				JPISRecoverVolBlock VolBlkInfo = new JPISRecoverVolBlock();           
+
+				try{
+					CPISGeneral.ConvertByteArrayToVolBlockInfo(outData, VolBlkInfo, strVersion);   
+				}catch(IOException e){
+					threadResult = -6012;
+ 					CPISGeneral.ErrorLog_MT(3,threadResult,"ISChangeReplicateType_MT/ConvertByteArrayToVolBlockInfo", 
+ 							"Exception occured while preparing VolBlock info "+e.getMessage(), false, null,e);
+ 					throw (new JPISException(threadResult, "ISChangeReplicateType_MT/ConvertByteArrayToVolBlockInfo: "
+							+ "Exception occured while preparing VolBlock info "+e.getMessage()));
+				}
+						
+				/* Change the replicate type and write it back to AmazonS3 */
+				VolBlkInfo.m_cReplicateType = NewRPLType;
+				
+				byte[] inData = null;
+
+				try 
+				{	
+					inData = CPISGeneral.ConvertVolBlockInfoToByteArray(VolBlkInfo, strVersion);
+					if (Array.getLength(inData) != VolBlockHdrLen)
+					{
+						threadResult = -6001;
+						CPISGeneral.ErrorLog_MT( 3, threadResult, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray", "Recovery info data not build properly",false,null);
+						throw (new JPISException(threadResult, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray : Recovery info data not build properly"));
+					}	
+				} 
+				catch (IOException ISExcep) 
+				{
+					threadResult = -6012;
+					CPISGeneral.ErrorLog_MT( 3, threadResult, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray", "Exception occured while preparing recovery info data "+ISExcep.getMessage(),false,null,ISExcep);
+					throw (new JPISException(threadResult, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray : Exception occured while preparing recovery info data "+ISExcep.getMessage()));
+				}
+				
+				File hFile = new File(CImageServer.CacheDir, strActualAmazonFileName);
+				FileOutputStream fio = null;
+				
+				try {	
+					fio = new FileOutputStream(hFile);
+					fio.write(inData);
+					fio.flush();
+					objS3.putObject(strBucketName,strFolderName + "/" + strActualAmazonFileName, hFile);
+				} catch(FileNotFoundException e) {
+					threadResult = -6004;
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), threadResult, "ISChangeReplicateType_MT/Amazon S3 or HCP", 
+							"Exception occured while writing recovery info : " + e.getMessage(), false, null,e);
+					throw (new JPISException(getSMSTypeErrorCode(SMSType), "ISChangeReplicateType_MT/Amazon S3 or HCP" +" : Exception occured while writing recovery info : " + e.getMessage()));
+				} catch (IOException e) {
+					threadResult = -6012;
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), threadResult, "ISChangeReplicateType_MT/Amazon S3 or HCP",
+							" IOException occured while writing recovery info : " + e.getMessage(), false, null,e);
+					throw (new JPISException(threadResult, "ISChangeReplicateType_MT/Amazon S3 or HCP" +" : IOException occured while writing recovery info : " + e.getMessage()));
+				} catch (AmazonServiceException e) {
+					threadResult = getSMSTypeErrorCode(SMSType);
+ 					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),threadResult,"ISChangeReplicateType_MT/Amazon S3 or HCP", 
+ 							" AmazonServiceException occured while writing recovery info : " + e.getMessage(), false, null,e);
+					throw (new JPISException(threadResult, "ISChangeReplicateType_MT/Amazon S3 or HCP" + 
+ 							" : AmazonServiceException occured while writing recovery info : " + e.getMessage()));
+				} catch (AmazonClientException e) {
+					threadResult = getSMSTypeErrorCode(SMSType);
+ 					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),threadResult,"ISChangeReplicateType_MT/Amazon S3 or HCP", 
+ 							" AmazonClientException occured while writing recovery info : " + e.getMessage(), false, null,e);
+					throw (new JPISException(threadResult, "ISChangeReplicateType_MT/Amazon S3 or HCP" + 
+ 							" : AmazonClientException occured while writing recovery info : " + e.getMessage()));
+				} finally {	/* Close the file */
+					if(fio!=null) fio.close();
+					// Delete temporary file created.
+							if (hFile.exists()) {
+								hFile.delete();
+							}
+				}
+			}
+			else if(SMSType==3)
+			{
+				/* No recovery info is updated for this SMS type */
+			}
+			else
+			{	
+				CSMSFileStruct FileInfo = new CSMSFileStruct();
+			
+				/* Set the attributes for reading the volume block header */
+				FileInfo.SetAllAttributes(sSMSFilePath.value, SMSLabelName.value, 196609, 0, VolBlockHdrLen);
+			
+				/* Nothing to change for version 2.0 */
+				if(strVersion.trim().equals("2.0"))
+					return;
+				
+				byte[] outData = new byte[VolBlockHdrLen];
+
+				/* Read the VolBlockInfo data from server */
+				nStat=hSMSConnection.ReadFile(FileInfo,outData);
+				
+				/* If failed to get VolBlockInfo from server, return error */
+				if(nStat!=0)
+				{
+					CPISGeneral.ErrorLog_MT(1, nStat, "ISChangeReplicateType_MT/ReadFile", hSMSConnection.m_errStr,false,null);
+					throw (new JPISException(nStat, "ISChangeReplicateType_MT/ReadFile: "+hSMSConnection.m_errStr));
+				}	
+			
+				/* Convert the byte array to the volume block info */
+				JPISRecoverVolBlock VolBlkInfo = new JPISRecoverVolBlock();           
+
+				try{
+					CPISGeneral.ConvertByteArrayToVolBlockInfo(outData, VolBlkInfo, strVersion);   
+				}catch(IOException e){
+					threadResult = -6012;
+ 					CPISGeneral.ErrorLog_MT(3,threadResult,"ISChangeReplicateType_MT/ConvertByteArrayToVolBlockInfo", 
+ 							"Exception occured while preparing VolBlock info "+e.getMessage(), false, null,e);
+ 					throw (new JPISException(threadResult, "ISChangeReplicateType_MT/ConvertByteArrayToVolBlockInfo: "
+							+ "Exception occured while preparing VolBlock info "+e.getMessage()));
+				}
+							
+				/* Change the replicate type */
+				VolBlkInfo.m_cReplicateType = NewRPLType;
+						
+				/* Set the attributes for writing the file back */
+				FileInfo.SetAllAttributes(sSMSFilePath.value, SMSLabelName.value, 196610, 0, VolBlockHdrLen);
+				
+				byte[] inData = null;
+
+				try 
+				{	
+					inData = CPISGeneral.ConvertVolBlockInfoToByteArray(VolBlkInfo, strVersion);
+					if (Array.getLength(inData) != VolBlockHdrLen)
+					{
+						threadResult = -6001;
+						CPISGeneral.ErrorLog_MT( 3, threadResult, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray", "Recovery info data not build properly",false,null);
+						throw (new JPISException(threadResult, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray : Recovery info data not build properly"));
+					}	
+				} 
+				catch (IOException ISExcep) 
+				{
+					threadResult = -6012;
+					CPISGeneral.ErrorLog_MT( 3, threadResult, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray", "Exception occured while preparing recovery info data "+ISExcep.getMessage(),false,null,ISExcep);
+					throw (new JPISException(threadResult, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray : Exception occured while preparing recovery info data "+ISExcep.getMessage()));
+				}
+								
+				/* Write the new recovery info */
+				nStat=hSMSConnection.WriteFile(FileInfo,inData);
+				if(nStat!=0)
+				{	
+					CPISGeneral.ErrorLog_MT(1, nStat, "ISChangeReplicateType_MT/WriteFile",hSMSConnection.m_errStr,false,null);
+					throw (new JPISException(nStat, "ISChangeReplicateType_MT/WriteFile : "+hSMSConnection.m_errStr));
+				}
+			}
+		}catch(Exception e){
+			threadResult = -1000;
+			CPISGeneral.ErrorLog_MT( -1000, threadResult, "ISChangeReplicateType_MT/Exception", e.getMessage(),false,null,e);	  	
+			throw (new JPISException(threadResult, "ISChangeReplicateType_MT/Exception : "+e.getMessage()));
+		}catch(Error er){
+			threadResult = -1000;
+			CPISGeneral.ErrorLog_MT( -1000, threadResult, "ISChangeReplicateType_MT/Error", er.getMessage(),false,null,er);	  	
+			throw (new JPISException(threadResult, "ISChangeReplicateType_MT/Error : "+er.getMessage()));
+		}	
+	}
+
+	// Compacts a volume block. For S3 and HCP the objects of the listed documents are deleted;
+	// otherwise the deleted documents' files are removed and the remaining documents are copied
+	// into a temporary image file.
+	protected static void ISCompactVolumeBlock_MT(
+			short		VolumeId,
+			short		SiteId,
+			int			VolBlockId, 
+			String		VolBlockPath,
+			JPDBISDoc[]	DocList,
+			CSMSRqstr	handleToSMS,
+			JPDBString	ImgFileName ,
+			JPDBString	SMSLabel ,
+			JPDBString	SMSPath	,			// OUT
+			short		DocHeader,
+			short		VolBlockHeader ,	
+			short		OldVolumeId,	
+			short		DiskId,	
+			String		Version ,
+			String		CabinetName,
+			short		SMSType,
+			JtsImgSrvr	JtsIsrvr,
+			JPDBISDoc[]	DeletedDocList // documents whose files are deleted
+			)
+	throws JPISException
+	{
+		boolean				lastDoc = false;
+		String				message=null;
+		
+		try
+		{
+			//Build ImgFileName
+			if(!CPISGeneral.BuildImageFileName(VolumeId,
+					VolBlockId,
+					SiteId,
+					OldVolumeId,
+					DiskId,
+					Version,
+					ImgFileName))
+			{
+				CPISGeneral.ErrorLog_MT(3, -6001 ,
+						"ISCompactVolumeBlock_MT/BuildImageFileName" ,
+						"Conversion failed while building Image File Name" , false, null);
+			throw new JPISException ( -6001 ,"ISCompactVolumeBlock_MT/BuildImageFileName " +
+					": Conversion failed while building Image File Name" );
+			}
+			
+			//Resolve the SMS label and file path from the volume block path
+			JPDBString SMSFilePath=new JPDBString();
+			int Stat = CPISGeneral.ProcessSMSPath(	VolBlockPath, 
+					SMSLabel ,
+					SMSFilePath) ;
+			if( Stat != 0)
+			{
+				CPISGeneral.ErrorLog_MT(3, -6001 ,
+						"ISCompactVolumeBlock_MT/ProcessSMSPath" ,
+						"Invalid SMS label length" , false, null);
+			throw new JPISException ( -6001 ,"ISCompactVolumeBlock_MT/ProcessSMSPath " 
+					+": Invalid SMS label length" );
+			}
+			
+			SMSPath.value = new String(SMSFilePath.value) ;
+			JPDBString TempImgFilePath=new  JPDBString();
+			TempImgFilePath.value = new String(SMSFilePath.value) ;
+			
+			SMSFilePath.value=SMSFilePath.value.concat(ImgFileName.value); 
+			int OffsetInDest = 0 ;
+			
+			
+			if(SMSType == 2) {
+				 int NoOfDocsInBlock = Array.getLength( DocList );
+				 AmazonS3 objS3=CImageServer.JPISGetAS3Object(CabinetName,SiteId,JtsIsrvr);
+				 String smsName=null;
+				 String folderName=null;
+				 int pos=SMSLabel.value.indexOf(":",0);				
+				 if(pos == -1) {
+						smsName = SMSLabel.value;
+						folderName="";
+				 } else {
+						smsName = (SMSLabel.value).substring(0,pos);
+						folderName=(SMSLabel.value).substring(pos+1);
+				 }		
+				 try {
+					 for(int i=0;i<NoOfDocsInBlock;i++) {								 							 
+						
+						    int lWriteOffset = DocList[i].m_nVolBlockOffset;
+							 String strFileName = CabinetName+"_"+SMSFilePath.value+"_"+lWriteOffset;
+							 objS3.deleteObject(smsName,folderName+"/"+strFileName);							
+								
+							 lWriteOffset = lWriteOffset + DocHeader;						    
+							 strFileName = CabinetName+"_"+SMSFilePath.value+"_"+lWriteOffset;								
+							 objS3.deleteObject(smsName,folderName+"/"+strFileName);
+							 				
+					 }							
+					 return;
+				 }
+				 catch(AmazonServiceException ase) {
+						CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType) , getSMSTypeErrorCode(SMSType),
+								"ISCompactVolumeBlock_MT/Amazon S3 or HCP",
+								" AmazonServiceException occured while compacting volblock : "+ase.getMessage() , false, null,ase);
+						message ="ISCompactVolumeBlock_MT/Amazon S3 or HCP :"+" AmazonServiceException occured while compacting volblock : "+ase.getMessage();
+						throw new JPISException (getSMSTypeErrorCode(SMSType),message);
+				 }		
+				 catch(AmazonClientException ace) {
+						CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType) , getSMSTypeErrorCode(SMSType),
+								"ISCompactVolumeBlock_MT/Amazon S3 or HCP",
+								" AmazonClientException occured while compacting volblock : "+ace.getMessage() , false, null,ace);
+						message ="ISCompactVolumeBlock_MT/Amazon S3 or HCP :"+" AmazonClientException occured while compacting volblock : "+ace.getMessage();
+						throw new JPISException (getSMSTypeErrorCode(SMSType),message);
+				 }	
+			}
+			else if(SMSType == 3) {
+				int NoOfDocsInBlock = Array.getLength(DocList);
+				try {																					
+					HCPClient hcpClient = CImageServer.JPISGetHCPClient(CabinetName,SiteId,JtsIsrvr);										
+					for(int i=0;i<NoOfDocsInBlock;i++) {
+						int lWriteOffset = DocList[i].m_nVolBlockOffset;
+						String strFileName = CabinetName+"_"+SMSFilePath.value+"_"+lWriteOffset;
+						try {
+							hcpClient.setRetention(SMSLabel.value,strFileName,"0");																
+						}
+						catch(HCPException he) {
+							CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType) , getSMSTypeErrorCode(SMSType),
+									"ISCompactVolumeBlock_MT/Amazon S3 or HCP",
+									" HCPException occured while setting retention to 0 : "+he.getMessage() , false, null,he);
+						}	
+						hcpClient.deleteObject(SMSLabel.value,strFileName);																						
+						lWriteOffset = lWriteOffset + DocHeader ;						    
+						strFileName = CabinetName+"_"+SMSFilePath.value+"_"+lWriteOffset;
+						try {
+							hcpClient.setRetention(SMSLabel.value,strFileName,"0");																
+							}
+							catch(HCPException he) {
+								CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType) , getSMSTypeErrorCode(SMSType),
+										"ISCompactVolumeBlock_MT/Amazon S3 or HCP",
+										" HCPException occured while setting retention to 0 : "+he.getMessage() , false, null,he);
+							}	
+						hcpClient.deleteObject(SMSLabel.value,strFileName);														
+					}							
+					return;
+				 }
+				 catch(HCPException ase) {
+						CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType) , getSMSTypeErrorCode(SMSType),
+								"ISCompactVolumeBlock_MT/Amazon S3 or HCP",
+								" HCPException occured while compacting volblock : "+ase.getMessage() , false, null,ase);
+						message ="ISCompactVolumeBlock_MT/Amazon S3 or HCP :"+" HCPException occured while compacting volblock : "+ase.getMessage();
+						throw new JPISException (getSMSTypeErrorCode(SMSType),message);
+				 }		
+				 catch(Exception ace) {
+						CPISGeneral.ErrorLog_MT(-6027 , -6027,
+								"ISCompactVolumeBlock_MT/HCP",
+								" Exception occured while compacting volblock : "+ace.getMessage() , false, null,ace);
+						message ="ISCompactVolumeBlock_MT/HCP :"+" Exception occured while compacting volblock : "+ace.getMessage();
+						throw new JPISException (-6027,message);
+				 }	
+			}
+			else {
+				int NoOfDeletedDocsInBlock = Array.getLength(DeletedDocList);
+				int i;	
+				for( i = 0 ; i < NoOfDeletedDocsInBlock ; i++ )
+				{			
+					CSMSFileStruct	SMSSrcImgFile = new CSMSFileStruct();
+					SMSSrcImgFile.m_sVolName = new String(SMSLabel.value);
+					SMSSrcImgFile.m_sFileName = SMSFilePath.value + "_" + DeletedDocList[i].m_nDocIndex;
+
+					int SMSStat = handleToSMS.DeleteFile(SMSSrcImgFile); 
+					if( SMSStat != 0 )
+					{	
+						if(handleToSMS.m_errStr.toUpperCase().contains("The specified image file was not found".toUpperCase())==false){
+						CPISGeneral.ErrorLog_MT(1,  SMSStat ,
+								"ISDeleteImgFile_MT/DeleteFile" +
+						 		"\nFatal Error : Manual intervention required -> " +
+								"Original Document File not deleted for VolBlockId = " + VolBlockId +
+								" : Label = " + SMSSrcImgFile.m_sVolName +
+								" : DocFile = " + SMSSrcImgFile.m_sFileName
+						 		, handleToSMS.m_errStr , false, null);
+
+						throw new JPISException ( SMSStat ,"ISCompactVolumeBlock_MT/DeleteFile" + 
+								"\nFatal Error : Manual intervention required -> " +
+								"Original Document File not deleted for VolBlockId = " + VolBlockId + 
+								" : Label = " + SMSSrcImgFile.m_sVolName + 
+								" : DocFile = " + SMSSrcImgFile.m_sFileName + " " + handleToSMS.m_errStr);
+					}
+					else
+					{
+						CPISGeneral.ErrorLog_MT(1,  SMSStat ,
+								"ISDeleteImgFile_MT/DeleteFile" +
+						 		"\nFatal Error : This is a warning message -> " +
+								"Original Document File not deleted for VolBlockId = " + VolBlockId +
+								" : Label = " + SMSSrcImgFile.m_sVolName +
+								" : DocFile = " + SMSSrcImgFile.m_sFileName
+						 		, handleToSMS.m_errStr , false, null);
+					}
+					}
+					SMSSrcImgFile.m_sFileName = SMSFilePath.value +"_"+ DeletedDocList[i].m_nDocIndex +"."+DeletedDocList[i].m_strFileExt;
+					SMSStat = handleToSMS.DeleteFile(SMSSrcImgFile); 
+					if( SMSStat != 0 )
+					{	
+						if(handleToSMS.m_errStr.toUpperCase().contains("The specified image file was not found".toUpperCase())==false){
+						CPISGeneral.ErrorLog_MT(1,  SMSStat ,
+								"ISDeleteImgFile_MT/DeleteFile" +
+						 		"\nFatal Error : Manual intervention required -> " +
+								"Original Document File not deleted for VolBlockId = " + VolBlockId +
+								" : Label = " + SMSSrcImgFile.m_sVolName +
+								" : DocFile = " + SMSSrcImgFile.m_sFileName
+						 		, handleToSMS.m_errStr , false, null);
+
+						throw new JPISException ( SMSStat ,"ISCompactVolumeBlock_MT/DeleteFile" + 
+								"\nFatal Error : Manual intervention required -> " +
+								"Original Document File not deleted for VolBlockId = " + VolBlockId + 
+								" : Label = " + SMSSrcImgFile.m_sVolName + 
+								" : DocFile = " + SMSSrcImgFile.m_sFileName + " " + handleToSMS.m_errStr);
+					}
+					else
+					{
+						CPISGeneral.ErrorLog_MT(1,  SMSStat ,
+								"ISDeleteImgFile_MT/DeleteFile" +
+						 		"\nFatal Error : This is a warning message -> " +
+								"Original Document File not deleted for VolBlockId = " + VolBlockId +
+								" : Label = " + SMSSrcImgFile.m_sVolName +
+								" : DocFile = " + SMSSrcImgFile.m_sFileName
+						 		, handleToSMS.m_errStr , false, null);
+					}
+					}
+				}
+				
+			}
+			// the temporary image file name starts with "TT"
+			String TempFileName=new String(ImgFileName.value);
+			char[] arrImgFile=TempFileName.toCharArray();
+			arrImgFile[0] = 'T';
+			arrImgFile[1] = 'T';
+			TempFileName=new String(arrImgFile);
+			TempImgFilePath.value = TempImgFilePath.value.concat(TempFileName);
+			
+			//Fill struct for source image and VolBlockHeader
+			CSMSFileStruct SMSSrcImgFile = new CSMSFileStruct();
+			CSMSFileStruct SMSDestImgFile = new CSMSFileStruct();
+			SMSSrcImgFile.SetAllAttributes(SMSFilePath.value,
+												SMSLabel.value ,
+												196609 ,
+												0 , 
+												VolBlockHeader ) ;
+			
+			//Fill struct for destination image and VolBlockHeader
+			SMSDestImgFile.SetAllAttributes(TempImgFilePath.value,
+												SMSLabel.value ,
+												131074 ,
+												OffsetInDest ,
+												VolBlockHeader ) ;
+			
+			//Get size of source image
+			JPDBInteger ImgFileSize=new JPDBInteger();
+			int SMSStat = handleToSMS.GetFileSize(SMSSrcImgFile,ImgFileSize);
+			if( SMSStat != 0 )
+			{
+				CPISGeneral.ErrorLog_MT(1,  SMSStat , "ISCompactVolumeBlock_MT/GetFileSize" , 
+				 		 handleToSMS.m_errStr , false, null);
+				throw new JPISException ( SMSStat , "ISCompactVolumeBlock_MT/GetFileSize : " + 
+						handleToSMS.m_errStr) ; 
+			}
+			
+		byte outData[] = new byte[VolBlockHeader];
+			
+			//Copy the volume block header
+			SMSStat = handleToSMS.ReadFile(SMSSrcImgFile,outData);
+			if( SMSStat != 0 )
+			{
+				CPISGeneral.ErrorLog_MT(1,  SMSStat , "ISCompactVolumeBlock_MT/ReadFile" , 
+						 handleToSMS.m_errStr , false, null);
+				throw new JPISException ( SMSStat , "ISCompactVolumeBlock_MT/ReadFile : " + 
+						handleToSMS.m_errStr) ; 
+			}
+		
+			SMSStat = handleToSMS.WriteFile(SMSDestImgFile,outData);
+			if( SMSStat != 0 )
+			{
+				CPISGeneral.ErrorLog_MT(1,  SMSStat , "ISCompactVolumeBlock_MT/WriteFile" , 
+						handleToSMS.m_errStr , false, null);
+				throw new JPISException ( SMSStat , "ISCompactVolumeBlock_MT/WriteFile : " + 
+						handleToSMS.m_errStr) ; 
+			}
+			OffsetInDest += VolBlockHeader ;	// Offset to be used for next Document to be written to image file
+			
+			// reset the SMS structure flag for Label and image
+			SMSSrcImgFile.SetFileAttributes( SMSFilePath.value,SMSLabel.value,196609 );
+			SMSDestImgFile.SetFileAttributes(TempImgFilePath.value,SMSLabel.value,196610 );
+
+			int NoOfDocsInBlock = Array.getLength( DocList );
+			int baseDocIndex = 0;
+			int WriteSize = 0;
+			
+			// Copy each run of contiguous documents in one chunk
+			for(int i=0; i<NoOfDocsInBlock; i++)
+			{ 
+				//Added to skip copying partial files
+				if((DocList[i].m_nVolBlockOffset + DocList[i].m_nDocSize + DocHeader) > ImgFileSize.value)
+					break;
+
+				if(DocList[i].m_nVolBlockOffset == (DocList[baseDocIndex].m_nVolBlockOffset + WriteSize))		
+				{
+					WriteSize += (DocList[i].m_nDocSize + DocHeader);
+					if(i < NoOfDocsInBlock-1) 
+						continue;
+					else
+						lastDoc = true;
+				}
+				
+				//Fill struct for source image and length
+				SMSSrcImgFile.m_nOffset =  DocList[baseDocIndex].m_nVolBlockOffset ;
+				SMSSrcImgFile.m_nSize = WriteSize;
+
+				//Fill struct for destination image and length
+				SMSDestImgFile.m_nSize = WriteSize;
+				SMSDestImgFile.m_nOffset = OffsetInDest;
+				SMSStat = handleToSMS.CopyFileChunk( SMSSrcImgFile , SMSDestImgFile ) ;
+				if( SMSStat != 0 )
+				{
+					CPISGeneral.ErrorLog_MT(1,  SMSStat , "ISCompactVolumeBlock_MT/CopyFileChunk" , 
+							handleToSMS.m_errStr , false, null);
+					throw new JPISException ( SMSStat , "ISCompactVolumeBlock_MT/CopyFileChunk : " + 
+							handleToSMS.m_errStr) ;
+				}
+
+				//Update
+				OffsetInDest += WriteSize;
+				WriteSize = (DocList[i].m_nDocSize + DocHeader);
+				baseDocIndex  = i;
+
+				if(i == NoOfDocsInBlock-1 && lastDoc == false)
+				{
+					//Fill struct for source image and length
+					SMSSrcImgFile.m_nOffset =  DocList[baseDocIndex].m_nVolBlockOffset ;
+					SMSSrcImgFile.m_nSize = WriteSize;
+
+					//Fill struct for destination image and length
+					SMSDestImgFile.m_nSize = WriteSize;
+					SMSDestImgFile.m_nOffset = OffsetInDest;
+					
+					SMSStat = handleToSMS.CopyFileChunk( SMSSrcImgFile , SMSDestImgFile ) ; 
+					if( SMSStat != 0 )
+					{
+						CPISGeneral.ErrorLog_MT(1,  SMSStat , "ISCompactVolumeBlock_MT/CopyFileChunk" , 
+								handleToSMS.m_errStr , false, null);
+						throw new JPISException ( SMSStat , "ISCompactVolumeBlock_MT/CopyFileChunk : " + 
+								handleToSMS.m_errStr) ;
+					}
+					
+					lastDoc = true;
+				}
+			}//end for
+
+			if(lastDoc == false && NoOfDocsInBlock > 0)
+			{
+				//Fill struct for source image and length
+				SMSSrcImgFile.m_nOffset =  DocList[baseDocIndex].m_nVolBlockOffset ;
+				SMSSrcImgFile.m_nSize = WriteSize;
+
+				//Fill struct for destination image and length
+				SMSDestImgFile.m_nSize = WriteSize;
+				SMSDestImgFile.m_nOffset = OffsetInDest;
+				
+				SMSStat = handleToSMS.CopyFileChunk( SMSSrcImgFile , SMSDestImgFile ) ; 
+				if( SMSStat != 0 )
+				{
+					CPISGeneral.ErrorLog_MT(1,  SMSStat , "ISCompactVolumeBlock_MT/CopyFileChunk" , 
+							handleToSMS.m_errStr , false, null);
+					throw new JPISException ( SMSStat , "ISCompactVolumeBlock_MT/CopyFileChunk : " + 
+							handleToSMS.m_errStr) ;
+				}
+			}
+			
+			}// end try
+		
+		catch(Exception e)
+		{
+			int JtsCode = -1000;
+			CPISGeneral.ErrorLog_MT(-1000 , JtsCode,
+						"ISCompactVolumeBlock_MT/Exception" ,
+						e.getMessage() ,false, null,e);
+			message="ISCompactVolumeBlock_MT/Exception : " +e.getMessage();
+			throw new JPISException (JtsCode ,message );
+		}
+		catch(Error er)
+		{
+			int JtsCode = -1000;
+			CPISGeneral.ErrorLog_MT(-1000 , JtsCode,
+						"ISCompactVolumeBlock_MT/Error" ,
+						er.getMessage() , false, null,er);
+			message="ISCompactVolumeBlock_MT/Error : "+er.getMessage();
+			throw new JPISException (JtsCode ,message );
+		}
+		
+	}
 
 }

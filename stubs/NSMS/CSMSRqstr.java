@@ -255,14 +255,46 @@ public class CSMSRqstr
 		return FetchPageRange(FileInfo, PageNo, PageNo, Buf);
 	}
 
+	/*
+	* Writes pages StartPageNo..EndPageNo (from 1) of the TIFF document at m_nOffset, m_nSize long, into Buf as one TIFF.
+	*/
 	public int FetchPageRange(CSMSFileStruct FileInfo, short StartPageNo, short EndPageNo, ByteArrayOutputStream Buf)
 	{
-		return fail(SMS_READ_FAULT, "Fetching pages is not supported yet");
+		return fetch(FileInfo, StartPageNo, EndPageNo, false, Buf);
 	}
 
+	/*
+	* Writes page PageNo (from 1) of the PDF document at m_nOffset, m_nSize long, into Buf as a one-page PDF.
+	*/
 	public int FetchPdfPage(CSMSFileStruct FileInfo, short PageNo, short Reserved, ByteArrayOutputStream Buf)
 	{
-		return fail(SMS_READ_FAULT, "Fetching pages is not supported yet");
+		return fetch(FileInfo, PageNo, PageNo, true, Buf);
+	}
+
+	private int fetch(CSMSFileStruct FileInfo, int First, int Last, boolean Pdf, ByteArrayOutputStream Buf)
+	{
+		byte[] aDoc = new byte[FileInfo.m_nSize];
+		int nStat = ReadFile(FileInfo, aDoc);
+		if (nStat != 0)
+		{
+			return nStat;
+		}
+		try
+		{
+			if (Pdf)
+			{
+				SMSPages.pdfPage(aDoc, First, Buf);
+			}
+			else
+			{
+				SMSPages.tiffPages(aDoc, First, Last, Buf);
+			}
+		}
+		catch (IOException e)
+		{
+			return fail(SMS_READ_FAULT, e.getMessage());
+		}
+		return 0;
 	}
 
 	private int readSiteFile(String FileName)

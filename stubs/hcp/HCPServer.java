@@ -268,7 +268,7 @@ public class HCPServer
 			if (strPart.equals(""))
 				continue;
 			String strName = decode(strPart);
-			if (strName.equals(".") || strName.equals("..") || strName.contains("/") || strName.contains("\\")
+			if (strName.equals(".") || strName.equals("..") || strName.contains("/")
 					|| strName.indexOf('\0') >= 0)
 				return null;
 			if (strKey.length() > 0)

@@ -13007,8 +13007,8 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
             	try
             		{
             			ListObjectsRequest listreq=new ListObjectsRequest();
-            			listreq.setBucketName(SMSLabel.value);
-            			listreq.setPrefix(strFileName);
+            			listreq.setBucketName(smsName);
+            			listreq.setPrefix(folderName+"/"+strFileName);
             			ObjectListing objs = objS3.listObjects(listreq);
             			boolean isTruncated=objs.isTruncated();
 
@@ -13019,7 +13019,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
             			    while(iter.hasNext()) {
             				S3ObjectSummary objSmry = (S3ObjectSummary)iter.next();
            		 			String strKey = objSmry.getKey();
-           		 			objS3.deleteObject(smsName,folderName+"/"+strKey);
+           		 			objS3.deleteObject(smsName,strKey);
             			}
             			isTruncated=objs.isTruncated();
             			if(isTruncated) {

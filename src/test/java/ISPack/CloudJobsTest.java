@@ -10,7 +10,9 @@ import ISPack.ISUtil.JPISIsIndex;
 import ISPack.ISUtil.JPISRecoverVolBlock;
 
 import Jdts.Client.JtsImgSrvr;
+import Jdts.DataObject.JPDBISDoc;
 import Jdts.DataObject.JPDBShort;
+import Jdts.DataObject.JPDBString;
 
 import NSMS.SMSVolumeInfo;
 
@@ -32,6 +34,7 @@ import java.util.Vector;
 import org.apache.commons.io.IOUtils;
 import org.gaul.s3proxy.junit.S3ProxyRule;
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -44,7 +47,6 @@ import org.junit.runners.Parameterized;
 public class CloudJobsTest
 {
 	static final String	BUCKET = "vol1";
-	static final String	PATH = "SMS:" + BUCKET + ":docs\\blocks";
 
 	@ClassRule
 	public static S3ProxyRule	m_oS3 = S3ProxyRule.builder().withCredentials("AKEY", "SKEY").build();
@@ -52,14 +54,19 @@ public class CloudJobsTest
 	static File					m_oHCPRoot;
 	static JtsImgSrvr			m_oJts;
 
-	@Parameterized.Parameter
+	@Parameterized.Parameter(0)
 	public short				m_sType;
+	@Parameterized.Parameter(1)
+	public String				m_strPath;
+	@Parameterized.Parameter(2)
+	public String				m_strFolder;
 	private String				m_strCabinet;
 
 	@Parameterized.Parameters(name = "SMSType {0}")
 	public static Collection<Object[]> types()
 	{
-		return Arrays.asList(new Object[][] { { (short) 2 }, { (short) 3 } });
+		// S3 keys go under the label's folder (SMS:<bucket>:<folder>); HCP puts objects in the label's directory
+		return Arrays.asList(new Object[][] { { (short) 2, "SMS:" + BUCKET + ":docs\\blocks", "docs/" }, { (short) 3, "SMS:" + BUCKET + "\\blocks", "" } });
 	}
 
 	@BeforeClass
@@ -116,16 +123,16 @@ public class CloudJobsTest
 		byte[] aDoc = SMSJobsTest.content(4000, 13);
 		addDoc(7, aDoc);
 		File oOut = File.createTempFile("got", ".bin");
-		CPISIOInterface.ISGetRemoteDocInFile_MT(index(7), (short) 1, null, (short) 0, 0, PATH, aDoc.length, 433 + 965, oOut.getPath(), (short) 0, (short) 0, "3.5",
+		CPISIOInterface.ISGetRemoteDocInFile_MT(index(7), (short) 1, null, (short) 0, 0, m_strPath, aDoc.length, 433 + 965, oOut.getPath(), (short) 0, (short) 0, "3.5",
 			m_strCabinet, m_sType, m_oJts, 1, "bin", "I");
 		assertArrayEquals(aDoc, Files.readAllBytes(oOut.toPath()));
 		ByteArrayOutputStream oStream = new ByteArrayOutputStream();
-		CPISIOInterface.ISGetRemoteDocInFile_MT(index(7), (short) 1, null, (short) 0, 0, PATH, aDoc.length, 433 + 965, oStream, (short) 0, (short) 0, "3.5",
+		CPISIOInterface.ISGetRemoteDocInFile_MT(index(7), (short) 1, null, (short) 0, 0, m_strPath, aDoc.length, 433 + 965, oStream, (short) 0, (short) 0, "3.5",
 			m_strCabinet, m_sType, m_oJts, 1, "bin", "I");
 		assertArrayEquals(aDoc, oStream.toByteArray());
 		try
 		{
-			CPISIOInterface.ISGetRemoteDocInFile_MT(index(7), (short) 1, null, (short) 0, 0, PATH, aDoc.length, 999, oOut.getPath(), (short) 0, (short) 0, "3.5",
+			CPISIOInterface.ISGetRemoteDocInFile_MT(index(7), (short) 1, null, (short) 0, 0, m_strPath, aDoc.length, 999, oOut.getPath(), (short) 0, (short) 0, "3.5",
 				m_strCabinet, m_sType, m_oJts, 1, "bin", "I");
 			fail("got a document that isn't stored");
 		}
@@ -141,20 +148,20 @@ public class CloudJobsTest
 		byte[] aTiff = PageJobsTest.tiff();
 		addDoc(8, aTiff);
 		ByteArrayOutputStream oBuf = new ByteArrayOutputStream();
-		CPISIOInterface.ISGetPage_MT(index(8), (short) 1, null, (short) 0, 0, PATH, aTiff.length, 433 + 965, 2, oBuf, (short) 0, (short) 0, "3.5", m_strCabinet, m_sType, m_oJts);
+		CPISIOInterface.ISGetPage_MT(index(8), (short) 1, null, (short) 0, 0, m_strPath, aTiff.length, 433 + 965, 2, oBuf, (short) 0, (short) 0, "3.5", m_strCabinet, m_sType, m_oJts);
 		assertEquals("[20]", PageJobsTest.widths(oBuf.toByteArray()));
 		oBuf = new ByteArrayOutputStream();
-		CPISIOInterface.ISGetPage_MT(index(8), (short) 1, null, (short) 0, 0, PATH, aTiff.length, 433 + 965, 1, 3, oBuf, (short) 0, (short) 0, "3.5", m_strCabinet, m_sType, m_oJts);
+		CPISIOInterface.ISGetPage_MT(index(8), (short) 1, null, (short) 0, 0, m_strPath, aTiff.length, 433 + 965, 1, 3, oBuf, (short) 0, (short) 0, "3.5", m_strCabinet, m_sType, m_oJts);
 		assertEquals("[10, 20, 30]", PageJobsTest.widths(oBuf.toByteArray()));
 
 		byte[] aPdf = PageJobsTest.pdf();
 		addDoc(9, aPdf);
 		oBuf = new ByteArrayOutputStream();
-		CPISIOInterface.ISGetPdfPage_MT(index(9), (short) 1, null, (short) 0, 0, PATH, aPdf.length, 433 + 965, 1, oBuf, (short) 0, (short) 0, "3.5", m_strCabinet, m_sType, m_oJts);
+		CPISIOInterface.ISGetPdfPage_MT(index(9), (short) 1, null, (short) 0, 0, m_strPath, aPdf.length, 433 + 965, 1, oBuf, (short) 0, (short) 0, "3.5", m_strCabinet, m_sType, m_oJts);
 		assertEquals("[200.0]", PageJobsTest.pdfWidths(oBuf.toByteArray()));
 		try
 		{
-			CPISIOInterface.ISGetPdfPage_MT(index(9), (short) 1, null, (short) 0, 0, PATH, aPdf.length, 433 + 965, 3, new ByteArrayOutputStream(), (short) 0, (short) 0, "3.5", m_strCabinet, m_sType, m_oJts);
+			CPISIOInterface.ISGetPdfPage_MT(index(9), (short) 1, null, (short) 0, 0, m_strPath, aPdf.length, 433 + 965, 3, new ByteArrayOutputStream(), (short) 0, (short) 0, "3.5", m_strCabinet, m_sType, m_oJts);
 			fail("got a page past the end");
 		}
 		catch (JPISException e)
@@ -180,20 +187,91 @@ public class CloudJobsTest
 		}
 	}
 
+	@Test
+	public void changesAVolumeBlocksHeaderOnS3() throws Throwable
+	{
+		Assume.assumeTrue(m_sType == 2);
+		CPISIOInterface.ISCreateVolume_MT(volume(), (short) 10, null, (short) 0, "3.5", m_strCabinet, m_sType, m_oJts);
+		CPISIOInterface.ISRenameVolume_MT((short) 10, 0, (short) 1, m_strPath, null, (short) 0, "Renamed", null, "3.5", m_strCabinet, m_sType, m_oJts);
+		CPISIOInterface.ISChangeVolBlockSize_MT((short) 10, 0, (short) 1, m_strPath, null, (short) 0, (short) 250, null, "3.5", m_strCabinet, m_sType, m_oJts);
+		CPISIOInterface.ISChangeReplicateType_MT((short) 10, 0, (short) 1, m_strPath, null, (short) 0, 'R', null, "3.5", m_strCabinet, m_sType, m_oJts);
+		byte[] aHeader = stored("CloudCab_blocks\\PN00A000.001_0");
+		assertEquals("Renamed", new String(aHeader, 146, 7));
+		assertEquals(250, (aHeader[286] & 0xFF) | (aHeader[287] & 0xFF) << 8);
+		assertEquals('R', aHeader[288]);
+		try
+		{
+			CPISIOInterface.ISRenameVolume_MT((short) 11, 0, (short) 1, m_strPath, null, (short) 0, "Renamed", null, "3.5", m_strCabinet, m_sType, m_oJts);
+			fail("renamed a volume that isn't there");
+		}
+		catch (JPISException e)
+		{
+			assertTrue(e.m_nError != 0);
+		}
+	}
+
+	@Test
+	public void deletesAVolumeBlockOnS3() throws Throwable
+	{
+		Assume.assumeTrue(m_sType == 2);
+		addDoc(12, SMSJobsTest.content(100, 3));
+		CPISIOInterface.ISDeleteVolBlock_MT((short) 12, (short) 1, 0, m_strPath, null, (short) 0, (short) 0, (short) 0, "3.5", m_strCabinet, m_sType, m_oJts, new JPDBISDoc[0]);
+		assertEquals(0, s3().listObjects(BUCKET, m_strFolder + "CloudCab_blocks\\PN00C000.001_").getObjectSummaries().size());
+		try
+		{
+			CPISIOInterface.ISDeleteVolBlock_MT((short) 12, (short) 1, 0, m_strPath, null, (short) 0, (short) 0, (short) 0, "3.5", "WrongKeyCab", m_sType, m_oJts, new JPDBISDoc[0]);
+			fail("deleted a volume block with a wrong key");
+		}
+		catch (JPISException e)
+		{
+			assertTrue(e.m_nError != 0);
+		}
+	}
+
+	@Test
+	public void compactsAVolumeBlockByDroppingTheListedDocuments() throws Throwable
+	{
+		byte[] aDoc = SMSJobsTest.content(300, 7);
+		addDoc(13, aDoc);
+		JPDBISDoc oDropped = new JPDBISDoc();
+		oDropped.m_nVolBlockOffset = 433;
+		CPISIOInterface.ISCompactVolumeBlock_MT((short) 13, (short) 1, 0, m_strPath, new JPDBISDoc[] { oDropped }, null, new JPDBString(), new JPDBString(), new JPDBString(),
+			(short) 965, (short) 433, (short) 0, (short) 0, "3.5", m_strCabinet, m_sType, m_oJts, new JPDBISDoc[0]);
+		try
+		{
+			stored("CloudCab_blocks\\PN00D000.001_" + (433 + 965));
+			fail("the dropped document is still stored");
+		}
+		catch (Exception e)
+		{
+			// gone, as it should be
+		}
+		try
+		{
+			CPISIOInterface.ISCompactVolumeBlock_MT((short) 13, (short) 1, 0, m_strPath, new JPDBISDoc[] { oDropped }, null, new JPDBString(), new JPDBString(), new JPDBString(),
+				(short) 965, (short) 433, (short) 0, (short) 0, "3.5", "WrongKeyCab", m_sType, m_oJts, new JPDBISDoc[0]);
+			fail("compacted with a wrong key");
+		}
+		catch (JPISException e)
+		{
+			assertTrue(e.m_nError != 0);
+		}
+	}
+
 	// adds aDoc as document nVolumeId of volume nVolumeId (a volume a document, so that the cases don't meet)
 	private void addDoc(int nVolumeId, byte[] aDoc) throws Throwable
 	{
 		File oIn = File.createTempFile("doc", ".bin");
 		Files.write(oIn.toPath(), aDoc);
-		CPISIOInterface.ISAddDoc_MT((short) nVolumeId, (short) 1, 0, PATH, SMSJobsTest.doc(nVolumeId, aDoc.length), SMSJobsTest.docData("cloud"), oIn.getPath(), 433,
+		CPISIOInterface.ISAddDoc_MT((short) nVolumeId, (short) 1, 0, m_strPath, SMSJobsTest.doc(nVolumeId, aDoc.length), SMSJobsTest.docData("cloud"), oIn.getPath(), 433,
 			null, (short) 0, "3.5", m_strCabinet, m_sType, m_oJts, nVolumeId, "bin", "I");
 	}
 
-	private static JPISRecoverVolBlock volume()
+	private JPISRecoverVolBlock volume()
 	{
 		JPISRecoverVolBlock oVolume = SMSSite.volume("Invoices");
-		oVolume.m_strDefVolumePath = PATH;
-		oVolume.m_strVolBlockPath = PATH;
+		oVolume.m_strDefVolumePath = m_strPath;
+		oVolume.m_strVolBlockPath = m_strPath;
 		return oVolume;
 	}
 
@@ -209,7 +287,7 @@ public class CloudJobsTest
 	{
 		if (m_sType == 2)
 		{
-			return IOUtils.toByteArray(s3().getObject(BUCKET, "docs/" + strName).getObjectContent());
+			return IOUtils.toByteArray(s3().getObject(BUCKET, m_strFolder + strName).getObjectContent());
 		}
 		return Files.readAllBytes(new File(m_oHCPRoot, BUCKET + "/" + strName).toPath());
 	}

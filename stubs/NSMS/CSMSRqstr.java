@@ -26,6 +26,7 @@ public class CSMSRqstr
 	private byte[]	m_aSiteFile;
 
 	private static final int	SMS_CREATE_NEW = 65536;
+	private static final int	SMS_CREATE_ALWAYS = 131074;
 	private static final int	SMS_FILE_NOT_FOUND = 2;
 	private static final int	SMS_PATH_NOT_FOUND = 3;
 	private static final int	SMS_NOT_CONNECTED = 6;
@@ -70,6 +71,11 @@ public class CSMSRqstr
 				return fail(SMS_FILE_EXISTS, "The file exists: " + FileInfo.m_sFileName);
 			}
 			oFile.getParentFile().mkdirs();
+		}
+		else if (FileInfo.m_nOpenMode == SMS_CREATE_ALWAYS)
+		{
+			oFile.getParentFile().mkdirs();
+			oFile.delete();
 		}
 		else if (!oFile.isFile())
 		{
@@ -355,7 +361,7 @@ public class CSMSRqstr
 		File oFile = locate(FileInfo);
 		if (oFile != null && !oFile.isFile())
 		{
-			fail(SMS_FILE_NOT_FOUND, "The file is not found: " + FileInfo.m_sFileName);
+			fail(SMS_FILE_NOT_FOUND, "The specified image file was not found: " + FileInfo.m_sFileName);
 			return null;
 		}
 		return oFile;

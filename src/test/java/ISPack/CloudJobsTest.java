@@ -100,12 +100,16 @@ public class CloudJobsTest
 	}
 
 	@Test
-	public void createsAVolumeWithItsRecoveryObject() throws Throwable
+	public void createsAVolumeAndVolumeBlocksWithTheirRecoveryObjects() throws Throwable
 	{
 		CPISIOInterface.ISCreateVolume_MT(volume(), (short) 5, null, (short) 0, "3.5", m_strCabinet, m_sType, m_oJts);
 		byte[] aHeader = stored("CloudCab_blocks\\PN005000.001_0");
 		assertEquals(433, aHeader.length);
 		assertEquals("Invoices", new String(aHeader, 146, 8));
+		CPISIOInterface.ISCreateRemoteVolBlock_MT((short) 5, (short) 1, volume(), null, (short) 0, 1, "3.5", false, null, m_strCabinet, m_sType, m_oJts);
+		CPISIOInterface.ISCreateIntermediateVolBlock_MT((short) 5, (short) 1, volume(), null, (short) 0, 2, "3.5", m_strCabinet, m_sType, m_oJts);
+		assertEquals(433, stored("CloudCab_blocks\\PN005001.001_0").length);
+		assertEquals(433, stored("CloudCab_blocks\\PN005002.001_0").length);
 		try
 		{
 			CPISIOInterface.ISCreateVolume_MT(volume(), (short) 6, null, (short) 0, "3.5", "WrongKeyCab", m_sType, m_oJts);

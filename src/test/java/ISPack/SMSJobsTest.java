@@ -108,6 +108,10 @@ public class SMSJobsTest extends SMSSite
 		CPISIOInterface.ISConnectToSMS(ADDRESS, PORT);
 		CPISIOInterface.ISCreateVolBlock((short) 5, volume("Invoices"), 2, "3.5");
 		assertEquals(433, block(5, 2).length());
+		CPISIOInterface.ISCreateIntermediateVolBlock((short) 5, (short) 1, volume("Invoices"), ADDRESS, PORT, 3, "3.5");
+		CPISIOInterface.ISCreateRemoteVolBlock_MT((short) 5, (short) 1, volume("Invoices"), ADDRESS, PORT, 4, "3.5", false, null, "Cabinet", (short) 1, null);
+		assertEquals(433, block(5, 3).length());
+		assertEquals(433, block(5, 4).length());
 		CPISIOInterface.ISDeleteVolBlock((short) 5, (short) 1, 2, PATH, ADDRESS, PORT, (short) 0, (short) 0, "3.5");
 		assertFalse(block(5, 2).exists());
 		try
@@ -136,6 +140,33 @@ public class SMSJobsTest extends SMSSite
 
 		assertArrayEquals(aFirst, getDoc(1, aFirst.length, 433 + 965));
 		assertArrayEquals(aSecond, getDoc(2, aSecond.length, nSecondAt + 965));
+
+		// the other forms, one document each, read back through an SMS handle
+		CPISIOInterface oIO = new CPISIOInterface();
+		int nAt = nSecondAt + 965 + aSecond.length;
+		int[] aOffsets = new int[4];
+		for (int i = 0; i < 4; i++)
+		{
+			aOffsets[i] = nAt;
+			if (i == 0)
+				oIO.ISAddDoc1((short) 5, (short) 1, 0, PATH, doc(3, aFirst.length), docData("third"), oIn.getPath(), nAt, ADDRESS, PORT, "3.5");
+			else if (i == 1)
+				oIO.ISAddDoc1_MT((short) 5, (short) 1, 0, PATH, doc(4, aFirst.length), docData("fourth"), oIn.getPath(), nAt, ADDRESS, PORT, "3.5");
+			else if (i == 2)
+				oIO.ISAddDocFromBuffer1((short) 5, (short) 1, 0, PATH, doc(5, aFirst.length), docData("fifth"), aFirst, nAt, ADDRESS, PORT, "3.5");
+			else
+				CPISIOInterface.ISAddDocFromBuffer1_MT((short) 5, (short) 1, 0, PATH, doc(6, aFirst.length), docData("sixth"), aFirst, nAt, ADDRESS, PORT, "3.5");
+			nAt += 965 + aFirst.length;
+		}
+		CSMSRqstr hSMS = oIO.GetSMSHandle((short) 1, ADDRESS, PORT);
+		for (int i = 0; i < 4; i++)
+		{
+			File oOut = File.createTempFile("got", ".bin");
+			CPISIOInterface.ISGetDocInFile_MT(index(3 + i), (short) 1, 0, PATH, aFirst.length, aOffsets[i] + 965, oOut.getPath(), (short) 0, (short) 0, "3.5", hSMS,
+				false, null, "Cabinet", (short) 1, null, "bin", "I");
+			assertArrayEquals(aFirst, Files.readAllBytes(oOut.toPath()));
+		}
+		oIO.FreeSMSHandle(hSMS);
 		byte[] aBlock = Files.readAllBytes(block(5, 0).toPath());
 		assertEquals("ISDOC", new String(aBlock, nSecondAt, 5, StandardCharsets.UTF_8));
 		try
@@ -192,13 +223,18 @@ public class SMSJobsTest extends SMSSite
 		return aData;
 	}
 
-	private static byte[] getDoc(int nIndex, int nSize, int nOffset) throws Throwable
+	private static JPISIsIndex index(int nIndex)
 	{
 		JPISIsIndex oIndex = new JPISIsIndex();
 		oIndex.m_sVolumeId = 5;
 		oIndex.m_nDocIndex = nIndex;
+		return oIndex;
+	}
+
+	private static byte[] getDoc(int nIndex, int nSize, int nOffset) throws Throwable
+	{
 		File oOut = File.createTempFile("got", ".bin");
-		CPISIOInterface.ISGetDocInFile(oIndex, (short) 1, 0, PATH, nSize, nOffset, oOut.getPath(), (short) 0, (short) 0, "3.5");
+		CPISIOInterface.ISGetDocInFile(index(nIndex), (short) 1, 0, PATH, nSize, nOffset, oOut.getPath(), (short) 0, (short) 0, "3.5");
 		return Files.readAllBytes(oOut.toPath());
 	}
 }

@@ -23,7 +23,6 @@ public class CSMSRqstr
 	public String	m_errStr = "";
 	private File	m_oSite = null;
 	private int		m_nStatus;
-	private byte[]	m_aSiteFile;
 
 	private static final int	SMS_CREATE_NEW = 65536;
 	private static final int	SMS_CREATE_ALWAYS = 131074;
@@ -212,10 +211,32 @@ public class CSMSRqstr
 		return 0;
 	}
 
+	/*
+	* Answers the bytes of the named file of the site, or null with RetVal non-zero.
+	*/
 	public byte[] GetSiterecoveryInfo(String FileName, JPDBInteger RetVal)
 	{
-		RetVal.value = readSiteFile(FileName);
-		return (RetVal.value == 0) ? m_aSiteFile : null;
+		RetVal.value = 0;
+		if (m_oSite == null)
+		{
+			RetVal.value = fail(SMS_NOT_CONNECTED, "Not connected to SMS");
+			return null;
+		}
+		File oFile = new File(m_oSite, FileName);
+		if (!oFile.isFile())
+		{
+			RetVal.value = fail(SMS_FILE_NOT_FOUND, "The file is not found: " + FileName);
+			return null;
+		}
+		try
+		{
+			return Files.readAllBytes(oFile.toPath());
+		}
+		catch (IOException e)
+		{
+			RetVal.value = fail(SMS_READ_FAULT, "Read failed: " + e.getMessage());
+			return null;
+		}
 	}
 
 	/*
@@ -223,12 +244,13 @@ public class CSMSRqstr
 	*/
 	public int GetServerIni(JPDBString IniDetails)
 	{
-		int nStat = readSiteFile("SMS.ini");
-		if (nStat == 0)
+		JPDBInteger oStat = new JPDBInteger();
+		byte[] aIni = GetSiterecoveryInfo("SMS.ini", oStat);
+		if (oStat.value == 0)
 		{
-			IniDetails.value = new String(m_aSiteFile);
+			IniDetails.value = new String(aIni);
 		}
-		return nStat;
+		return oStat.value;
 	}
 
 	/*
@@ -299,28 +321,6 @@ public class CSMSRqstr
 		catch (IOException e)
 		{
 			return fail(SMS_READ_FAULT, e.getMessage());
-		}
-		return 0;
-	}
-
-	private int readSiteFile(String FileName)
-	{
-		if (m_oSite == null)
-		{
-			return fail(SMS_NOT_CONNECTED, "Not connected to SMS");
-		}
-		File oFile = new File(m_oSite, FileName);
-		if (!oFile.isFile())
-		{
-			return fail(SMS_FILE_NOT_FOUND, "The file is not found: " + FileName);
-		}
-		try
-		{
-			m_aSiteFile = Files.readAllBytes(oFile.toPath());
-		}
-		catch (IOException e)
-		{
-			return fail(SMS_READ_FAULT, "Read failed: " + e.getMessage());
 		}
 		return 0;
 	}

@@ -18,7 +18,7 @@ import Jdts.excp.JtsException;
 
 public class CPISAS3Credentials implements JPISErrors, JPISConstants
 {
-	public static void GetCredentials(String cabinetName, int siteId) throws JPISException
+	public static void GetCredentials(String cabinetName, int siteId, JPDBString strAcessKey, JPDBString strSecretKey) throws JPISException
 	{
 		if (cabinetName == null)
 		{
@@ -26,8 +26,6 @@ public class CPISAS3Credentials implements JPISErrors, JPISConstants
 			throw CImageServer.oExcep;
 		}
 		
-		JPDBString strAcessKey = new JPDBString();
-    	JPDBString strSecretKey = new JPDBString();
     	JPDBShort  nSites      = new JPDBShort ();
     	JPDBInteger oSQLStat= new JPDBInteger();
     	
@@ -67,6 +65,10 @@ public class CPISAS3Credentials implements JPISErrors, JPISConstants
 			int JtsCode = Excep.getErrorCode();
 			CPISGeneral.ErrorLog(5, JtsCode, "GetVolumesList", Excep.errorMsg);
 			throw CImageServer.oExcep;
+		}
+		finally
+		{
+			if (JtsCloseConFlag) JtsIsrvr.NGOCloseConnection();
 		}
 	}
 }

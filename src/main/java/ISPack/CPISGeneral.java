@@ -292,7 +292,7 @@ public class CPISGeneral implements JPISConstants,JPISErrors
 		}
 		byte SiteName[] = new byte[LSiteNameSize];
 		tempSrcArray = SiteInfo.m_strSiteName.getBytes(CImageServer.ISEncoding);
-		System.arraycopy(tempSrcArray, 0, SiteName, 0, tempSrcArray.length);
+		System.arraycopy(tempSrcArray, 0, SiteName, 0, Math.min(tempSrcArray.length, LSiteNameSize));
 		infoStream.write(SiteName,0, LSiteNameSize);
 
 		ByteArrayOutputStream oStream = infoStream.getOutputStream();
@@ -390,6 +390,7 @@ public class CPISGeneral implements JPISConstants,JPISErrors
 								JPDBRecoverDocData DocDBInfo)
 	throws IOException,NullPointerException
 	{
+		byte[] tempSrcArray;
 		ISStream infoStream = new ISStream(new ByteArrayOutputStream());
 		infoStream.writeBytes("ISDOC");
 		infoStream.write(DocInfo.m_nDocIndex>>0  & 0xFF);
@@ -403,14 +404,16 @@ public class CPISGeneral implements JPISConstants,JPISErrors
 
 		byte [] str = new byte[30];
 		DocDBInfo.m_strCabinetName = (DocDBInfo.m_strCabinetName!=null?DocDBInfo.m_strCabinetName: " ");
-		System.arraycopy(DocDBInfo.m_strCabinetName.getBytes(CImageServer.ISEncoding), 0, str, 0, DocDBInfo.m_strCabinetName.length());
+		tempSrcArray = DocDBInfo.m_strCabinetName.getBytes(CImageServer.ISEncoding);
+		System.arraycopy(tempSrcArray, 0, str, 0, Math.min(tempSrcArray.length, str.length));
 		infoStream.write(str,0, 30 ) ;
 
 		infoStream.writeBytes(String.valueOf(DocDBInfo.m_cCabinetType));
 
 		str = new byte[32];
 		DocDBInfo.m_strDocumentName = (DocDBInfo.m_strDocumentName!=null?DocDBInfo.m_strDocumentName: " ");
-		System.arraycopy(DocDBInfo.m_strDocumentName.getBytes(CImageServer.ISEncoding), 0, str, 0, DocDBInfo.m_strDocumentName.length());
+		tempSrcArray = DocDBInfo.m_strDocumentName.getBytes(CImageServer.ISEncoding);
+		System.arraycopy(tempSrcArray, 0, str, 0, Math.min(tempSrcArray.length, str.length));
 		infoStream.write(str, 0, 32 ) ;
 
 		infoStream.writeBytes(String.valueOf(DocDBInfo.m_cDocumentType));
@@ -421,42 +424,50 @@ public class CPISGeneral implements JPISConstants,JPISErrors
 
 		str = new byte[128];
 		DocDBInfo.m_strKeywordList = (DocDBInfo.m_strKeywordList!=null?DocDBInfo.m_strKeywordList: " ");
-		System.arraycopy(DocDBInfo.m_strKeywordList.getBytes(CImageServer.ISEncoding), 0, str, 0, DocDBInfo.m_strKeywordList.length());
+		tempSrcArray = DocDBInfo.m_strKeywordList.getBytes(CImageServer.ISEncoding);
+		System.arraycopy(tempSrcArray, 0, str, 0, Math.min(tempSrcArray.length, str.length));
 		infoStream.write(str, 0, 128 ) ;
 
 		str = new byte[32];
 		DocDBInfo.m_strPysicalLocation = (DocDBInfo.m_strPysicalLocation!=null?DocDBInfo.m_strPysicalLocation: " ");
-		System.arraycopy(DocDBInfo.m_strPysicalLocation.getBytes(CImageServer.ISEncoding), 0, str, 0, DocDBInfo.m_strPysicalLocation.length());
+		tempSrcArray = DocDBInfo.m_strPysicalLocation.getBytes(CImageServer.ISEncoding);
+		System.arraycopy(tempSrcArray, 0, str, 0, Math.min(tempSrcArray.length, str.length));
 		infoStream.write(str, 0, 32 ) ;
 
 		str = new byte[255];
 		DocDBInfo.m_strGlobalIndexes = (DocDBInfo.m_strGlobalIndexes!=null?DocDBInfo.m_strGlobalIndexes: " ");
-		System.arraycopy(DocDBInfo.m_strGlobalIndexes.getBytes(CImageServer.ISEncoding), 0, str, 0, DocDBInfo.m_strGlobalIndexes.length());
+		tempSrcArray = DocDBInfo.m_strGlobalIndexes.getBytes(CImageServer.ISEncoding);
+		System.arraycopy(tempSrcArray, 0, str, 0, Math.min(tempSrcArray.length, str.length));
 		infoStream.write(str, 0, 255 ) ;
 
 		str = new byte[32];
 		DocDBInfo.m_strCrtBy_AppName = (DocDBInfo.m_strCrtBy_AppName!=null?DocDBInfo.m_strCrtBy_AppName: " ");
-		System.arraycopy(DocDBInfo.m_strCrtBy_AppName.getBytes(CImageServer.ISEncoding), 0, str, 0, DocDBInfo.m_strCrtBy_AppName.length());
+		tempSrcArray = DocDBInfo.m_strCrtBy_AppName.getBytes(CImageServer.ISEncoding);
+		System.arraycopy(tempSrcArray, 0, str, 0, Math.min(tempSrcArray.length, str.length));
 		infoStream.write(str, 0, 32 ) ;
 
 		str = new byte[128];
 		DocDBInfo.m_strFolderName = (DocDBInfo.m_strFolderName!=null?DocDBInfo.m_strFolderName: " ");
-		System.arraycopy(DocDBInfo.m_strFolderName.getBytes(CImageServer.ISEncoding), 0, str, 0, DocDBInfo.m_strFolderName.length());
+		tempSrcArray = DocDBInfo.m_strFolderName.getBytes(CImageServer.ISEncoding);
+		System.arraycopy(tempSrcArray, 0, str, 0, Math.min(tempSrcArray.length, str.length));
 		infoStream.write(str, 0, 128) ;
 
 		str = new byte[32];
 		DocDBInfo.m_strOwnerName = (DocDBInfo.m_strOwnerName!=null?DocDBInfo.m_strOwnerName: " ");
-		System.arraycopy(DocDBInfo.m_strOwnerName.getBytes(CImageServer.ISEncoding), 0, str, 0, DocDBInfo.m_strOwnerName.length());
+		tempSrcArray = DocDBInfo.m_strOwnerName.getBytes(CImageServer.ISEncoding);
+		System.arraycopy(tempSrcArray, 0, str, 0, Math.min(tempSrcArray.length, str.length));
 		infoStream.write(str, 0, 32 ) ;
 
 		str = new byte[16];
 		DocDBInfo.m_strDataDefName = (DocDBInfo.m_strDataDefName!=null?DocDBInfo.m_strDataDefName: " ");
-		System.arraycopy(DocDBInfo.m_strDataDefName.getBytes(CImageServer.ISEncoding), 0, str, 0, DocDBInfo.m_strDataDefName.length());
+		tempSrcArray = DocDBInfo.m_strDataDefName.getBytes(CImageServer.ISEncoding);
+		System.arraycopy(tempSrcArray, 0, str, 0, Math.min(tempSrcArray.length, str.length));
 		infoStream.write(str, 0, 16 ) ;
 
 		str = new byte[255];
 		DocDBInfo.m_strDDI_Data = (DocDBInfo.m_strDDI_Data!=null?DocDBInfo.m_strDDI_Data: " ");
-		System.arraycopy(DocDBInfo.m_strDDI_Data.getBytes(CImageServer.ISEncoding), 0, str, 0, DocDBInfo.m_strDDI_Data.length());
+		tempSrcArray = DocDBInfo.m_strDDI_Data.getBytes(CImageServer.ISEncoding);
+		System.arraycopy(tempSrcArray, 0, str, 0, Math.min(tempSrcArray.length, str.length));
 		infoStream.write(str, 0, 255 ) ;
         infoStream.write(DocDBInfo.m_sVolumeId>>0  & 0xFF);
 		infoStream.write(DocDBInfo.m_sVolumeId>>8  & 0xFF);
@@ -854,7 +865,7 @@ public class CPISGeneral implements JPISConstants,JPISErrors
 		SiteInfo.m_strSiteAddress = toString(infoStream,50);
 		SiteInfo.m_sPortId = (short)( (infoStream.read() <<0) + (infoStream.read() <<8));
 		
-		if(outData.length == 59)
+		if(outData.length == 89)
 	    {
 			SiteInfo.m_strSiteName = toString(infoStream,35);
 	    }

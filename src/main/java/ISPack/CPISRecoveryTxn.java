@@ -219,7 +219,7 @@ public class CPISRecoveryTxn implements JPISErrors,JPISConstants
             String[] DBString;
             String strComma = new Character (',').toString();          
 			
-            NoOfDBStrings = len / 255;
+            NoOfDBStrings = oDocString.m_strDocString.split(strComma).length;   // each chunk ends at its own comma
             DBString = new String[NoOfDBStrings+1];
             // split the doc string into chunks of at most 255 chars, each ending at a comma
             while (len > 255)
@@ -681,7 +681,7 @@ public class CPISRecoveryTxn implements JPISErrors,JPISConstants
                 String strComma = new Character (',').toString(); 
                 int lastPosOfComma;                       
     
-                NoOfDBStrings = len / 255;
+                NoOfDBStrings = oDocString.m_strDocString.split(strComma).length;   // each chunk ends at its own comma
                 DBString = new String[NoOfDBStrings+1];
                 
                 // split the doc string into chunks of at most 255 chars, each ending at a comma

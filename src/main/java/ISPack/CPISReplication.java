@@ -174,7 +174,7 @@ class CPISReplication extends Thread implements JPISConstants, JPISErrors
                         }
                         catch(JPISException e)
                         {
-                            
+                            Error.setValue(true);
                         }
 						else 
 							ReplicateFile();
@@ -185,7 +185,7 @@ class CPISReplication extends Thread implements JPISConstants, JPISErrors
                         }
                         catch(JPISException e)
                         {
-                            
+                            Error.setValue(true);
                         }
 						else
 							ReplicateBuffer();
@@ -508,6 +508,7 @@ class CPISReplication extends Thread implements JPISConstants, JPISErrors
 						docStatus.addElement(docRep);
 						
 						CPISGeneral.ErrorLog_MT(3, -6015, "ReplicateBuffer_MT", oSQLStat.errorMsg + "or Return values from database during replication not matching with Input values for Site " + ReplicaSite, false, null);
+						Error.setValue(true);
 						return;
 					}
 				}
@@ -539,6 +540,7 @@ class CPISReplication extends Thread implements JPISConstants, JPISErrors
 					
 						
 						CPISGeneral.ErrorLog_MT(2, ISExcep.m_nError, "ReplicateBuffer_MT", "ISCreateIntermediateVolBlock_MT failed on Site " + ReplicaSite, false, null, ISExcep);
+						Error.setValue(true);
 						return;
 					}
 					
@@ -555,6 +557,7 @@ class CPISReplication extends Thread implements JPISConstants, JPISErrors
 							
 					
 							CPISGeneral.ErrorLog_MT(2, oSQLStat.value, "ReplicateBuffer_MT", oSQLStat.errorMsg + "->SQLRepDocWithVolBlockCreation failed on SiteId = " + ReplicaSite, false, null);
+							Error.setValue(true);
 							return;
 						}
 					}
@@ -566,6 +569,7 @@ class CPISReplication extends Thread implements JPISConstants, JPISErrors
 					
 					
 						CPISGeneral.ErrorLog_MT(5, JtsCode, "ReplicateBuffer_MT", "SQLRepDocWithVolBlockCreation status on SiteId " + ReplicaSite + " : " + Excep.errorMsg, false, null, Excep);
+						Error.setValue(true);
 						return;
 					}
                     catch(JPISException e)
@@ -584,6 +588,8 @@ class CPISReplication extends Thread implements JPISConstants, JPISErrors
 					
 					docRep.m_bDocStatus = false;
 					docStatus.addElement(docRep);
+					CPISGeneral.ErrorLog_MT(1, ISExcep.m_nError, "ReplicateBuffer_MT", "ISAddDocFromBuffer1_MT failed on Site " + ReplicaSite, false, null, ISExcep);
+					Error.setValue(true);
 					return;
 				}
 				
@@ -598,6 +604,7 @@ class CPISReplication extends Thread implements JPISConstants, JPISErrors
 					
 						
 						CPISGeneral.ErrorLog_MT(2, oSQLStat.value, "ReplicateBuffer_MT", oSQLStat.errorMsg + "->SQLFinaliseDoc failed on Site " + ReplicaSite, false, null);
+						Error.setValue(true);
 						return;
 					}
 				}
@@ -610,6 +617,7 @@ class CPISReplication extends Thread implements JPISConstants, JPISErrors
 
 					
 					CPISGeneral.ErrorLog_MT(5, JtsCode, "ReplicateBuffer_MT", "SQLFinaliseDoc status on SiteId " + ReplicaSite + " = " + Excep.errorMsg, false, null, Excep);
+					Error.setValue(true);
 					return;
 				}
                 catch(JPISException e)
@@ -627,6 +635,7 @@ class CPISReplication extends Thread implements JPISConstants, JPISErrors
 			
 			
 			CPISGeneral.ErrorLog_MT(2, oSQLStat.value, "ReplicateBuffer_MT", oSQLStat.errorMsg + " -> SQLReplicateDocument failed for Site "+ ReplicaSite, false, null);
+			Error.setValue(true);
 		} 
 		catch (JtsException Excep)
 		{
@@ -637,6 +646,7 @@ class CPISReplication extends Thread implements JPISConstants, JPISErrors
 
 			
 			CPISGeneral.ErrorLog_MT(5, JtsCode, "ReplicateBuffer_MT", "SQLReplicateDocument status on Site "+ ReplicaSite + " = " + Excep.errorMsg, false, null, Excep);
+			Error.setValue(true);
 			return;
 		}
 		catch( OutOfMemoryError e )
@@ -647,6 +657,7 @@ class CPISReplication extends Thread implements JPISConstants, JPISErrors
 
 			
 			CPISGeneral.ErrorLog_MT(3, -6018, "ReplicateBuffer_MT", "Unable to allocate memory to objects", false, null, e);
+			Error.setValue(true);
 			return;
 		}
         catch(JPISException e)

@@ -63,6 +63,11 @@ public class CatalogueJobsTest extends SMSSite
 		assertEquals(0, oStat.value);
 		assertEquals(ADDRESS, oAddress.value);
 		assertEquals(PORT2, oPort.value);
+
+		// a site registered by a server of version 3.0: an 89-byte record with a 35-byte name
+		Files.write(new File(m_oSite, "Site003.Reg").toPath(), CPISGeneral.ConvertSiteInfoToByteArray(site((short) 3, PORT, "Old"), "3.0"));
+		CPISRecoveryTxn.RecoverSite(m_strCabinet, (short) 3, ADDRESS, PORT, oName);
+		assertEquals("Old", oName.value.trim());
 		try
 		{
 			CPISRecoveryTxn.RecoverSite(null, (short) 1, ADDRESS, PORT, oName);
@@ -89,6 +94,17 @@ public class CatalogueJobsTest extends SMSSite
 		assertEquals(60040, oStat.value);
 		assertEquals(aDoc.length, oDocSize.value);
 		assertEquals("Invoices", oVolumeName.value.trim());
+
+		// 44 documents: a doc string of 508 chars, cut at commas into three chunks
+		CPISIOInterface.ISCreateVolume(volume("Letters"), (short) 6, ADDRESS, PORT, "3.5");
+		for (int i = 1; i <= 44; i++)
+		{
+			CPISIOInterface.ISAddDocFromBuffer((short) 6, (short) 1, 0, PATH, SMSJobsTest.doc(i, 10), SMSJobsTest.docData("letter"), new byte[10], 433 + 975 * (i - 1), ADDRESS, PORT, "3.5");
+		}
+		CPISRecoveryTxn.RecoverVolBlock(m_strCabinet, "SMS:VOL1\\blocks\\PN006000.001");
+		assertEquals(10, replicatedDocSize(6, 44));
+		CPISRecoveryTxn.RecoverVolBlock_MT(null, ADDRESS, PORT, m_strCabinet, "SMS:VOL1\\blocks\\PN006000.001", (short) 1);
+		assertEquals(10, replicatedDocSize(6, 44));
 		try
 		{
 			CPISRecoveryTxn.RecoverVolBlock(m_strCabinet, "VOL1\\blocks\\PN005000.001");
@@ -121,6 +137,7 @@ public class CatalogueJobsTest extends SMSSite
 		assertTrue(replicate(PORT2));
 		assertArrayEquals(aDoc, getRemoteDoc(1, 433, aDoc.length));
 		assertFalse("replicated to a site that isn't in the catalogue", replicate((short) (PORT + 2)));
+		assertTrue("a failed buffer replication left the error flag unset", s_oError.getValue());
 	}
 
 	@Test
@@ -166,10 +183,14 @@ public class CatalogueJobsTest extends SMSSite
 	@Test
 	public void fetchesACabinetsAS3Credentials() throws Throwable
 	{
-		CPISAS3Credentials.GetCredentials(m_strCabinet, 1);
+		JPDBString oAccessKey = new JPDBString();
+		JPDBString oSecretKey = new JPDBString();
+		CPISAS3Credentials.GetCredentials(m_strCabinet, 1, oAccessKey, oSecretKey);
+		assertEquals("AKEY", oAccessKey.value);
+		assertEquals("SKEY", oSecretKey.value);
 		try
 		{
-			CPISAS3Credentials.GetCredentials("NoKeys" + m_strCabinet, 1);
+			CPISAS3Credentials.GetCredentials("NoKeys" + m_strCabinet, 1, oAccessKey, oSecretKey);
 			fail("found keys of a cabinet that has none");
 		}
 		catch (JPISException e)
@@ -192,13 +213,27 @@ public class CatalogueJobsTest extends SMSSite
 		return aDoc;
 	}
 
+	private static JPISBoolean	s_oError;
+
 	private static boolean replicate(short sPort) throws Throwable
 	{
-		JPISBoolean oError = new JPISBoolean();
-		CPISReplication oThread = new CPISReplication(CImageServer.JtsIsrvr, (short) (sPort - PORT + 1), ADDRESS, sPort, oError);
+		s_oError = new JPISBoolean();
+		CPISReplication oThread = new CPISReplication(CImageServer.JtsIsrvr, (short) (sPort - PORT + 1), ADDRESS, sPort, s_oError);
 		oThread.start();
 		oThread.join();
-		return !oError.getValue() && ((JPISDocRepStat) CPISReplication.docStatus.lastElement()).m_bDocStatus;
+		return !s_oError.getValue() && ((JPISDocRepStat) CPISReplication.docStatus.lastElement()).m_bDocStatus;
+	}
+
+	// the size that the catalogue gives for a document of site 1, asked to place it on site 2
+	private int replicatedDocSize(int nVolumeId, int nDocIndex) throws Throwable
+	{
+		JPDBInteger oStat = new JPDBInteger();
+		JPDBInteger oDocSize = new JPDBInteger();
+		CImageServer.JtsIsrvr.NGOISReplicateDocument(m_strCabinet, (short) nVolumeId, nDocIndex, (short) 2, (short) 0, 0, (short) 0, new JPDBInteger(), new JPDBString(),
+			new JPDBInteger(), oDocSize, new JPDBChar(), new JPDBString(), new JPDBShort(), new JPDBString(), new JPDBShort(), new JPDBChar(), new JPDBString(),
+			new JPDBShort(), oStat, new JPDBInteger(), new JPDBShort());
+		assertEquals(60040, oStat.value);
+		return oDocSize.value;
 	}
 
 	private static byte[] getRemoteDoc(int nBlock, int nOffset, int nSize) throws Throwable

@@ -136,7 +136,10 @@ public class SMSJobsTest extends SMSSite
 		CPISIOInterface.ISAddDoc((short) 5, (short) 1, 0, PATH, doc(1, aFirst.length), docData("first"), oIn.getPath(), 433, ADDRESS, PORT, "3.5");
 		int nSecondAt = 433 + 965 + aFirst.length;
 		byte[] aSecond = content(1234, 7);
-		CPISIOInterface.ISAddDocFromBuffer((short) 5, (short) 1, 0, PATH, doc(2, aSecond.length), docData("second"), aSecond, nSecondAt, ADDRESS, PORT, "3.5");
+		// a name of multi-byte characters, and a keyword list longer than its 128-byte field
+		JPDBRecoverDocData oSecondData = docData("Gr\u00f6\u00dfe");
+		oSecondData.m_strKeywordList = new String(new char[200]).replace('\0', 'k');
+		CPISIOInterface.ISAddDocFromBuffer((short) 5, (short) 1, 0, PATH, doc(2, aSecond.length), oSecondData, aSecond, nSecondAt, ADDRESS, PORT, "3.5");
 
 		assertArrayEquals(aFirst, getDoc(1, aFirst.length, 433 + 965));
 		assertArrayEquals(aSecond, getDoc(2, aSecond.length, nSecondAt + 965));
@@ -169,6 +172,7 @@ public class SMSJobsTest extends SMSSite
 		oIO.FreeSMSHandle(hSMS);
 		byte[] aBlock = Files.readAllBytes(block(5, 0).toPath());
 		assertEquals("ISDOC", new String(aBlock, nSecondAt, 5, StandardCharsets.UTF_8));
+		assertEquals("Gr\u00f6\u00dfe", new String(aBlock, nSecondAt + 44, 7, StandardCharsets.UTF_8));
 		try
 		{
 			CPISIOInterface.ISAddDoc((short) 5, (short) 1, 0, PATH, doc(3, aFirst.length + 1), docData("third"), oIn.getPath(), 433, ADDRESS, PORT, "3.5");

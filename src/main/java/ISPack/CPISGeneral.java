@@ -151,7 +151,7 @@ public class CPISGeneral implements JPISConstants,JPISErrors
 			}
 			catch (IOException e)
 			{
-				new JPISErrorLog(false).WriteJava(4, -6012,
+				new JPISErrorLog(false).WriteJava(4, JPIS_ERR_IO_ERROR,
 							 "CPISGeneral/ReplicationLog_MT","Error in writing Message(" + Message + ") Replication Log :" +
 							 e.getMessage() );
 			}
@@ -170,7 +170,7 @@ public class CPISGeneral implements JPISConstants,JPISErrors
 			}
 			catch (IOException e)
 			{
-				new JPISErrorLog(true).WriteJava_MT(4, -6012,
+				new JPISErrorLog(true).WriteJava_MT(4, JPIS_ERR_IO_ERROR,
 							 "CPISGeneral/ReplicationLog_MT","Error in writing Message(" + Message + ") Replication Log :" +
 							 e.getMessage() );
 			}
@@ -195,7 +195,7 @@ public class CPISGeneral implements JPISConstants,JPISErrors
 			}
 			catch(IOException e)
 			{
-				new JPISErrorLog(false).WriteJava(4, -6012,
+				new JPISErrorLog(false).WriteJava(4, JPIS_ERR_IO_ERROR,
 							 "CPISGeneral/CloseReplicationLog","Error in closing the Replication Log. "+
 							  e.getMessage());
 			}
@@ -212,7 +212,7 @@ public class CPISGeneral implements JPISConstants,JPISErrors
 			}
 			catch(IOException e)
 			{
-				new JPISErrorLog(true).WriteJava_MT(4, -6012,
+				new JPISErrorLog(true).WriteJava_MT(4, JPIS_ERR_IO_ERROR,
 							 "CPISGeneral/CloseReplicationLog_MT","Error in closing the Replication Log. "+
 							  e.getMessage());
 			}
@@ -494,7 +494,7 @@ public class CPISGeneral implements JPISConstants,JPISErrors
 	{
 		if(CImageServer.hSMS == null)
 		{
-			ErrorLog(3,-6013,"ValidateSMS", "Client Not connected to SMS");
+			ErrorLog(3,JPIS_ERR_CLIENT_NOT_REGISTERED,"ValidateSMS", "Client Not connected to SMS");
 			return false;
 		}
 		return true;

@@ -84,7 +84,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		{
 			mess = new String("Exception occured while building recovery info ");
 			mess = mess + ISExcep.getMessage();
-			CPISGeneral.ErrorLog(3,-6012,"ISRegisterSite/ConvertSiteInfoToByteArray",mess);
+			CPISGeneral.ErrorLog(3,JPIS_ERR_IO_ERROR,"ISRegisterSite/ConvertSiteInfoToByteArray",mess);
 			throw CImageServer.oExcep;
 		}
 
@@ -101,7 +101,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			catch(ArrayIndexOutOfBoundsException e)
 			{
 				mess = new String("Index out of range during parameter conversion for Image File");
-				CPISGeneral.ErrorLog(3,-6001,"ISRegisterSite/ConvertTo36",mess);
+				CPISGeneral.ErrorLog(3,JPIS_ERR_INVALID_PARAM,"ISRegisterSite/ConvertTo36",mess);
 				throw CImageServer.oExcep;
 			}
 			String		RecFileName = new String("Site"+SiteString.value+".Reg");
@@ -162,7 +162,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		{
 			mess = new String("Client already connected to SMS ");
 			mess = mess + tempStr;
-			CPISGeneral.ErrorLog(3,-6016,"ISConnectToSMS",mess);
+			CPISGeneral.ErrorLog(3,JPIS_ERR_CONNECTED_TO_SMS,"ISConnectToSMS",mess);
 			throw CImageServer.oExcep;
 		}
 
@@ -193,7 +193,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		if (CImageServer.hSMS == null)
 		{
 			mess = new String("Already disconnected from SMS");
-			CPISGeneral.ErrorLog(3,-6017,"ISDisconnectFromSMS",mess);
+			CPISGeneral.ErrorLog(3,JPIS_ERR_CLIENT_NOTCONN_TOSMS,"ISDisconnectFromSMS",mess);
 			throw CImageServer.oExcep;
 		}
 
@@ -245,7 +245,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		if (hRemote == null)
 		{
 			mess = new String("Already disconnected from Remote SMS");
-			CPISGeneral.ErrorLog(3,-6017,"ISDisconnectFromRemoteSMS",mess);
+			CPISGeneral.ErrorLog(3,JPIS_ERR_CLIENT_NOTCONN_TOSMS,"ISDisconnectFromRemoteSMS",mess);
 			throw CImageServer.oExcep;
 		}
 
@@ -282,7 +282,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		if (ClientSite <= 0)
 		{
 			mess = new String("Client not connected to SMS");
-			CPISGeneral.ErrorLog(3,-6013,"ISCreateVolume",mess);
+			CPISGeneral.ErrorLog(3,JPIS_ERR_CLIENT_NOT_REGISTERED,"ISCreateVolume",mess);
 			throw CImageServer.oExcep;
 		}
 
@@ -291,7 +291,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		if (!CPISGeneral.BuildImageFileName(NewVolumeId,0,VolBlockInfo.m_sHomeSite,(short)0,(short)0,Version,ImgFileName))
 		{	//conversion failure
 			mess = new String("Conversion failed while building Image File Name");
-			CPISGeneral.ErrorLog(3,-6001,"ISCreateVolume/BuildImageFileName",mess);
+			CPISGeneral.ErrorLog(3,JPIS_ERR_INVALID_PARAM,"ISCreateVolume/BuildImageFileName",mess);
 			throw CImageServer.oExcep;
 		}
 
@@ -303,7 +303,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		if (Stat != 0)
 		{
 			mess = new String("Invalid SMS label length");
-			CPISGeneral.ErrorLog(3,-6001,"ISCreateVolume/ProcessSMSPath",mess);
+			CPISGeneral.ErrorLog(3,JPIS_ERR_INVALID_PARAM,"ISCreateVolume/ProcessSMSPath",mess);
 			throw CImageServer.oExcep;
 		}
 
@@ -334,7 +334,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				if (Array.getLength(inData) != VolBlockHeader)
 				{	//something went wrong. Tell what
 					mess = new String("Recovery info data not build properly");
-					CPISGeneral.ErrorLog(3,-6001,"ISCreateVolume/ConvertVolBlockInfoToByteArray",mess);
+					CPISGeneral.ErrorLog(3,JPIS_ERR_INVALID_PARAM,"ISCreateVolume/ConvertVolBlockInfoToByteArray",mess);
 					throw CImageServer.oExcep;
 				}
 			}
@@ -342,7 +342,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			{
 				mess = new String("Exception occured while building recovery info ");
 				mess = mess + ISExcep.getMessage();
-				CPISGeneral.ErrorLog(3,-6012,"ISCreateVolume/ConvertVolBlockInfoToByteArray",mess);
+				CPISGeneral.ErrorLog(3,JPIS_ERR_IO_ERROR,"ISCreateVolume/ConvertVolBlockInfoToByteArray",mess);
 				throw CImageServer.oExcep;
 			}
 
@@ -403,7 +403,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		if (!CPISGeneral.BuildImageFileName(VolumeId,VolBlockId,RepSite,(short)0,(short)0,Version,ImgFileName))
 		{	//conversion failure
 			mess = new String("Conversion failed while building Image File Name");
-			CPISGeneral.ErrorLog(3,-6001,"ISCreateRemoteVolBlock/BuildImageFileName",mess);
+			CPISGeneral.ErrorLog(3,JPIS_ERR_INVALID_PARAM,"ISCreateRemoteVolBlock/BuildImageFileName",mess);
 			throw CImageServer.oExcep;
 		}
 
@@ -414,7 +414,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		if (Stat != 0)
 		{
 			mess = new String("Invalid SMS label length");
-			CPISGeneral.ErrorLog(3,-6001,"ISCreateRemoteVolBlock/ProcessSMSPath",mess);
+			CPISGeneral.ErrorLog(3,JPIS_ERR_INVALID_PARAM,"ISCreateRemoteVolBlock/ProcessSMSPath",mess);
 			throw CImageServer.oExcep;
 		}
 
@@ -444,7 +444,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				if (Array.getLength(inData) != VolBlockHeader)
 				{	//something went wrong. Tell what
 					mess = new String("Recovery info data not build properly");
-					CPISGeneral.ErrorLog(3,-6001,"ISCreateRemoteVolBlock/ConvertVolBlockInfoToByteArray",mess);
+					CPISGeneral.ErrorLog(3,JPIS_ERR_INVALID_PARAM,"ISCreateRemoteVolBlock/ConvertVolBlockInfoToByteArray",mess);
 					throw CImageServer.oExcep;
 				}
 			}
@@ -452,7 +452,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			{
 				mess = new String("Exception occured while building recovery info ");
 				mess = mess + ISExcep.getMessage();
-				CPISGeneral.ErrorLog(3,-6012,"ISCreateRemoteVolBlock/ConvertVolBlockInfoToByteArray",mess);
+				CPISGeneral.ErrorLog(3,JPIS_ERR_IO_ERROR,"ISCreateRemoteVolBlock/ConvertVolBlockInfoToByteArray",mess);
 				throw CImageServer.oExcep;
 			}
 
@@ -464,7 +464,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			if (ClientSite < 0) 
 			{
 				mess = new String("Client not connected to SMS");
-				CPISGeneral.ErrorLog(3,-6013,"ISCreateRemoteVolBlock",mess);
+				CPISGeneral.ErrorLog(3,JPIS_ERR_CLIENT_NOT_REGISTERED,"ISCreateRemoteVolBlock",mess);
 				throw CImageServer.oExcep;
 			}
 
@@ -529,7 +529,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			if (!CPISGeneral.BuildImageFileName(VolumeId,VolBlockId,ReplicaSite,OldVolumeId,DiskId,Version,ImgFileName))
 			{	//conversion failure
 				mess = new String("Conversion failed while building Image File Name");
-				CPISGeneral.ErrorLog(3,-6001,"ISDeleteRemoteVolBlock/BuildImageFileName",mess);
+				CPISGeneral.ErrorLog(3,JPIS_ERR_INVALID_PARAM,"ISDeleteRemoteVolBlock/BuildImageFileName",mess);
 				throw CImageServer.oExcep;
 			}
 
@@ -541,7 +541,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			if (SMSStat != 0)
 			{
 				mess = new String("Invalid SMS label length");
-				CPISGeneral.ErrorLog(3,-6001,"ISDeleteRemoteVolBlock/ProcessSMSPath",mess);
+				CPISGeneral.ErrorLog(3,JPIS_ERR_INVALID_PARAM,"ISDeleteRemoteVolBlock/ProcessSMSPath",mess);
 				throw CImageServer.oExcep;
 			}
 
@@ -556,7 +556,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			if (ClientSite < 0) 
 			{
 				mess = new String("Client not connected to SMS");
-				CPISGeneral.ErrorLog(3,-6013,"ISDeleteRemoteVolBlock",mess);
+				CPISGeneral.ErrorLog(3,JPIS_ERR_CLIENT_NOT_REGISTERED,"ISDeleteRemoteVolBlock",mess);
 				throw CImageServer.oExcep;
 			}
 
@@ -618,7 +618,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		if (!CPISGeneral.BuildImageFileName(VolumeId,VolBlockId,HomeSite,OldVolumeId,DiskId,Version,ImgFileName))
 		{	//conversion failure
 			mess = new String("Conversion failed while building Image File Name");
-			CPISGeneral.ErrorLog(3,-6001,"ISDeleteVolBlock/BuildImageFileName",mess);
+			CPISGeneral.ErrorLog(3,JPIS_ERR_INVALID_PARAM,"ISDeleteVolBlock/BuildImageFileName",mess);
 			throw CImageServer.oExcep;
 		}
 
@@ -630,7 +630,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		if (SMSStat != 0)
 		{
 			mess = new String("Invalid SMS label length");
-			CPISGeneral.ErrorLog(3,-6001,"ISDeleteVolBlock/ProcessSMSPath",mess);
+			CPISGeneral.ErrorLog(3,JPIS_ERR_INVALID_PARAM,"ISDeleteVolBlock/ProcessSMSPath",mess);
 			throw CImageServer.oExcep;
 		}
 
@@ -645,7 +645,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		if (ClientSite < 0) 
 		{
 			mess = new String("Client not connected to SMS");
-			CPISGeneral.ErrorLog(3,-6013,"ISDeleteVolBlock",mess);
+			CPISGeneral.ErrorLog(3,JPIS_ERR_CLIENT_NOT_REGISTERED,"ISDeleteVolBlock",mess);
 			throw CImageServer.oExcep;
 		}
 
@@ -694,7 +694,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 
 		if (!CPISGeneral.BuildImageFileName(VolumeId, VolBlockId, SiteId,
 				OldVolumeId, DiskId, Version, ImgFileName)) {
-			CPISGeneral.ErrorLog(3, -6001,
+			CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM,
 					"ISCompactVolumeBlock/BuildImageFileName",
 					"Conversion failed while building Image File Name");
 			throw CImageServer.oExcep;
@@ -703,7 +703,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		SMSFilePath = new JPDBString();
 		Stat = CPISGeneral.ProcessSMSPath(VolBlockPath, SMSLabel, SMSFilePath);
 		if (Stat != 0) {
-			CPISGeneral.ErrorLog(3, -6001,
+			CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM,
 					"ISCompactVolumeBlock/ProcessSMSPath",
 					"Invalid SMS label length");
 			throw CImageServer.oExcep;
@@ -856,7 +856,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			// to know by which volume block this function is called
 			CPISGeneral.ConvertTo10(FileName.substring(5, 8), lVolBlockId);
 		} catch (ArrayIndexOutOfBoundsException e) {
-			CPISGeneral.ErrorLog(3, -6001,
+			CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM,
 					"ISDeleteImgFile/ConvertTo10",
 					"Conversion failed while getting index from Image File");
 			throw CImageServer.oExcep;
@@ -912,7 +912,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		if (!CPISGeneral.BuildImageFileName(VolumeId, VolBlockId,
 				VolBlockInfo.m_sHomeSite, (short) 0, (short) 0, Version,
 				ImgFileName)) {
-			CPISGeneral.ErrorLog(3, -6001,
+			CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM,
 					"ISCreateVolBlock/BuildImageFileName",
 					"Conversion failed while building Image File Name");
 			throw CImageServer.oExcep;
@@ -923,7 +923,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		Stat = CPISGeneral.ProcessSMSPath(VolBlockInfo.m_strDefVolumePath,
 				SMSLabel, SMSFilePath);
 		if (Stat != 0) {
-			CPISGeneral.ErrorLog(3, -6001,
+			CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM,
 					"ISCreateVolBlock/ProcessSMSPath",
 					"Invalid SMS label length");
 			throw CImageServer.oExcep;
@@ -941,13 +941,13 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				inData = CPISGeneral.ConvertVolBlockInfoToByteArray(
 						VolBlockInfo, Version);
 				if (Array.getLength(inData) != VolBlockHeader) {
-					CPISGeneral.ErrorLog(3, -6001,
+					CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM,
 							"ISCreateVolBlock/ConvertVolBlockInfoToByteArray",
 							"Recovery info data not build properly");
 					throw CImageServer.oExcep;
 				}
 			} catch (IOException ISExcep) {
-				CPISGeneral.ErrorLog(3, -6012,
+				CPISGeneral.ErrorLog(3, JPIS_ERR_IO_ERROR,
 						"ISCreateVolBlock/ConvertVolBlockInfoToByteArray",
 						"Exception occured while building recovery info "
 								+ ISExcep.getMessage());
@@ -982,7 +982,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		ImgFileName = new JPDBString();
 		if (!CPISGeneral.BuildImageFileName(VolumeId, VolBlockId, SiteId,
 				OldVolumeId, DiskId, Version, ImgFileName)) {
-			CPISGeneral.ErrorLog(3, -6001,
+			CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM,
 					"ISMoveVolBlock/BuildImageFileName",
 					"Conversion failed while building Image File Name");
 			throw CImageServer.oExcep;
@@ -992,7 +992,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		SMSFilePath = new JPDBString();
 		Stat = CPISGeneral.ProcessSMSPath(OldVolBlkPath, SMSLabel, SMSFilePath);
 		if (Stat != 0) {
-			CPISGeneral.ErrorLog(3, -6001,
+			CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM,
 					"ISMoveVolBlock/ProcessSMSPath",
 					"Invalid SMS label length");
 			throw CImageServer.oExcep;
@@ -1010,7 +1010,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		Stat = CPISGeneral
 				.ProcessSMSPath(NewVolBlkPath, SMSLabel, SMSFilePath);
 		if (Stat != 0) {
-			CPISGeneral.ErrorLog(3, -6001, "ISMoveVolBlock",
+			CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM, "ISMoveVolBlock",
 					"ProcessSMSPath failed");
 			throw CImageServer.oExcep;
 		}
@@ -1052,7 +1052,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 							VolBlkInfo, Version);
 				} catch (IOException e) {
 					CPISGeneral
-							.ErrorLog(3, -6012,
+							.ErrorLog(3, JPIS_ERR_IO_ERROR,
 									"ISMoveVolBlock/ConvertByteArrayToVolBlockInfo",
 									"Exception occured in preparing VolBlock info "
 											+ e.getMessage());
@@ -1071,7 +1071,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						CPISGeneral
 								.ErrorLog(
 										3,
-										-6001,
+										JPIS_ERR_INVALID_PARAM,
 										"ISMoveVolBlock/ConvertVolBlockInfoToByteArray",
 										"Recovery info data not build properly");
 
@@ -1079,7 +1079,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					}
 				} catch (IOException ISExcep) {
 					CPISGeneral
-							.ErrorLog(3, -6012,
+							.ErrorLog(3, JPIS_ERR_IO_ERROR,
 									"ISMoveVolBlock/ConvertVolBlockInfoToByteArray",
 									"Exception occured while building recovery info "
 											+ ISExcep.getMessage());
@@ -1122,7 +1122,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 							VolBlkInfo, Version);
 				} catch (IOException e) {
 					CPISGeneral
-							.ErrorLog(3, -6012,
+							.ErrorLog(3, JPIS_ERR_IO_ERROR,
 									"ISMoveVolBlock/ConvertByteArrayToVolBlockInfo",
 									"Exception occured in preparing VolBlock info "
 											+ e.getMessage());
@@ -1142,7 +1142,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						CPISGeneral
 								.ErrorLog(
 										3,
-										-6001,
+										JPIS_ERR_INVALID_PARAM,
 										"ISMoveVolBlock/ConvertVolBlockInfoToByteArray",
 										"Recovery info data not build properly");
 						ISDisconnectFromRemoteSMS(hRemoteSMS);
@@ -1150,7 +1150,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					}
 				} catch (IOException ISExcep) {
 					CPISGeneral
-							.ErrorLog(3, -6012,
+							.ErrorLog(3, JPIS_ERR_IO_ERROR,
 									"ISMoveVolBlock/ConvertVolBlockInfoToByteArray",
 									"Exception occured while building recovery info "
 											+ ISExcep.getMessage());
@@ -1184,7 +1184,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
       if (bStat == false)
       {
           // Error in conversion
-          CPISGeneral.ErrorLog(3, -6001, "ISAddDoc/BuildImageFileName", 
+          CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM, "ISAddDoc/BuildImageFileName", 
           "Conversion failed while building Image File Name");
           throw CImageServer.oExcep;
       }
@@ -1196,7 +1196,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
       if (Stat != 0)
       {
           // Invalid SMS label length
-          CPISGeneral.ErrorLog(3, -6001, "ISAddDoc/ProcessSMSPath", 
+          CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM, "ISAddDoc/ProcessSMSPath", 
           "Invalid SMS label length");
           throw CImageServer.oExcep;
       }
@@ -1207,7 +1207,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
       if (ClientSite < 0)
       {
           // Client not connected to SMS
-          CPISGeneral.ErrorLog(3, -6013, "ISAddDoc",
+          CPISGeneral.ErrorLog(3, JPIS_ERR_CLIENT_NOT_REGISTERED, "ISAddDoc",
           "Client not connected to SMS");
           throw CImageServer.oExcep;
       }
@@ -1228,20 +1228,20 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
           recData = CPISGeneral.ConvertRecoveryInfoToByteArray(DocInfo, DocDBInfo);
           if(Array.getLength(recData) != lRecoverSize)
           {
-              CPISGeneral.ErrorLog(3, -6001, "ISAddDoc/ConvertRecoveryInfoToByteArray", 
+              CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM, "ISAddDoc/ConvertRecoveryInfoToByteArray", 
               "Recovery info data not build properly");
               throw CImageServer.oExcep;
           }  
       }    
       catch(IOException ISExcep)
       {
-          CPISGeneral.ErrorLog(3, -6012, "ISAddDoc/ConvertRecoveryInfoToByteArray", 
+          CPISGeneral.ErrorLog(3, JPIS_ERR_IO_ERROR, "ISAddDoc/ConvertRecoveryInfoToByteArray", 
           "Exception occured while building recovery info " + ISExcep.getMessage());
           throw CImageServer.oExcep;
       }
       catch(NullPointerException npe)
       {
-          CPISGeneral.ErrorLog(3, -6020, "ISAddDoc/ConvertRecoveryInfoToByteArray",
+          CPISGeneral.ErrorLog(3, JPIS_ERR_NULL, "ISAddDoc/ConvertRecoveryInfoToByteArray",
           "Null values while parsing recovery info");
           throw CImageServer.oExcep;
       }
@@ -1258,14 +1258,14 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
       }
       catch(FileNotFoundException ISExcep1)
       {
-          CPISGeneral.ErrorLog(4, -7000, "ISAddDoc", 
+          CPISGeneral.ErrorLog(4, JPIS_ERR_GENERAL_DOS, "ISAddDoc", 
           "File not found " + ISExcep1.getMessage());
           throw CImageServer.oExcep;
       }
       if(lDocSize != hFile.length())
       {
           // Size of File to be added in archive has been changed
-          CPISGeneral.ErrorLog(4, -7000, "ISAddDoc", 
+          CPISGeneral.ErrorLog(4, JPIS_ERR_GENERAL_DOS, "ISAddDoc", 
           "Size of File to be added has been changed during operation");
           throw CImageServer.oExcep;
       }
@@ -1289,7 +1289,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                       lStat = readDataFromFile(freadStream, inData);
                       if(lStat != 634880)
                       {
-                          CPISGeneral.ErrorLog(4, -7000, "ISAddDoc",
+                          CPISGeneral.ErrorLog(4, JPIS_ERR_GENERAL_DOS, "ISAddDoc",
                           "Unable to read data from the File");
                           freadStream.close();
                           throw CImageServer.oExcep;
@@ -1312,7 +1312,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                   }    
                   catch(IOException ISExcep1)
                   {
-                      CPISGeneral.ErrorLog(4, -6012, "ISAddDoc",
+                      CPISGeneral.ErrorLog(4, JPIS_ERR_IO_ERROR, "ISAddDoc",
                       "Exception occured while reading from the file " + ISExcep1.getMessage());
                       throw CImageServer.oExcep;
                   }  
@@ -1327,7 +1327,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                       lStat = readDataFromFile(freadStream, inData);
                       if(lStat != lDocSize) // Unable to read data from file
                       {
-                          CPISGeneral.ErrorLog(4, -7000, "ISAddDoc",
+                          CPISGeneral.ErrorLog(4, JPIS_ERR_GENERAL_DOS, "ISAddDoc",
                           "Unable to read data from the File");
                           freadStream.close();
                           throw CImageServer.oExcep;
@@ -1348,7 +1348,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                   }
                   catch(IOException ISExcep1)
                   {
-                      CPISGeneral.ErrorLog(4, -6012, "ISAddDoc",
+                      CPISGeneral.ErrorLog(4, JPIS_ERR_IO_ERROR, "ISAddDoc",
                       "Exception occured while reading from the file " + ISExcep1.getMessage());
                       throw CImageServer.oExcep;
                   }
@@ -1384,7 +1384,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                       if(lStat != 634880)
                       {
                           ISDisconnectFromRemoteSMS(hRemoteSMS);
-                          CPISGeneral.ErrorLog(4, -7000, "ISAddDoc",
+                          CPISGeneral.ErrorLog(4, JPIS_ERR_GENERAL_DOS, "ISAddDoc",
                           "Unable to read data from the File");
                           freadStream.close();
                           throw CImageServer.oExcep;
@@ -1409,7 +1409,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                   catch(IOException ISExcep1)
                   {
                       ISDisconnectFromRemoteSMS(hRemoteSMS);
-                      CPISGeneral.ErrorLog(4, -6012, "ISAddDoc",
+                      CPISGeneral.ErrorLog(4, JPIS_ERR_IO_ERROR, "ISAddDoc",
                       "Exception occured while reading from the file " + ISExcep1.getMessage());
                       throw CImageServer.oExcep;
                   }  
@@ -1425,7 +1425,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                       if(lStat != lDocSize) // Unable to read data from file
                       {
                           ISDisconnectFromRemoteSMS(hRemoteSMS);
-                          CPISGeneral.ErrorLog(4, -7000, "ISAddDoc",
+                          CPISGeneral.ErrorLog(4, JPIS_ERR_GENERAL_DOS, "ISAddDoc",
                           "Unable to read data from the File");
                           freadStream.close();
                           throw CImageServer.oExcep;
@@ -1448,7 +1448,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                   catch(IOException ISExcep1)
                   {
                       ISDisconnectFromRemoteSMS(hRemoteSMS);
-                      CPISGeneral.ErrorLog(4, -6012, "ISAddDoc",
+                      CPISGeneral.ErrorLog(4, JPIS_ERR_IO_ERROR, "ISAddDoc",
                       "Exception occured while reading from the file " + ISExcep1.getMessage());
                       throw CImageServer.oExcep;
                   }
@@ -1480,7 +1480,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
       }
       catch(IOException ISExcep1)
       {
-          CPISGeneral.ErrorLog(4, -6012, "ISAddDoc",
+          CPISGeneral.ErrorLog(4, JPIS_ERR_IO_ERROR, "ISAddDoc",
           "Exception while closing the file " + ISExcep1.getMessage());
           throw CImageServer.oExcep;
       } 
@@ -1502,7 +1502,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
       if (ClientSite <= 0)
       {
           // Client not connected to SMS
-          CPISGeneral.ErrorLog(3, -6013, "ISReplicateDoc",
+          CPISGeneral.ErrorLog(3, JPIS_ERR_CLIENT_NOT_REGISTERED, "ISReplicateDoc",
           "Client not connected to SMS");
           throw CImageServer.oExcep;
       }
@@ -1514,7 +1514,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
       if (bStat == false)
       {
           // Error in conversion
-          CPISGeneral.ErrorLog(3, -6001, "ISReplicateDoc/BuildImageFileName",
+          CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM, "ISReplicateDoc/BuildImageFileName",
           "Conversion failed while building Image File Name");
           throw CImageServer.oExcep;
       }
@@ -1526,7 +1526,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
       if (Stat != 0)
       {
           // Invalid SMS label length
-          CPISGeneral.ErrorLog(3, -6001, "ISReplicateDoc/ProcessSMSPath",
+          CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM, "ISReplicateDoc/ProcessSMSPath",
           "Invalid SMS label length");
           throw CImageServer.oExcep;
       }
@@ -1543,7 +1543,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
       }
       catch(FileNotFoundException ISExcep1)
       {
-          CPISGeneral.ErrorLog(4, -7000, "ISReplicateDoc",
+          CPISGeneral.ErrorLog(4, JPIS_ERR_GENERAL_DOS, "ISReplicateDoc",
           "File not found " + ISExcep1.getMessage());
           throw CImageServer.oExcep;
       }
@@ -1555,7 +1555,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
       if(lReadSize != hf.length())
       {
           // Size of File to be added in archive has been changed
-          CPISGeneral.ErrorLog(4, -7000, "ISReplicateDoc",
+          CPISGeneral.ErrorLog(4, JPIS_ERR_GENERAL_DOS, "ISReplicateDoc",
           "Size of File to be added has been changed during operation");
           try 
           {
@@ -1584,7 +1584,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                   recData = CPISGeneral.ConvertRecoveryInfoToByteArray(oRecoverDoc, oDocDBData);
                   if(Array.getLength(recData) != lRecoverSize)
                   {
-                      CPISGeneral.ErrorLog(3, -6001, "ISReplicateDoc/ConvertRecoveryInfoToByteArray",
+                      CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM, "ISReplicateDoc/ConvertRecoveryInfoToByteArray",
                       "Recovery info data not build properly");
                       try 
                       {
@@ -1598,7 +1598,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
               }
               catch(IOException ISExcep)
               {
-                  CPISGeneral.ErrorLog(3, -6012, "ISReplicateDoc/ConvertRecoveryInfoToByteArray",
+                  CPISGeneral.ErrorLog(3, JPIS_ERR_IO_ERROR, "ISReplicateDoc/ConvertRecoveryInfoToByteArray",
                   "Exception occured while building recovery info " + ISExcep.getMessage());
                   try 
                   {
@@ -1611,7 +1611,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
               }
               catch(NullPointerException npe)
               {
-                  CPISGeneral.ErrorLog(3, -6020, "ISReplicateDoc/ConvertRecoveryInfoToByteArray",
+                  CPISGeneral.ErrorLog(3, JPIS_ERR_NULL, "ISReplicateDoc/ConvertRecoveryInfoToByteArray",
                   "Null values while parsing recovery info");
                   try 
                   {
@@ -1656,7 +1656,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                       if(Stat != 634880)
                       {
                           ISDisconnectFromRemoteSMS(hRemoteSMS);
-                          CPISGeneral.ErrorLog(4, -7000, "ISReplicateDoc",
+                          CPISGeneral.ErrorLog(4, JPIS_ERR_GENERAL_DOS, "ISReplicateDoc",
                           "Unable to read data from the File");
                           freadStream.close();
                           throw CImageServer.oExcep;
@@ -1682,7 +1682,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                   catch(IOException ISExcep1)
                   {
                       ISDisconnectFromRemoteSMS(hRemoteSMS);
-                      CPISGeneral.ErrorLog(4, -6012, "ISReplicateDoc",
+                      CPISGeneral.ErrorLog(4, JPIS_ERR_IO_ERROR, "ISReplicateDoc",
                       "Exception while reading from the file " + ISExcep1.getMessage());
                       throw CImageServer.oExcep;
                   }  
@@ -1698,7 +1698,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                       if(Stat != lReadSize) // Unable to read data from file
                       {
                           ISDisconnectFromRemoteSMS(hRemoteSMS);
-                          CPISGeneral.ErrorLog(4, -7000, "ISReplicateDoc",
+                          CPISGeneral.ErrorLog(4, JPIS_ERR_GENERAL_DOS, "ISReplicateDoc",
                           "Unable to read data from the File");
                           freadStream.close();
                           throw CImageServer.oExcep;
@@ -1721,7 +1721,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                   catch(IOException ISExcep1)
                   {
                       ISDisconnectFromRemoteSMS(hRemoteSMS);
-                      CPISGeneral.ErrorLog(4, -6012, "ISReplicateDoc",
+                      CPISGeneral.ErrorLog(4, JPIS_ERR_IO_ERROR, "ISReplicateDoc",
                       "Exception while reading from the file " + ISExcep1.getMessage());
                       throw CImageServer.oExcep;
                   }
@@ -1738,7 +1738,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                   recData = CPISGeneral.ConvertRecoveryInfoToByteArray(oRecoverDoc, oDocDBData);
                   if(Array.getLength(recData) != lRecoverSize)
                   {
-                      CPISGeneral.ErrorLog(3, -6001, "ISReplicateDoc/ConvertRecoveryInfoToByteArray",
+                      CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM, "ISReplicateDoc/ConvertRecoveryInfoToByteArray",
                       "Recovery info data not build properly");
                       try 
                       {
@@ -1752,7 +1752,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
               }
               catch(IOException ISExcep)
               {
-                  CPISGeneral.ErrorLog(3, -6012, "ISReplicateDoc/ConvertRecoveryInfoToByteArray",
+                  CPISGeneral.ErrorLog(3, JPIS_ERR_IO_ERROR, "ISReplicateDoc/ConvertRecoveryInfoToByteArray",
                   "Exception occured while building recovery info " + ISExcep.getMessage());
                   try 
                   {
@@ -1765,7 +1765,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
               }
               catch(NullPointerException npe)
               {
-                  CPISGeneral.ErrorLog(3, -6020, "ISReplicateDoc/ConvertRecoveryInfoToByteArray",
+                  CPISGeneral.ErrorLog(3, JPIS_ERR_NULL, "ISReplicateDoc/ConvertRecoveryInfoToByteArray",
                   "Null values while parsing recovery info");
                   try 
                   {
@@ -1808,7 +1808,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                       Stat = readDataFromFile(freadStream, inData);
                       if(Stat != 634880)
                       {
-                          CPISGeneral.ErrorLog(4, -7000, "ISReplicateDoc",
+                          CPISGeneral.ErrorLog(4, JPIS_ERR_GENERAL_DOS, "ISReplicateDoc",
                           "Unable to read data from the File");
                           freadStream.close();
                           throw CImageServer.oExcep;
@@ -1831,7 +1831,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                   }    
                   catch(IOException ISExcep1)
                   {
-                      CPISGeneral.ErrorLog(4, -6012, "ISReplicateDoc",
+                      CPISGeneral.ErrorLog(4, JPIS_ERR_IO_ERROR, "ISReplicateDoc",
                       "Exception while reading from the file " + ISExcep1.getMessage());
                       throw CImageServer.oExcep;
                   }  
@@ -1846,7 +1846,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                       Stat = readDataFromFile(freadStream, inData);
                       if(Stat != lReadSize) // Unable to read data from file
                       {
-                          CPISGeneral.ErrorLog(4, -7000, "ISReplicateDoc",
+                          CPISGeneral.ErrorLog(4, JPIS_ERR_GENERAL_DOS, "ISReplicateDoc",
                           "Unable to read data from the File");
                           freadStream.close();
                           throw CImageServer.oExcep;
@@ -1867,7 +1867,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                   }
                   catch(IOException ISExcep1)
                   {
-                      CPISGeneral.ErrorLog(4, -6012, "ISReplicateDoc",
+                      CPISGeneral.ErrorLog(4, JPIS_ERR_IO_ERROR, "ISReplicateDoc",
                       "Exception while reading from the file " + ISExcep1.getMessage());
                       throw CImageServer.oExcep;
                   }
@@ -1881,7 +1881,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
       }
       catch(IOException ISExcep) 
       {
-          CPISGeneral.ErrorLog(4, -6012, "ISReplicateDoc",
+          CPISGeneral.ErrorLog(4, JPIS_ERR_IO_ERROR, "ISReplicateDoc",
           "Exception while closing the file " + ISExcep.getMessage());
           throw CImageServer.oExcep;
       }    
@@ -1910,7 +1910,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 											ImgFileName))
 		{
 			CPISGeneral.ErrorLog(3,
-								-6001,
+								JPIS_ERR_INVALID_PARAM,
 								"ISGetDocInFile/BuildImageFileName",
 								"Conversion failed while building Image File Name");
 	
@@ -1925,7 +1925,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		if( Stat != 0 )
 		{
 			CPISGeneral.ErrorLog(3 ,
-					-6001 ,
+					JPIS_ERR_INVALID_PARAM ,
 					"ISGetDocInFile",
 					"Invalid SMS label length");
 			throw CImageServer.oExcep;
@@ -1943,7 +1943,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		{
 			
 			CPISGeneral.ErrorLog(4,
-									-6012,
+									JPIS_ERR_IO_ERROR,
 									"ISGetDocInFile",
 									"Exception while creating a new file "+e.getMessage());
 			throw CImageServer.oExcep;
@@ -1969,7 +1969,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			catch (OutOfMemoryError ISExcep)
 			{
 				CPISGeneral.ErrorLog( 3,
-										-6018,
+										JPIS_ERR_OUT_OF_MEMORY,
 										"ISGetDocInFile",
 										"Not enough memory available while reading doc from SMS");
 			throw CImageServer.oExcep;
@@ -1978,7 +1978,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			catch (IOException e)
 			{
 				CPISGeneral.ErrorLog(4,
-										-6012,
+										JPIS_ERR_IO_ERROR,
 										"ISGetDocInFile",
 										"Exception while closing the file "+e.getMessage());
 				throw CImageServer.oExcep;
@@ -1995,7 +1995,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			catch(IOException ISExcep)
 			{
 				CPISGeneral.ErrorLog(4,
-										-6012,
+										JPIS_ERR_IO_ERROR,
 										"ISGetDocInFile",
 										"Exception occured while writing to the file "+ISExcep.getMessage());
 				throw CImageServer.oExcep;
@@ -2003,7 +2003,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			catch(OutOfMemoryError ISExcep)
 			{
 				CPISGeneral.ErrorLog( 3,
-										-6018,
+										JPIS_ERR_OUT_OF_MEMORY,
 										"ISGetDocInFile",
 										"Not enough memory available while getting doc on local disk");
 			throw CImageServer.oExcep;
@@ -2030,7 +2030,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			catch (OutOfMemoryError ISExcep)
 			{
 				CPISGeneral.ErrorLog( 3,
-										-6018,
+										JPIS_ERR_OUT_OF_MEMORY,
 										"ISGetDocInFile",
 										"Not enough memory available while reading last chunk from SMS");
 			throw CImageServer.oExcep;
@@ -2039,7 +2039,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			catch (IOException e)
 			{
 				CPISGeneral.ErrorLog(4,
-										-6012,
+										JPIS_ERR_IO_ERROR,
 										"ISGetDocInFile",
 										"Exception occured while closing the file "+e.getMessage());
 				throw CImageServer.oExcep;
@@ -2054,7 +2054,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			catch(IOException ISExcep)
 			{
 				CPISGeneral.ErrorLog(4,
-										-6012,
+										JPIS_ERR_IO_ERROR,
 										"ISGetDocInFile",
 										"Exception while writing to the file "+ISExcep.getMessage());
 				throw CImageServer.oExcep;
@@ -2062,7 +2062,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			catch(OutOfMemoryError ISExcep)
 			{
 				CPISGeneral.ErrorLog( 3,
-										-6018,
+										JPIS_ERR_OUT_OF_MEMORY,
 										"ISGetDocInFile",
 										"Not enough memory available while preparing doc on local disk");
 			throw CImageServer.oExcep;
@@ -2100,7 +2100,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		{
 			ISDisconnectFromRemoteSMS(hRemoteSMS);
 			CPISGeneral.ErrorLog(3,
-								-6001,
+								JPIS_ERR_INVALID_PARAM,
 								"ISGetRemoteDocInFile",
 								"Conversion failed while building Image File name");
 			throw CImageServer.oExcep;
@@ -2114,7 +2114,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		{
 			ISDisconnectFromRemoteSMS(hRemoteSMS);
 			CPISGeneral.ErrorLog(3 ,
-					-6001 ,
+					JPIS_ERR_INVALID_PARAM ,
 					"ISGetRemoteDocInFile",
 					"Invalid SMS label length");
 			throw CImageServer.oExcep;
@@ -2132,7 +2132,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		{
 			ISDisconnectFromRemoteSMS(hRemoteSMS);
 			CPISGeneral.ErrorLog(4,
-									-6012,
+									JPIS_ERR_IO_ERROR,
 									"ISGetRemoteDocInFile",
 									"Exception occured while creating the file "+e.getMessage());
 			throw CImageServer.oExcep;
@@ -2163,7 +2163,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			{
 				ISDisconnectFromRemoteSMS(hRemoteSMS);
 				CPISGeneral.ErrorLog( 3,
-										-6018,
+										JPIS_ERR_OUT_OF_MEMORY,
 										"ISGetRemoteDocInFile",
 										"Not enough memory available while reading doc from RemoteSite");
 				throw CImageServer.oExcep;
@@ -2172,7 +2172,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			catch (IOException e)
 			{
 				CPISGeneral.ErrorLog(4,
-										-6012,
+										JPIS_ERR_IO_ERROR,
 										"ISGetRemoteDocInFile",
 										"Exception occured while writing to the file "+e.getMessage());
 				throw CImageServer.oExcep;
@@ -2190,7 +2190,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			{
 				ISDisconnectFromRemoteSMS(hRemoteSMS);
 				CPISGeneral.ErrorLog(4,
-										-6012,
+										JPIS_ERR_IO_ERROR,
 										"ISGetRemoteDocInFile",
 										"Exception occured while writing to the file "+ISExcep.getMessage());
 				throw CImageServer.oExcep;
@@ -2199,7 +2199,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			{
 				ISDisconnectFromRemoteSMS(hRemoteSMS);
 				CPISGeneral.ErrorLog( 3,
-										-6018,
+										JPIS_ERR_OUT_OF_MEMORY,
 										"ISGetRemoteDocInFile",
 										"Not enough memory available while preparing doc on local disk");
 			throw CImageServer.oExcep;
@@ -2231,7 +2231,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			{
 				ISDisconnectFromRemoteSMS(hRemoteSMS);
 				CPISGeneral.ErrorLog( 3,
-										-6018,
+										JPIS_ERR_OUT_OF_MEMORY,
 										"ISGetRemoteDocInFile",
 										"Not enough memory available while reading last chunk from SMS");
 			throw CImageServer.oExcep;
@@ -2241,7 +2241,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			{
 				ISDisconnectFromRemoteSMS(hRemoteSMS);
 				CPISGeneral.ErrorLog(4,
-										-6012,
+										JPIS_ERR_IO_ERROR,
 										"ISGetRemoteDocInFile",
 										"Exception occured while closing the file "+e.getMessage());
 				throw CImageServer.oExcep;
@@ -2257,7 +2257,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			{
 				ISDisconnectFromRemoteSMS(hRemoteSMS);
 				CPISGeneral.ErrorLog(4,
-										-6012,
+										JPIS_ERR_IO_ERROR,
 										"ISGetRemoteDocInFile",
 										"Exception occured while writing to the file "+ISExcep.getMessage());
 				throw CImageServer.oExcep;
@@ -2266,7 +2266,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			{
 				ISDisconnectFromRemoteSMS(hRemoteSMS);
 				CPISGeneral.ErrorLog( 3,
-										-6018,
+										JPIS_ERR_OUT_OF_MEMORY,
 										"ISGetRemoteDocInFile",
 										"Not enough memory available while preparing doc on local disk");
 			throw CImageServer.oExcep;
@@ -2344,7 +2344,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		catch(ArrayIndexOutOfBoundsException e)
 		{
 			CPISGeneral.ErrorLog(3,
-									-6001,
+									JPIS_ERR_INVALID_PARAM,
 									"ISRecoverSite/ConvertTo36",
 									"Index out of range during parameter conversion for Image File");
 			throw CImageServer.oExcep;
@@ -2379,7 +2379,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			String mess = new String (hRemoteSMS.m_errStr);
 			ISDisconnectFromRemoteSMS(hRemoteSMS);
 			CPISGeneral.ErrorLog( 3,
-									-6012,
+									JPIS_ERR_IO_ERROR,
 									"ISRecoverSite/ConvertByteArrayToSiteInfo",
 									"Exception occured in preparing Site info "+e.getMessage());
 			throw CImageServer.oExcep;
@@ -2414,7 +2414,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		if( Stat != 0 )
 		{
 			CPISGeneral.ErrorLog(3,
-								-6001,
+								JPIS_ERR_INVALID_PARAM,
 								"ISRecoverVolBlock",
 								"Invalid SMS label length");
 			throw CImageServer.oExcep;
@@ -2422,7 +2422,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		if( SMSLabel.value.length() <= 0 )
 		{
 			CPISGeneral.ErrorLog(3,
-					-6001,
+					JPIS_ERR_INVALID_PARAM,
 					"ISRecoverVolBlock",
 					"Invalid Volume Block File Path. \r\n" +
 					"FilePath Format is \"SMS:<LABEL>\\PN00V0VB.SSS\" \r\n" +
@@ -2447,7 +2447,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		{
 			e.printStackTrace();
 			CPISGeneral.ErrorLog(3,
-					-6001,
+					JPIS_ERR_INVALID_PARAM,
 					"ISRecoverVolBlock",
 					"Invalid Volume Block File Path. \r\n" +
 					"FilePath Format is \"SMS:<LABEL>\\PN00V0VB.SSS\" \r\n" +
@@ -2524,7 +2524,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			catch( IOException e)
 			{	
 				CPISGeneral.ErrorLog( 3,
-						-6012,
+						JPIS_ERR_IO_ERROR,
 						"ISRecoverVolBlock/ConvertByteArrayToVolBlockInfo",
 						"Exception occured while preparing VolBlock info "+e.getMessage());
 				throw CImageServer.oExcep;
@@ -2553,7 +2553,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			catch(StringIndexOutOfBoundsException e)
 			{
 				CPISGeneral.ErrorLog( 3,
-										-6001,
+										JPIS_ERR_INVALID_PARAM,
 										"ISRecoverVolBlock",
 										e.getMessage());
 				throw CImageServer.oExcep;
@@ -2571,7 +2571,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			catch(ArrayIndexOutOfBoundsException e)
 			{
 				CPISGeneral.ErrorLog( 3,
-										-6001,
+										JPIS_ERR_INVALID_PARAM,
 										"ISRecoverVolBlock/ConvertTo10",
 										"Conversion failed while getting index from Image File");
 				throw CImageServer.oExcep;
@@ -2699,7 +2699,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 							CPISGeneral
 									.ErrorLog(
 											3,
-											-6012,
+											JPIS_ERR_IO_ERROR,
 											"ISGetDocString/ConvertByteArrayToRecoveryInfo",
 											"Exception occured while preparing Recovery info "
 													+ e.getMessage());
@@ -2825,7 +2825,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						CPISGeneral
 								.ErrorLog(
 										3,
-										-6012,
+										JPIS_ERR_IO_ERROR,
 										"ISGetDocString/ConvertByteArrayToRecoveryInfo",
 										"Exception occured while preparing Recovery info "
 												+ e.getMessage());
@@ -2888,7 +2888,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				(short) 0, (short) 0, Version, ImgFileName))
 		{
 			CPISGeneral.ErrorLog(3,
-					-6001, "ISRenameVolume",
+					JPIS_ERR_INVALID_PARAM, "ISRenameVolume",
 					"Conversion failed while building Image File name");
 			throw CImageServer.oExcep;
 		}
@@ -2898,7 +2898,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				.ProcessSMSPath(VolBlockPath, SMSLabel, SMSFilePath);
 		if (SMSStat != 0)
 		{
-			CPISGeneral.ErrorLog(3, -6001,
+			CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM,
 					"ISRenameVolume", "Invalid SMS label length");
 			throw CImageServer.oExcep;
 		}
@@ -2921,7 +2921,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		if (ClientSite < 0)
 		{
 			CPISGeneral.ErrorLog(3,
-					-6013, "ISRenameVolume",
+					JPIS_ERR_CLIENT_NOT_REGISTERED, "ISRenameVolume",
 					"Client not connected to SMS");
 			throw CImageServer.oExcep;
 		}
@@ -2948,7 +2948,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				CPISGeneral
 						.ErrorLog(
 								3,
-								-6012,
+								JPIS_ERR_IO_ERROR,
 								"ISRenameVolume/ConvertByteArrayToVolBlockInfo",
 								"Exception occured while preparing VolBlock info "
 										+ e.getMessage());
@@ -2976,7 +2976,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					CPISGeneral
 							.ErrorLog(
 									3,
-									-6001,
+									JPIS_ERR_INVALID_PARAM,
 									"ISRenameVolume/ConvertVolBlockInfoToByteArray",
 									"Recovery info data not build properly");
 					throw CImageServer.oExcep;
@@ -2987,7 +2987,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				CPISGeneral
 						.ErrorLog(
 								3,
-								-6012,
+								JPIS_ERR_IO_ERROR,
 								"ISRenameVolume/ConvertVolBlockInfoToByteArray",
 								"Exception occured while preparing Recovery info data "
 										+ ISExcep.getMessage());
@@ -3022,7 +3022,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				(short) 0, (short) 0, Version, ImgFileName))
 		{
 			CPISGeneral.ErrorLog(3,
-					-6001, "ISChangeVolBlockSize",
+					JPIS_ERR_INVALID_PARAM, "ISChangeVolBlockSize",
 					"Conversion failed while building Image File name");
 			throw CImageServer.oExcep;
 		}
@@ -3031,7 +3031,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				.ProcessSMSPath(VolBlockPath, SMSLabel, SMSFilePath);
 		if (SMSStat != 0)
 		{
-			CPISGeneral.ErrorLog(3, -6001,
+			CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM,
 					"ISChangeVolBlockSize", "Invalid SMS label length");
 			throw CImageServer.oExcep;
 		}
@@ -3054,7 +3054,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		if (ClientSite <= 0)
 		{
 			CPISGeneral.ErrorLog(3,
-					-6013, "ISChangeVolBlockSize",
+					JPIS_ERR_CLIENT_NOT_REGISTERED, "ISChangeVolBlockSize",
 					"Client not connected to SMS");
 			throw CImageServer.oExcep;
 		}
@@ -3081,7 +3081,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				CPISGeneral
 						.ErrorLog(
 								3,
-								-6012,
+								JPIS_ERR_IO_ERROR,
 								"ISChangeVolBlockSize/ConvertByteArrayToVolBlockInfo",
 								"Exception occured while preparing VolBlock info "
 										+ e.getMessage());
@@ -3109,7 +3109,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					CPISGeneral
 							.ErrorLog(
 									3,
-									-6001,
+									JPIS_ERR_INVALID_PARAM,
 									"ISChangeVolBlockSize/ConvertVolBlockInfoToByteArray",
 									"Recovery info data not build properly");
 					throw CImageServer.oExcep;
@@ -3118,7 +3118,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			} catch (IOException ISExcep)
 			{
 				CPISGeneral.ErrorLog(3,
-						-6012,
+						JPIS_ERR_IO_ERROR,
 						"ISChangeVolBlockSize",
 						"Exception occured while preparing Recovery info data "
 								+ ISExcep.getMessage());
@@ -3154,7 +3154,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				(short) 0, (short) 0, Version, ImgFileName))
 		{
 			CPISGeneral.ErrorLog(3,
-					-6001, "ISChangeReplicateType",
+					JPIS_ERR_INVALID_PARAM, "ISChangeReplicateType",
 					"Conversion failed while building Image File name");
 			throw CImageServer.oExcep;
 		}
@@ -3163,7 +3163,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				.ProcessSMSPath(VolBlockPath, SMSLabel, SMSFilePath);
 		if (SMSStat != 0)
 		{
-			CPISGeneral.ErrorLog(3, -6001,
+			CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM,
 					"ISChangeReplicateType", "Invalid SMS label length");
 			throw CImageServer.oExcep;
 		}
@@ -3186,7 +3186,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		if (ClientSite < 0)
 		{
 			CPISGeneral.ErrorLog(3,
-					-6013, "ISChangeReplicateType",
+					JPIS_ERR_CLIENT_NOT_REGISTERED, "ISChangeReplicateType",
 					"Client not connected to SMS");
 			throw CImageServer.oExcep;
 		}
@@ -3211,7 +3211,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				CPISGeneral
 						.ErrorLog(
 								3,
-								-6012,
+								JPIS_ERR_IO_ERROR,
 								"ISChangeReplicateType/ConvertByteArrayToVolBlockInfo",
 								"Exception occured while preparing VolBlock info "
 										+ e.getMessage());
@@ -3238,7 +3238,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					CPISGeneral
 							.ErrorLog(
 									3,
-									-6001,
+									JPIS_ERR_INVALID_PARAM,
 									"ISChangeReplicateType/ConvertVolBlockInfoToByteArray",
 									"Recovery info data not build properly");
 					throw CImageServer.oExcep;
@@ -3247,7 +3247,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			} catch (IOException ISExcep)
 			{
 				CPISGeneral.ErrorLog(3,
-						-6012,
+						JPIS_ERR_IO_ERROR,
 						"ISChangeReplicateType/ConvertVolBlockInfoToByteArray",
 						"Exception occured while preparing recovery info data "
 								+ ISExcep.getMessage());
@@ -3272,13 +3272,13 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		int SMSStat;
 		short ClientSite = CImageServer.oClientSite.getClientSite();
 		if (ClientSite <= 0) {
-			CPISGeneral.ErrorLog(3, -6013, "ISReplicateDocWithConnection", "Client not connected to SMS");
+			CPISGeneral.ErrorLog(3, JPIS_ERR_CLIENT_NOT_REGISTERED, "ISReplicateDocWithConnection", "Client not connected to SMS");
 			throw (CImageServer.oExcep);
 		}
 
 		JPDBString ImgFileName = new JPDBString();
 		if (!CPISGeneral.BuildImageFileName(IsIndex.m_sVolumeId, VolBlockId, ReplicaSite, (short) 0, (short) 0, Version, ImgFileName)) {
-			CPISGeneral.ErrorLog(3, -6001, "ISReplicateDocWithConnection", "Conversion failed while building Image File name");
+			CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM, "ISReplicateDocWithConnection", "Conversion failed while building Image File name");
 			throw (CImageServer.oExcep);
 		}
 
@@ -3286,7 +3286,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		JPDBString SMSFilePath = new JPDBString();
 		Stat = CPISGeneral.ProcessSMSPath(VolBlkPath, SMSLabel, SMSFilePath);
 		if (Stat != 0) {
-			CPISGeneral.ErrorLog(3, -6001, "ISReplicateDocWithConnection", "Invalid SMS label length");
+			CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM, "ISReplicateDocWithConnection", "Invalid SMS label length");
 			throw (CImageServer.oExcep);
 		}
 
@@ -3298,14 +3298,14 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			freadStream = new FileInputStream(hf);
 		} catch (FileNotFoundException ISExcep) {
 			CPISGeneral
-					.ErrorLog(4, -7000, "ISReplicateDocWithConnection", "Work File not found " + ISExcep.getMessage());
+					.ErrorLog(4, JPIS_ERR_GENERAL_DOS, "ISReplicateDocWithConnection", "Work File not found " + ISExcep.getMessage());
 			throw CImageServer.oExcep;
 		}
 
 		int lReadSize = DocSize;
 		int lRecoverSize = 965;
 		if (lReadSize != hf.length()) {
-			CPISGeneral.ErrorLog(4, -7000, "ISReplicateDocWithConnection",
+			CPISGeneral.ErrorLog(4, JPIS_ERR_GENERAL_DOS, "ISReplicateDocWithConnection",
 					"Size of Work File to be added has been changed during operation");
 			throw CImageServer.oExcep;
 		}
@@ -3318,7 +3318,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			try {
 				recData = CPISGeneral.ConvertRecoveryInfoToByteArray(oRecoverDoc, oDocDBData);
 				if (Array.getLength(recData) != lRecoverSize) {
-					CPISGeneral.ErrorLog(3, -6001, "ISReplicateDocWithConnection/ConvertRecoveryInfoToByteArray",
+					CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM, "ISReplicateDocWithConnection/ConvertRecoveryInfoToByteArray",
 							"Recovery info data not build properly");
 					try {
 						freadStream.close();
@@ -3328,7 +3328,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				}
 
 			} catch (IOException ISExcep) {
-				CPISGeneral.ErrorLog(3, -6012, "ISReplicateDocWithConnection/ConvertRecoveryInfoToByteArray",
+				CPISGeneral.ErrorLog(3, JPIS_ERR_IO_ERROR, "ISReplicateDocWithConnection/ConvertRecoveryInfoToByteArray",
 						"Exception occured while building recovery info " + ISExcep.getMessage());
 				try {
 					freadStream.close();
@@ -3336,7 +3336,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				}
 				throw CImageServer.oExcep;
 			} catch (NullPointerException ISExcep) {
-				CPISGeneral.ErrorLog(3, -6020, "ISReplicateDocWithConnection/ConvertRecoveryInfoToByteArray",
+				CPISGeneral.ErrorLog(3, JPIS_ERR_NULL, "ISReplicateDocWithConnection/ConvertRecoveryInfoToByteArray",
 						"Null values while parsing recovery info");
 				try {
 					freadStream.close();
@@ -3382,13 +3382,13 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 
 					} else {
 
-						CPISGeneral.ErrorLog(4, -7000, "ISReplicateDocWithConnection",
+						CPISGeneral.ErrorLog(4, JPIS_ERR_GENERAL_DOS, "ISReplicateDocWithConnection",
 								"Unable to read data from the File");
 						freadStream.close();
 						throw CImageServer.oExcep;
 					}
 				} catch (IOException ISExcep) {
-					CPISGeneral.ErrorLog(4, -6012, "ISReplicateDocWithConnection",
+					CPISGeneral.ErrorLog(4, JPIS_ERR_IO_ERROR, "ISReplicateDocWithConnection",
 							"Exception while reading from the file " + ISExcep.getMessage());
 					throw CImageServer.oExcep;
 				}
@@ -3411,13 +3411,13 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						}
 
 					} else {
-						CPISGeneral.ErrorLog(4, -7000, "ISReplicateDocWithConnection",
+						CPISGeneral.ErrorLog(4, JPIS_ERR_GENERAL_DOS, "ISReplicateDocWithConnection",
 								"Unable to read data from the File");
 						freadStream.close();
 						throw CImageServer.oExcep;
 					}
 				} catch (IOException ISExcep) {
-					CPISGeneral.ErrorLog(4, -6012, "ISReplicateDocWithConnection",
+					CPISGeneral.ErrorLog(4, JPIS_ERR_IO_ERROR, "ISReplicateDocWithConnection",
 							"Exception while reading from the file " + ISExcep.getMessage());
 					throw CImageServer.oExcep;
 				}
@@ -3427,7 +3427,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		try {
 			freadStream.close();
 		} catch (IOException ISExcep) {
-			CPISGeneral.ErrorLog(4, -6012, "ISReplicateDoc",
+			CPISGeneral.ErrorLog(4, JPIS_ERR_IO_ERROR, "ISReplicateDoc",
 					"Exception while closing the file " + ISExcep.getMessage());
 			throw CImageServer.oExcep;
 		}
@@ -3441,7 +3441,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		CSMSRqstr hRemoteSMS = null;
 		JPDBString ImgFileName = new JPDBString();
 		if (!CPISGeneral.BuildImageFileName(VolumeId, VolBlockId, HomeSite, (short) 0, (short) 0, Version, ImgFileName)) {
-			CPISGeneral.ErrorLog(3, -6001, "ISAddDocFromBuffer", "Conversion failed while building Image File name");
+			CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM, "ISAddDocFromBuffer", "Conversion failed while building Image File name");
 			throw (CImageServer.oExcep);
 		}
 
@@ -3449,7 +3449,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		JPDBString SMSFilePath = new JPDBString();
 		int Stat = CPISGeneral.ProcessSMSPath(VolBlockPath, SMSLabel, SMSFilePath);
 		if (Stat != 0) {
-			CPISGeneral.ErrorLog(3, -6001, "ISAddDocFromBuffer", "Invalid SMS label length");
+			CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM, "ISAddDocFromBuffer", "Invalid SMS label length");
 			throw (CImageServer.oExcep);
 		}
 
@@ -3458,7 +3458,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		byte recData[];
 		short ClientSite = CImageServer.oClientSite.getClientSite();
 		if (ClientSite <= 0) {
-			CPISGeneral.ErrorLog(3, -6013, "ISAddDocFromBuffer", "Client not connected to SMS");
+			CPISGeneral.ErrorLog(3, JPIS_ERR_CLIENT_NOT_REGISTERED, "ISAddDocFromBuffer", "Client not connected to SMS");
 			throw (CImageServer.oExcep);
 		}
 
@@ -3471,20 +3471,20 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		try {
 			recData = CPISGeneral.ConvertRecoveryInfoToByteArray(DocInfo, DocDBInfo);
 			if (Array.getLength(recData) != lRecoverSize) {
-				CPISGeneral.ErrorLog(3, -6001, "ISAddDocFromBuffer/ConvertRecoveryInfoToByteArray", "Recovery info data not build properly");
+				CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM, "ISAddDocFromBuffer/ConvertRecoveryInfoToByteArray", "Recovery info data not build properly");
 				throw CImageServer.oExcep;
 			}
 
 		} catch (IOException ISExcep) {
-			CPISGeneral.ErrorLog(3, -6012, "ISAddDocFromBuffer/ConvertRecoveryInfoToByteArray", "Exception while building recovery info data " + ISExcep.getMessage());
+			CPISGeneral.ErrorLog(3, JPIS_ERR_IO_ERROR, "ISAddDocFromBuffer/ConvertRecoveryInfoToByteArray", "Exception while building recovery info data " + ISExcep.getMessage());
 			throw CImageServer.oExcep;
 		} catch (NullPointerException ISExcep) {
-			CPISGeneral.ErrorLog(3, -6020, "ISAddDocFromBuffer", "Null values while parsing recovery info");
+			CPISGeneral.ErrorLog(3, JPIS_ERR_NULL, "ISAddDocFromBuffer", "Null values while parsing recovery info");
 			throw CImageServer.oExcep;
 		}
 
 		if (lDocSize != Array.getLength(Buf)) {
-			CPISGeneral.ErrorLog(4, -7000, "ISAddDocFromBuffer", "Size of Buffer to be added has been changed during operation");
+			CPISGeneral.ErrorLog(4, JPIS_ERR_GENERAL_DOS, "ISAddDocFromBuffer", "Size of Buffer to be added has been changed during operation");
 			throw CImageServer.oExcep;
 		}
 
@@ -3546,7 +3546,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		CSMSRqstr hRemoteSMS = null;
 		JPDBString ImgFileName = new JPDBString();
 		if (!CPISGeneral.BuildImageFileName(VolumeId, VolBlockId, SiteId, (short) 0, (short) 0, Version, ImgFileName)) {
-			CPISGeneral.ErrorLog(3, -6001, "ISChangeDefVolumePath", "Conversion failed while building Image File name");
+			CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM, "ISChangeDefVolumePath", "Conversion failed while building Image File name");
 			throw (CImageServer.oExcep);
 		}
 
@@ -3554,7 +3554,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		JPDBString SMSFilePath = new JPDBString();
 		int Stat = CPISGeneral.ProcessSMSPath(DefVolumePath, SMSLabel, SMSFilePath);
 		if (Stat != 0) {
-			CPISGeneral.ErrorLog(3, -6001, "ISChangeDefVolumePath", "Invalid SMS label length");
+			CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM, "ISChangeDefVolumePath", "Invalid SMS label length");
 			throw (CImageServer.oExcep);
 		}
 
@@ -3568,7 +3568,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		SMSFilePath = new JPDBString();
 		Stat = CPISGeneral.ProcessSMSPath(NewDefVolumePath, SMSLabel, SMSFilePath);
 		if (Stat != 0) {
-			CPISGeneral.ErrorLog(3, -6001, "ISChangeDefVolumePath", "Invalid SMS label length");
+			CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM, "ISChangeDefVolumePath", "Invalid SMS label length");
 			throw (CImageServer.oExcep);
 		}
 
@@ -3610,7 +3610,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				try {
 					CPISGeneral.ConvertByteArrayToVolBlockInfo(outData, VolBlkInfo,Version);
 				} catch (IOException e) {
-					CPISGeneral.ErrorLog(3, -6012, "ISChangeDefVolumePath/ConvertByteArrayToVolBlockInfo",
+					CPISGeneral.ErrorLog(3, JPIS_ERR_IO_ERROR, "ISChangeDefVolumePath/ConvertByteArrayToVolBlockInfo",
 							"Exception occured while preparing VolBlock info " + e.getMessage());
 					throw CImageServer.oExcep;
 				}
@@ -3623,13 +3623,13 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				try {
 					inData = CPISGeneral.ConvertVolBlockInfoToByteArray(VolBlkInfo,Version);
 					if (Array.getLength(inData) != VolBlockHeader) {
-						CPISGeneral.ErrorLog(3, -6001, "ISChangeDefVolumePath/ConvertVolBlockInfoToByteArray",
+						CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM, "ISChangeDefVolumePath/ConvertVolBlockInfoToByteArray",
 								"Recovery info data not build properly");
 						throw CImageServer.oExcep;
 					}
 
 				} catch (IOException ISExcep) {
-					CPISGeneral.ErrorLog(3, -6012, "ISChangeDefVolumePath/ConvertVolBlockInfoToByteArray",
+					CPISGeneral.ErrorLog(3, JPIS_ERR_IO_ERROR, "ISChangeDefVolumePath/ConvertVolBlockInfoToByteArray",
 							"Exception occured while building recover info data " + ISExcep.getMessage());
 					throw CImageServer.oExcep;
 				}
@@ -3669,7 +3669,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				try {
 					CPISGeneral.ConvertByteArrayToVolBlockInfo(outData, VolBlkInfo,Version);
 				} catch (IOException e) {
-					CPISGeneral.ErrorLog(3, -6012, "ISChangeDefVolumePath/ConvertByteArrayToVolBlockInfo",
+					CPISGeneral.ErrorLog(3, JPIS_ERR_IO_ERROR, "ISChangeDefVolumePath/ConvertByteArrayToVolBlockInfo",
 							"Exception occured while preparing VolBlock info " + e.getMessage());
 					ISDisconnectFromRemoteSMS(hRemoteSMS);
 					throw CImageServer.oExcep;
@@ -3683,14 +3683,14 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				try {
 					inData = CPISGeneral.ConvertVolBlockInfoToByteArray(VolBlkInfo,Version);
 					if (Array.getLength(inData) != VolBlockHeader) {
-						CPISGeneral.ErrorLog(3, -6001, "ISChangeDefVolumePath/ConvertVolBlockInfoToByteArray",
+						CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM, "ISChangeDefVolumePath/ConvertVolBlockInfoToByteArray",
 								"Recovery info data not build properly");
 						ISDisconnectFromRemoteSMS(hRemoteSMS);
 						throw CImageServer.oExcep;
 					}
 
 				} catch (IOException ISExcep) {
-					CPISGeneral.ErrorLog(3, -6012, "ISChangeDefVolumePath/ConvertVolBlockInfoToByteArray",
+					CPISGeneral.ErrorLog(3, JPIS_ERR_IO_ERROR, "ISChangeDefVolumePath/ConvertVolBlockInfoToByteArray",
 							"Exception occured while preparing recovery info data " + ISExcep.getMessage());
 					ISDisconnectFromRemoteSMS(hRemoteSMS);
 					throw CImageServer.oExcep;
@@ -3730,7 +3730,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		JPDBString ImgFileName = new JPDBString();
 		if(!CPISGeneral.BuildImageFileName(VolumeId,VolBlockId,RepSite,(short)0,(short)0,Version,ImgFileName))
 		{
-			CPISGeneral.ErrorLog(3,-6001,"ISCreateIntermediateVolBlock","Conversion failed while building Image File name");
+			CPISGeneral.ErrorLog(3,JPIS_ERR_INVALID_PARAM,"ISCreateIntermediateVolBlock","Conversion failed while building Image File name");
 			throw CImageServer.oExcep;
 		}
 
@@ -3740,7 +3740,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		int Stat = CPISGeneral.ProcessSMSPath(RemoteVolBlockInfo.m_strDefVolumePath,SMSLabel,SMSFilePath);
 		if(Stat != 0)
 		{
-			CPISGeneral.ErrorLog(3,-6001,"ISCreateIntermediateVolBlock","Invalid SMS label length");
+			CPISGeneral.ErrorLog(3,JPIS_ERR_INVALID_PARAM,"ISCreateIntermediateVolBlock","Invalid SMS label length");
 			throw CImageServer.oExcep;
 		}
 		SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
@@ -3751,13 +3751,13 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			inData = CPISGeneral.ConvertVolBlockInfoToByteArray(RemoteVolBlockInfo,Version);
 			if(Array.getLength(inData) != 433)
 			{
-				CPISGeneral.ErrorLog(3,-6001,"ISCreateIntermediateVolBlock/ConvertVolBlockInfoToByteArray","Recovery info data not build properly");
+				CPISGeneral.ErrorLog(3,JPIS_ERR_INVALID_PARAM,"ISCreateIntermediateVolBlock/ConvertVolBlockInfoToByteArray","Recovery info data not build properly");
 				throw CImageServer.oExcep;
 			}
 		}
 		catch(IOException ISExcep)
 		{
-				CPISGeneral.ErrorLog(3,-6012,"ISCreateIntermediateVolBlock/ConvertVolBlockInfoToByteArray","Exception occured while building recovery info data "+ISExcep.getMessage());
+				CPISGeneral.ErrorLog(3,JPIS_ERR_IO_ERROR,"ISCreateIntermediateVolBlock/ConvertVolBlockInfoToByteArray","Exception occured while building recovery info data "+ISExcep.getMessage());
 				throw CImageServer.oExcep;
 		}
 
@@ -3767,7 +3767,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		short ClientSite = CImageServer.oClientSite.getClientSite();
 		if(ClientSite <= 0)
 		{
-			CPISGeneral.ErrorLog(3,-6013,"ISCreateIntermediateVolBlock","Client not connected to SMS");
+			CPISGeneral.ErrorLog(3,JPIS_ERR_CLIENT_NOT_REGISTERED,"ISCreateIntermediateVolBlock","Client not connected to SMS");
 			throw CImageServer.oExcep;
 		}
 		if(ClientSite != RepSite)
@@ -3834,7 +3834,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		// Build image file name
 		if(!CPISGeneral.BuildImageFileName(VolumeId,VolBlockId,HomeSite,(short)0,(short)0,Version,ImgFileName))
 		{
-			CPISGeneral.ErrorLog(3,-6001,"ISAddDoc1","Conversion failed while building Image File name");
+			CPISGeneral.ErrorLog(3,JPIS_ERR_INVALID_PARAM,"ISAddDoc1","Conversion failed while building Image File name");
 			throw CImageServer.oExcep;
 		}
 		// SMS specific path
@@ -3843,14 +3843,14 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		int Stat = CPISGeneral.ProcessSMSPath(VolBlockPath,SMSLabel,SMSFilePath);
 		if(Stat != 0)
 		{
-			CPISGeneral.ErrorLog(3,-6001,"ISAddDoc1","Invalid SMS label length");
+			CPISGeneral.ErrorLog(3,JPIS_ERR_INVALID_PARAM,"ISAddDoc1","Invalid SMS label length");
 			throw CImageServer.oExcep;
 		}
 		SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
 		short ClientSite = CImageServer.oClientSite.getClientSite();
 		if(ClientSite <= 0)
 		{
-			CPISGeneral.ErrorLog(3,-6013,"ISAddDoc1","Client not connected to SMS");
+			CPISGeneral.ErrorLog(3,JPIS_ERR_CLIENT_NOT_REGISTERED,"ISAddDoc1","Client not connected to SMS");
 			throw CImageServer.oExcep;
 		}
 		int lWriteOffset = DocOffset;
@@ -3862,18 +3862,18 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			recData = CPISGeneral.ConvertRecoveryInfoToByteArray(DocInfo,DocDBInfo);
 			if(Array.getLength(recData) != lRecoverSize)
 			{
-				CPISGeneral.ErrorLog(3,-6001,"ISAddDoc1","Recovery info data not build properly");
+				CPISGeneral.ErrorLog(3,JPIS_ERR_INVALID_PARAM,"ISAddDoc1","Recovery info data not build properly");
 				throw CImageServer.oExcep;
 			}
 		}
 		catch(IOException ISExcep)
 		{
-			CPISGeneral.ErrorLog(3,-6012,"ISAddDoc1","Exception occured while building recovery info data "+ISExcep.getMessage());
+			CPISGeneral.ErrorLog(3,JPIS_ERR_IO_ERROR,"ISAddDoc1","Exception occured while building recovery info data "+ISExcep.getMessage());
 			throw CImageServer.oExcep;
 		}
 		catch(NullPointerException e)
 		{
-			CPISGeneral.ErrorLog(3,-6020,"ISAddDoc1","Null values while parsing recovery info");
+			CPISGeneral.ErrorLog(3,JPIS_ERR_NULL,"ISAddDoc1","Null values while parsing recovery info");
 			throw CImageServer.oExcep;
 		}
 		int lStat;
@@ -3886,12 +3886,12 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		}
 		catch(FileNotFoundException ISExcep)
 		{
-			CPISGeneral.ErrorLog(4,-7000,"ISAddDoc1","File not found "+ISExcep.getMessage());
+			CPISGeneral.ErrorLog(4,JPIS_ERR_GENERAL_DOS,"ISAddDoc1","File not found "+ISExcep.getMessage());
 			throw CImageServer.oExcep;
 		}
 		if(lDocSize != hFile.length())
 		{
-			CPISGeneral.ErrorLog(4,-7000,"ISAddDoc1","Size of File to be added has been changed during operation");
+			CPISGeneral.ErrorLog(4,JPIS_ERR_GENERAL_DOS,"ISAddDoc1","Size of File to be added has been changed during operation");
 			throw CImageServer.oExcep;
 		}
 		// SMS File Structure
@@ -3910,7 +3910,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					lStat = readDataFromFile(freadStream,inData);
 					if(lStat != 634880)
 					{
-						CPISGeneral.ErrorLog(4,-7000,"ISAddDoc1","Unable to read data from the File");
+						CPISGeneral.ErrorLog(4,JPIS_ERR_GENERAL_DOS,"ISAddDoc1","Unable to read data from the File");
 						freadStream.close();
 						throw CImageServer.oExcep;
 					}
@@ -3930,7 +3930,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				}
 				catch(IOException ISExcep)
 				{
-					CPISGeneral.ErrorLog(4,-6012,"ISAddDoc1","Exception occured while reading from the file "+ISExcep.getMessage());
+					CPISGeneral.ErrorLog(4,JPIS_ERR_IO_ERROR,"ISAddDoc1","Exception occured while reading from the file "+ISExcep.getMessage());
 					throw CImageServer.oExcep;
 				}
 			} // while
@@ -3944,7 +3944,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					lStat = readDataFromFile(freadStream,inData);
 					if(lStat != lDocSize)
 					{
-						CPISGeneral.ErrorLog(4,-7000,"ISAddDoc1","Unable to read data from the File");
+						CPISGeneral.ErrorLog(4,JPIS_ERR_GENERAL_DOS,"ISAddDoc1","Unable to read data from the File");
 						freadStream.close();
 						throw CImageServer.oExcep;
 					}
@@ -3962,7 +3962,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				}
 				catch(IOException ISExcep)
 				{
-					CPISGeneral.ErrorLog(4,-6012,"ISAddDoc1","Exception occured while reading from the file "+ISExcep.getMessage());
+					CPISGeneral.ErrorLog(4,JPIS_ERR_IO_ERROR,"ISAddDoc1","Exception occured while reading from the file "+ISExcep.getMessage());
 					throw CImageServer.oExcep;
 				}
 			} // if
@@ -3994,7 +3994,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					if(lStat != 634880)
 					{
 						ISDisconnectFromRemoteSMS(hRemoteSMS);
-						CPISGeneral.ErrorLog(4,-7000,"ISAddDoc1","Unable to read data from the File");
+						CPISGeneral.ErrorLog(4,JPIS_ERR_GENERAL_DOS,"ISAddDoc1","Unable to read data from the File");
 						freadStream.close();
 						throw CImageServer.oExcep;
 					}
@@ -4017,7 +4017,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				catch(IOException ISExcep)
 				{
 					ISDisconnectFromRemoteSMS(hRemoteSMS);
-					CPISGeneral.ErrorLog(4,-6012,"ISAddDoc1","Exception occured while reading from the file "+ISExcep.getMessage());
+					CPISGeneral.ErrorLog(4,JPIS_ERR_IO_ERROR,"ISAddDoc1","Exception occured while reading from the file "+ISExcep.getMessage());
 					throw CImageServer.oExcep;
 				}
 			} // while
@@ -4032,7 +4032,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					if(lStat != lDocSize)
 					{
 						ISDisconnectFromRemoteSMS(hRemoteSMS);
-						CPISGeneral.ErrorLog(4,-7000,"ISAddDoc1","Unable to read data from the File");
+						CPISGeneral.ErrorLog(4,JPIS_ERR_GENERAL_DOS,"ISAddDoc1","Unable to read data from the File");
 						freadStream.close();
 						throw CImageServer.oExcep;
 					}
@@ -4053,7 +4053,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				catch(IOException ISExcep)
 				{
 					ISDisconnectFromRemoteSMS(hRemoteSMS);
-					CPISGeneral.ErrorLog(4,-6012,"ISAddDoc1","Exception occured while reading from the file "+ISExcep.getMessage());
+					CPISGeneral.ErrorLog(4,JPIS_ERR_IO_ERROR,"ISAddDoc1","Exception occured while reading from the file "+ISExcep.getMessage());
 					throw CImageServer.oExcep;
 				}
 			} // if
@@ -4079,7 +4079,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		}
 		catch(IOException ISExcep)
 		{
-			CPISGeneral.ErrorLog(4,-6012,"ISAddDoc1","Exception occured while closing the file "+ISExcep.getMessage());
+			CPISGeneral.ErrorLog(4,JPIS_ERR_IO_ERROR,"ISAddDoc1","Exception occured while closing the file "+ISExcep.getMessage());
 			throw CImageServer.oExcep;
 		}
 	}// End of ISAddDoc1
@@ -4089,7 +4089,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		JPDBString ImgFileName = new JPDBString();
 		if(!CPISGeneral.BuildImageFileName(VolumeId,VolBlockId,RepSite,(short)0,(short)0,Version,ImgFileName))
 		{
-			CPISGeneral.ErrorLog(3,-6001,"ISCreateIntermediateVolBlock1","Conversion failed while building Image File name");
+			CPISGeneral.ErrorLog(3,JPIS_ERR_INVALID_PARAM,"ISCreateIntermediateVolBlock1","Conversion failed while building Image File name");
 			throw CImageServer.oExcep;
 		}
 
@@ -4099,7 +4099,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		int Stat = CPISGeneral.ProcessSMSPath(RemoteVolBlockInfo.m_strDefVolumePath,SMSLabel,SMSFilePath);
 		if(Stat != 0)
 		{
-			CPISGeneral.ErrorLog(3,-6001,"ISCreateIntermediateVolBlock1","Invalid SMS label length");
+			CPISGeneral.ErrorLog(3,JPIS_ERR_INVALID_PARAM,"ISCreateIntermediateVolBlock1","Invalid SMS label length");
 			throw CImageServer.oExcep;
 		}
 		SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
@@ -4122,13 +4122,13 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				inData = CPISGeneral.ConvertVolBlockInfoToByteArray(RemoteVolBlockInfo,Version);
 				if(Array.getLength(inData) != VolBlockHeader)
 				{
-					CPISGeneral.ErrorLog(3,-6001,"ISCreateIntermediateVolBlock1","Recovery info data not build properly");
+					CPISGeneral.ErrorLog(3,JPIS_ERR_INVALID_PARAM,"ISCreateIntermediateVolBlock1","Recovery info data not build properly");
 					throw CImageServer.oExcep;
 				}
 			}
 			catch(IOException ISExcep)
 			{
-					CPISGeneral.ErrorLog(3,-6012,"ISCreateIntermediateVolBlock1","Exception occured while building recovery info data "+ISExcep.getMessage());
+					CPISGeneral.ErrorLog(3,JPIS_ERR_IO_ERROR,"ISCreateIntermediateVolBlock1","Exception occured while building recovery info data "+ISExcep.getMessage());
 					throw CImageServer.oExcep;
 			}
 
@@ -4138,7 +4138,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			short ClientSite = CImageServer.oClientSite.getClientSite();
 			if(ClientSite <= 0)
 			{
-				CPISGeneral.ErrorLog(3,-6013,"ISCreateIntermediateVolBlock1","Client not connected to SMS");
+				CPISGeneral.ErrorLog(3,JPIS_ERR_CLIENT_NOT_REGISTERED,"ISCreateIntermediateVolBlock1","Client not connected to SMS");
 				throw CImageServer.oExcep;
 			}
 			if(ClientSite != RepSite)
@@ -4252,7 +4252,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						Version,
 						ImgFileName))
 		{
-			CPISGeneral.ErrorLog(3,-6001,"ISAddDocFromBuffer1","Conversion failed while building Image File name");
+			CPISGeneral.ErrorLog(3,JPIS_ERR_INVALID_PARAM,"ISAddDocFromBuffer1","Conversion failed while building Image File name");
 			throw CImageServer.oExcep;
 		}
 
@@ -4261,7 +4261,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		Stat=CPISGeneral.ProcessSMSPath(VolBlockPath,SMSLabel,SMSFilePath);
 		if(Stat!=0)
 		{
-			CPISGeneral.ErrorLog(3,-6001,"ISAddDocFromBuffer1","Invalid SMS label length");
+			CPISGeneral.ErrorLog(3,JPIS_ERR_INVALID_PARAM,"ISAddDocFromBuffer1","Invalid SMS label length");
 			throw CImageServer.oExcep;
 		}
 		SMSFilePath.value=SMSFilePath.value.concat(ImgFileName.value);
@@ -4270,7 +4270,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		ClientSite=CImageServer.oClientSite.getClientSite();
 		if(ClientSite<=0)
 		{
-			CPISGeneral.ErrorLog(3,-6013,"ISAddDocFromBuffer1","Client not connected to SMS");
+			CPISGeneral.ErrorLog(3,JPIS_ERR_CLIENT_NOT_REGISTERED,"ISAddDocFromBuffer1","Client not connected to SMS");
 			throw CImageServer.oExcep;
 		}
 		//Write Image Data
@@ -4284,24 +4284,24 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			RecoverData=CPISGeneral.ConvertRecoveryInfoToByteArray(DocInfo,DocDBInfo);
 			if(Array.getLength(RecoverData)!=RecoverSize)
 			{
-				CPISGeneral.ErrorLog(3,-6001,"ISAddDocFromBuffer1","Recovery info data not build properly");
+				CPISGeneral.ErrorLog(3,JPIS_ERR_INVALID_PARAM,"ISAddDocFromBuffer1","Recovery info data not build properly");
 				throw CImageServer.oExcep;
 			}
 		}
 		catch(java.io.IOException ISExcep )
 		{
-			CPISGeneral.ErrorLog(3,-6012,"ISAddDocFromBuffer1","Exception occured while building recovery info data "+ISExcep.getMessage());
+			CPISGeneral.ErrorLog(3,JPIS_ERR_IO_ERROR,"ISAddDocFromBuffer1","Exception occured while building recovery info data "+ISExcep.getMessage());
 			throw CImageServer.oExcep;
 		}
 		catch(NullPointerException e)
 		{
-			CPISGeneral.ErrorLog(3,-6020,"ISAddDocFromBuffer1","Null values while parsing recovery info");
+			CPISGeneral.ErrorLog(3,JPIS_ERR_NULL,"ISAddDocFromBuffer1","Null values while parsing recovery info");
 			throw CImageServer.oExcep;
 		}
 		
 		if( DocSize != Array.getLength(Buf) )
 		{
-			CPISGeneral.ErrorLog(4,-7000,"ISAddDocFromBuffer","Size of Buffer to be added has been changed during operation");
+			CPISGeneral.ErrorLog(4,JPIS_ERR_GENERAL_DOS,"ISAddDocFromBuffer","Size of Buffer to be added has been changed during operation");
 			throw CImageServer.oExcep;
 		}
 		
@@ -4377,7 +4377,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
       }
       catch(java.io.IOException ISExcep)
       {
-        CPISGeneral.ErrorLog(3,-6012,"ISRegisterSite/ConvertSiteInfoToByteArray","Exception occured while building recovery info "+ISExcep.getMessage());
+        CPISGeneral.ErrorLog(3,JPIS_ERR_IO_ERROR,"ISRegisterSite/ConvertSiteInfoToByteArray","Exception occured while building recovery info "+ISExcep.getMessage());
         throw CImageServer.oExcep;
       }
       // Build Site String
@@ -4388,7 +4388,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
       }
       catch(ArrayIndexOutOfBoundsException e)
       {
-        CPISGeneral.ErrorLog(3,-6001,"ISRegisterSite/ConvertTo36","Index out of range during parameter conversion for Image File");
+        CPISGeneral.ErrorLog(3,JPIS_ERR_INVALID_PARAM,"ISRegisterSite/ConvertTo36","Index out of range during parameter conversion for Image File");
         throw CImageServer.oExcep;
       }       
       //Register Site using Above Obtained Information
@@ -4452,7 +4452,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						Version,
 						ImgFileName))
 		{
-			CPISGeneral.ErrorLog(3,-6001,"ISGetPage/BuildImageFileName","Conversion failed while building Image File Name");
+			CPISGeneral.ErrorLog(3,JPIS_ERR_INVALID_PARAM,"ISGetPage/BuildImageFileName","Conversion failed while building Image File Name");
 			throw CImageServer.oExcep;
 		}
 
@@ -4461,7 +4461,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		Stat=CPISGeneral.ProcessSMSPath(VolBlockPath,SMSLabel,SMSFilePath);
 		if(Stat!=0)
 		{
-			CPISGeneral.ErrorLog(3,-6001,"ISGetPage/ProcessSMSPath","Invalid SMS label length");
+			CPISGeneral.ErrorLog(3,JPIS_ERR_INVALID_PARAM,"ISGetPage/ProcessSMSPath","Invalid SMS label length");
 			throw CImageServer.oExcep;
 		}
 		SMSFilePath.value=SMSFilePath.value.concat(ImgFileName.value);
@@ -4485,7 +4485,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		}
 		catch ( OutOfMemoryError ISExcep)
 		{
-			CPISGeneral.ErrorLog(3,-6018,"ISGetPage","Not enough memory available while fetching page from SMS");
+			CPISGeneral.ErrorLog(3,JPIS_ERR_OUT_OF_MEMORY,"ISGetPage","Not enough memory available while fetching page from SMS");
 			throw CImageServer.oExcep;
 		}
 	}
@@ -4580,9 +4580,9 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		String message = null;
 		if(hRemote==null)
 		{
-			CPISGeneral.ErrorLog_MT(3,-6017,"ISDisconnectFromRemoteSMS_MT","Already disconnected from Remote SMS",RepLogFlag,repLogFile);
+			CPISGeneral.ErrorLog_MT(3,JPIS_ERR_CLIENT_NOTCONN_TOSMS,"ISDisconnectFromRemoteSMS_MT","Already disconnected from Remote SMS",RepLogFlag,repLogFile);
 			message = "Already disconnected from Remote SMS ";
-			throw new JPISException(-6017, message);
+			throw new JPISException(JPIS_ERR_CLIENT_NOTCONN_TOSMS, message);
 		}
 		SMSStat=hRemote.Disconnect();
 		if(SMSStat!=0)
@@ -4624,9 +4624,9 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			if(!CPISGeneral.BuildImageFileName(NewVolumeId,0,
 						VolBlockInfo.m_sHomeSite,(short)0,(short)0,Version,ImgFileName))
 			{
-				CPISGeneral.ErrorLog_MT(3,-6001,"ISCreateVolume_MT/BuildImageFileName","Conversion failed while building Image File Name",false,null);
+				CPISGeneral.ErrorLog_MT(3,JPIS_ERR_INVALID_PARAM,"ISCreateVolume_MT/BuildImageFileName","Conversion failed while building Image File Name",false,null);
                 message = "ISCreateVolume_MT/BuildImageFileName : Conversion failed while building Image File Name";
-                throw new JPISException(-6001, message);
+                throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
 			}
 
 			// Building SMS Label and File Path
@@ -4634,9 +4634,9 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			Stat=CPISGeneral.ProcessSMSPath(VolBlockInfo.m_strDefVolumePath,SMSLabel,SMSFilePath);
 			if(Stat!=0)
 			{
-				CPISGeneral.ErrorLog_MT(3,-6001,"ISCreateVolume_MT/ProcessSMSPath","Invalid SMS label length",false,null);
+				CPISGeneral.ErrorLog_MT(3,JPIS_ERR_INVALID_PARAM,"ISCreateVolume_MT/ProcessSMSPath","Invalid SMS label length",false,null);
                 message = "ISCreateVolume_MT/ProcessSMSPath : Invalid SMS label length";
-                throw new JPISException(-6001, message);
+                throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
 			}
 			SMSFilePath.value=SMSFilePath.value.concat(ImgFileName.value);
 			
@@ -4655,16 +4655,16 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					VolCreateData=CPISGeneral.ConvertVolBlockInfoToByteArray(VolBlockInfo,Version);
 					if((Array.getLength(VolCreateData)!=VolBlockHeader))
 					{
-						CPISGeneral.ErrorLog_MT(3,-6001,"ISCreateVolume_MT/ConvertVolBlockInfoToByteArray","Recovery info data not build properly",false,null);
+						CPISGeneral.ErrorLog_MT(3,JPIS_ERR_INVALID_PARAM,"ISCreateVolume_MT/ConvertVolBlockInfoToByteArray","Recovery info data not build properly",false,null);
                         message = "ISCreateVolume_MT/ConvertVolBlockInfoToByteArray : Recovery info data not build properly ";
-                        throw new JPISException(-6001, message);
+                        throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
 					}
                 }
                 catch(java.io.IOException ISExcep )
                 {
-                    CPISGeneral.ErrorLog_MT(3,-6012,"ISCreateVolume_MT/ConvertVolBlockInfoToByteArray","Exception occured while building recovery info "+ISExcep.getMessage(),false,null,ISExcep);
+                    CPISGeneral.ErrorLog_MT(3,JPIS_ERR_IO_ERROR,"ISCreateVolume_MT/ConvertVolBlockInfoToByteArray","Exception occured while building recovery info "+ISExcep.getMessage(),false,null,ISExcep);
                     message = "ISCreateVolume_MT/ConvertVolBlockInfoToByteArray : Exception occured while building recovery info " + ISExcep.getMessage();
-                    throw new JPISException(-6012, message);
+                    throw new JPISException(JPIS_ERR_IO_ERROR, message);
                 }
 				SMSImgFile=new CSMSFileStruct();
 				SMSImgFile.SetAllAttributes(SMSFilePath.value,SMSLabel.value,65536,0,VolBlockHeader);
@@ -4748,12 +4748,12 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                                          Version,
                                          ImgFileName ) == false) {
         CPISGeneral.ErrorLog_MT(3,
-                                -6001, "ISAddDoc_MT/BuildImageFileName",
+                                JPIS_ERR_INVALID_PARAM, "ISAddDoc_MT/BuildImageFileName",
                                 "Conversion failed while building Image File Name",
                                 false,
                                 null);
         message = "ISAddDoc_MT/BuildImageFileName : Conversion failed while building Image File Name ";
-        throw new JPISException(-6001, message);
+        throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
       }
       JPDBString SMSLabel = new JPDBString();
       JPDBString SMSFilePath = new JPDBString();
@@ -4769,13 +4769,13 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
             }
       if(Stat != 0) {
         CPISGeneral.ErrorLog_MT( 3,
-                                 -6001,
+                                 JPIS_ERR_INVALID_PARAM,
                                  "ISAddDoc_MT/ProcessSMSPath",
                                  "Invalid SMS label length",
                                  false,
                                  null);
         message = "ISAddDoc_MT/ProcessSMSPath : Invalid SMS label length";
-        throw new JPISException(-6001, message);
+        throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
       }
       SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
       int lWriteOffset = DocOffset;
@@ -4788,32 +4788,32 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
           recData = CPISGeneral.ConvertRecoveryInfoToByteArray(DocInfo, DocDBInfo);
         if(Array.getLength(recData) != lRecoverSize) {
           CPISGeneral.ErrorLog_MT( 3,
-                                   -6001,
+                                   JPIS_ERR_INVALID_PARAM,
                                    "ISAddDoc_MT/ConvertRecoveryInfoToByteArray",
                                    "Recovery info data not build properly",
                                    false,
                                    null);
           message = "ISAddDoc_MT/ConvertRecoveryInfoToByteArray : Recovery info data not build properly";
-          throw new JPISException(-6001, message);
+          throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
         }
       }
       catch(IOException ISExcep) {
-          CPISGeneral.ErrorLog_MT(3, -6012, "ISAddDoc_MT/ConvertRecoveryInfoToByteArray", 
+          CPISGeneral.ErrorLog_MT(3, JPIS_ERR_IO_ERROR, "ISAddDoc_MT/ConvertRecoveryInfoToByteArray", 
                 "Exception occured while building recovery info "+ISExcep.getMessage(), false, null, ISExcep );
           message ="ISAddDoc_MT/ConvertRecoveryInfoToByteArray : "+"Exception occured while building recovery info "+ISExcep.getMessage();
-          throw new JPISException(-6012, message);
+          throw new JPISException(JPIS_ERR_IO_ERROR, message);
       }
       catch (NullPointerException e) {
         CPISGeneral.ErrorLog_MT( 
                                     3,
-                                    -6020,
+                                    JPIS_ERR_NULL,
                                     "ISAddDoc_MT/ConvertRecoveryInfoToByteArray",
                                     "Null values while parsing recovery info",
                                     false,
                                     null,
                                     e);
           message="ISAddDoc_MT/ConvertRecoveryInfoToByteArray : Null values while parsing recovery info";
-          throw new JPISException(-6020, message);
+          throw new JPISException(JPIS_ERR_NULL, message);
       }
       
         time3 = System.currentTimeMillis();
@@ -4843,15 +4843,15 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
             }
             catch (FileNotFoundException ISExcep) {
                 ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
-                CPISGeneral.ErrorLog_MT(4, -7000, 
+                CPISGeneral.ErrorLog_MT(4, JPIS_ERR_GENERAL_DOS, 
                 "ISAddDoc_MT", "File not found"+FileName +" "+ISExcep.getMessage(), false, null, ISExcep);
                 message ="ISAddDoc_MT : File "+FileName+" not found"  ;                
-                throw new JPISException(-7000, message);
+                throw new JPISException(JPIS_ERR_GENERAL_DOS, message);
             }
       if( lDocSize != hFile.length() ) {
         // Error Size of the document has been changed from
         // the one send earlier by the user or some other process has modified the file...
-        CPISGeneral.ErrorLog_MT(4, -7000, 
+        CPISGeneral.ErrorLog_MT(4, JPIS_ERR_GENERAL_DOS, 
                 "ISAddDoc_MT", "Size of File to be added has been changed during operation"+FileName, false, null);
                 try {
                     if(freadStream!= null){
@@ -4863,7 +4863,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
             }
                 ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
                 message ="ISAddDoc_MT : Size of File to be added has been changed during operation "+FileName+"";
-                throw new JPISException(-7000, message);
+                throw new JPISException(JPIS_ERR_GENERAL_DOS, message);
       }
       CSMSFileStruct SMSFile = new CSMSFileStruct();
       SMSFile.SetFileAttributes( SMSFilePath.value, SMSLabel.value, 196610);  
@@ -4885,11 +4885,11 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
           if(lStat != 634880) {
             // Not enough data in the file...
             ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
-            CPISGeneral.ErrorLog_MT(4, -7000,
+            CPISGeneral.ErrorLog_MT(4, JPIS_ERR_GENERAL_DOS,
                     "ISAddDoc_MT", "Unable to read data from the File"+FileName , false, null);
             freadStream.close();
             message ="ISAddDoc_MT : Unable to read data from the File"+FileName+"";
-            throw new JPISException(-7000, message);
+            throw new JPISException(JPIS_ERR_GENERAL_DOS, message);
           }
           SMSFile.m_nOffset = lWriteOffset;
           SMSFile.m_nSize = 634880;
@@ -4967,7 +4967,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                                 +" <FileName>"+FileName+"</FileName>");
             }
             ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
-            CPISGeneral.ErrorLog_MT(4, -6012,
+            CPISGeneral.ErrorLog_MT(4, JPIS_ERR_IO_ERROR,
                     "ISAddDoc_MT", "Exception occured while reading from the file"+FileName+" "+ISExcep.getMessage(), false, null, ISExcep);
                  try {
                     if(freadStream!= null){
@@ -4977,7 +4977,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                 catch(IOException e) {
                 }                
                 message ="ISAddDoc_MT : Exception occured while reading from the file"+FileName+" "+ISExcep.getMessage();
-                throw new JPISException(-6012, message);
+                throw new JPISException(JPIS_ERR_IO_ERROR, message);
           }
           
       }
@@ -4990,14 +4990,14 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
             // Not enough data in the file...
             ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
             CPISGeneral.ErrorLog_MT(4,
-                                    -7000,
+                                    JPIS_ERR_GENERAL_DOS,
                                     "ISAddDoc_MT",
                                     "Unable to read data from the File"+FileName,
                                     false,
                                     null);
             freadStream.close();
             message ="ISAddDoc_MT : Unable to read data from the File "+FileName ;
-            throw new JPISException(-7000, message);            
+            throw new JPISException(JPIS_ERR_GENERAL_DOS, message);            
           }
           SMSFile.m_nOffset = lWriteOffset;
           SMSFile.m_nSize = lDocSize;
@@ -5073,7 +5073,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
             }
             ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
             CPISGeneral.ErrorLog_MT(4,
-                                    -6012,
+                                    JPIS_ERR_IO_ERROR,
                                     "ISAddDoc_MT",
                                     "Exception occured while reading from the file"+FileName+" "+ISExcep.getMessage(),
                                     false,
@@ -5087,7 +5087,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
             }
             catch(IOException e) { }
             message ="ISAddDoc_MT : Exception occured while reading from the file "+FileName+" "+ISExcep.getMessage();
-          throw new JPISException(-6012, message);
+          throw new JPISException(JPIS_ERR_IO_ERROR, message);
           }
         }
       time7 = System.currentTimeMillis();
@@ -5141,14 +5141,14 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
       }
        catch(IOException ISExcep) {
         CPISGeneral.ErrorLog_MT(4,
-                                -6012,
+                                JPIS_ERR_IO_ERROR,
                                 "ISAddDoc_MT",
                                 "Exception while closing the file "+FileName+" "+ISExcep.getMessage(),
                                 false,
                                 null,
                                 ISExcep);
         message ="ISAddDoc_MT : Exception while closing the file "+FileName+" "+ISExcep.getMessage();
-        throw new JPISException(-6012, message);
+        throw new JPISException(JPIS_ERR_IO_ERROR, message);
       }
          endtime = System.currentTimeMillis();
         if(CImageServer.ISPACKTIMELOG)
@@ -5247,9 +5247,9 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 
             /* Build Image File Name */
             if (!CPISGeneral.BuildImageFileName(IsIndex.m_sVolumeId, RemoteVolBlockId, RemoteSiteId, OldVolumeId, DiskId, Version, ImgFileName)) {
-                CPISGeneral.ErrorLog_MT(3, -6001, "ISGetRemoteDocInFile_MT", "Conversion failed while building Image File name", false, null);
+                CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "ISGetRemoteDocInFile_MT", "Conversion failed while building Image File name", false, null);
                 message = "ISGetRemoteDocInFile_MT : Conversion failed while building Image File name";
-                throw (new JPISException(-6001, message));
+                throw (new JPISException(JPIS_ERR_INVALID_PARAM, message));
             }
 
             JPDBString SMSLabel = new JPDBString();                                                                                                /* Remote SMS Name buffer */
@@ -5258,9 +5258,9 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
             Stat = CPISGeneral.ProcessSMSPath(RemoteVolBlockPath, SMSLabel, SMSFilePath);
             if (Stat != 0)
             {
-                CPISGeneral.ErrorLog_MT(3, -6001, "ISGetRemoteDocInFile_MT", "Invalid SMS label length", false, null);
+                CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "ISGetRemoteDocInFile_MT", "Invalid SMS label length", false, null);
                 message = "ISGetRemoteDocInFile_MT : Invalid SMS label length";
-                throw (new JPISException(-6001, message));
+                throw (new JPISException(JPIS_ERR_INVALID_PARAM, message));
 
             }
             time2 = System.currentTimeMillis();
@@ -5286,12 +5286,12 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                 fwriteStream = new FileOutputStream(FileName);
             } catch (IOException e) {
                 CPISGeneral.ErrorLog_MT(4,
-                        -6012,
+                        JPIS_ERR_IO_ERROR,
                         "ISGetRemoteDocInFile_MT",
                         "Exception occured while creating the file : " + FileName.trim() + " " + e.getMessage(),
                         false, null, e);
                 message = "ISGetRemoteDocInFile_MT : Exception occured while creating the file : " + FileName.trim() + " " + e.getMessage();
-                throw (new JPISException(-6012, message));
+                throw (new JPISException(JPIS_ERR_IO_ERROR, message));
 
             }
             time4 = System.currentTimeMillis();
@@ -5371,7 +5371,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                     }
                     ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
                     CPISGeneral.ErrorLog_MT(3,
-                            -6018,
+                            JPIS_ERR_OUT_OF_MEMORY,
                             "ISGetRemoteDocInFile_MT",
                             "Not enough memory available while reading doc from RemoteSite",
                             false, null, ISExcep);
@@ -5382,7 +5382,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                     } catch (IOException e) {
                     }
                     message = "ISGetRemoteDocInFile_MT : Not enough memory available while reading doc from RemoteSite";
-                    throw (new JPISException(-6018, message));
+                    throw (new JPISException(JPIS_ERR_OUT_OF_MEMORY, message));
                 }
                 try {
                     /* Write into the file */
@@ -5397,7 +5397,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                 } catch (IOException ISExcep) {
                     ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
                     CPISGeneral.ErrorLog_MT(4,
-                            -6012,
+                            JPIS_ERR_IO_ERROR,
                             "ISGetRemoteDocInFile_MT",
                             "Exception occured while writing to the file : " + FileName.trim() + " " + ISExcep.getMessage(),
                             false, null, ISExcep);
@@ -5406,12 +5406,12 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                     } catch (IOException e) {
                     }
                     message = "ISGetRemoteDocInFile_MT : Exception occured while writing to the file : " + FileName.trim() + " " + ISExcep.getMessage();
-                    throw (new JPISException(-6012, message));
+                    throw (new JPISException(JPIS_ERR_IO_ERROR, message));
 
                 } catch (OutOfMemoryError ISExcep) {
                     ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
                     CPISGeneral.ErrorLog_MT(3,
-                            -6018,
+                            JPIS_ERR_OUT_OF_MEMORY,
                             "ISGetRemoteDocInFile_MT",
                             "Not enough memory available while preparing doc on local disk",
                             false, null, ISExcep);
@@ -5420,7 +5420,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                     } catch (IOException e) {
                     }
                     message = "ISGetRemoteDocInFile_MT : Not enough memory available while preparing doc on local disk";
-                    throw (new JPISException(-6018, message));
+                    throw (new JPISException(JPIS_ERR_OUT_OF_MEMORY, message));
                 }
 
             }
@@ -5489,7 +5489,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                     }
                     ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
                     CPISGeneral.ErrorLog_MT(3,
-                            -6018,
+                            JPIS_ERR_OUT_OF_MEMORY,
                             "ISGetRemoteDocInFile_MT",
                             "Not enough memory available while reading last chunk from SMS",
                             false, null, ISExcep);
@@ -5498,7 +5498,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                     } catch (IOException e) {
                     }
                     message = "ISGetRemoteDocInFile_MT : Not enough memory available while reading last chunk from SMS";
-                    throw (new JPISException(-6018, message));
+                    throw (new JPISException(JPIS_ERR_OUT_OF_MEMORY, message));
 
                 }
                 catch (IOException e) {
@@ -5512,7 +5512,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                     }
                     ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
                     CPISGeneral.ErrorLog_MT(4,
-                            -6012,
+                            JPIS_ERR_IO_ERROR,
                             "ISGetRemoteDocInFile_MT",
                             "Exception occured while closing the file " + FileName + " " + e.getMessage(),
                             false, null, e);
@@ -5521,7 +5521,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                     } catch (IOException e1) {
                     }
                     message = "ISGetRemoteDocInFile_MT : Exception occured while closing the file " + FileName + " " + e.getMessage();
-                    throw (new JPISException(-6012, message));
+                    throw (new JPISException(JPIS_ERR_IO_ERROR, message));
                 }
                 try {
                     /* Write into the file */
@@ -5530,7 +5530,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                 } catch (IOException ISExcep) {
                     ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
                     CPISGeneral.ErrorLog_MT(4,
-                            -6012,
+                            JPIS_ERR_IO_ERROR,
                             "ISGetRemoteDocInFile_MT",
                             "Exception occured while writing to the file : " + FileName.trim() + " " + ISExcep.getMessage(),
                             false, null, ISExcep);
@@ -5539,12 +5539,12 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                     } catch (IOException e) {
                     }
                     message = "ISGetRemoteDocInFile_MT : Exception occured while writing to the file : " + FileName.trim() + " " + ISExcep.getMessage();
-                    throw (new JPISException(-6012, message));
+                    throw (new JPISException(JPIS_ERR_IO_ERROR, message));
 
                 } catch (OutOfMemoryError ISExcep) {
                     ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
                     CPISGeneral.ErrorLog_MT(3,
-                            -6018,
+                            JPIS_ERR_OUT_OF_MEMORY,
                             "ISGetRemoteDocInFile_MT",
                             "Not enough memory available while preparing doc on local disk",
                             false, null, ISExcep);
@@ -5553,7 +5553,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                     } catch (IOException e) {
                     }
                     message = "ISGetRemoteDocInFile_MT : Not enough memory available while preparing doc on local disk";
-                    throw (new JPISException(-6018, message));
+                    throw (new JPISException(JPIS_ERR_OUT_OF_MEMORY, message));
 
                 }
             }
@@ -5651,18 +5651,18 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
         {
             if(!CPISGeneral.BuildImageFileName(IsIndex.m_sVolumeId, RemoteVolBlockId, RemoteSiteId, OldVolumeId, DiskId, Version, ImgFileName))
             {
-                CPISGeneral.ErrorLog_MT(3, -6001, "ISGetRemoteDocInFile_MT", "Conversion failed while building Image File name", false, null);
+                CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "ISGetRemoteDocInFile_MT", "Conversion failed while building Image File name", false, null);
                 message = "ISGetRemoteDocInFile_MT : Conversion failed while building Image File name";
-                throw new JPISException(-6001, message);
+                throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
             }
             JPDBString SMSLabel = new JPDBString();
             JPDBString SMSFilePath = new JPDBString();
             int Stat = CPISGeneral.ProcessSMSPath(RemoteVolBlockPath, SMSLabel, SMSFilePath);
             if(Stat != 0)
             {
-                CPISGeneral.ErrorLog_MT(3, -6001, "ISGetRemoteDocInFile_MT", "Invalid SMS label length", false, null);
+                CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "ISGetRemoteDocInFile_MT", "Invalid SMS label length", false, null);
                 message = "ISGetRemoteDocInFile_MT : Invalid SMS label length";
-                throw new JPISException(-6001, message);
+                throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
             }
             time2 = System.currentTimeMillis();
             SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
@@ -5703,9 +5703,9 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                     if(CImageServer.DebugLog.isDebugEnabled())
                         CImageServer.DebugLog.debug((new StringBuilder("ISGetRemoteDocInFile_MT = OutOfMemoryError in ReadFile:\r\n\t<VolumeId>")).append(IsIndex.m_sVolumeId).append("</VolumeId> <VolBlockId>").append(RemoteVolBlockId).append("</VolBlockId> <SiteId>").append(RemoteSiteId).append("</SiteId> <DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex>").toString());
                     ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
-                    CPISGeneral.ErrorLog_MT(3, -6018, "ISGetRemoteDocInFile_MT", "Not enough memory available while reading doc from RemoteSite", false, null, ISExcep);
+                    CPISGeneral.ErrorLog_MT(3, JPIS_ERR_OUT_OF_MEMORY, "ISGetRemoteDocInFile_MT", "Not enough memory available while reading doc from RemoteSite", false, null, ISExcep);
                     message = "ISGetRemoteDocInFile_MT : Not enough memory available while reading doc from RemoteSite";
-                    throw new JPISException(-6018, message);
+                    throw new JPISException(JPIS_ERR_OUT_OF_MEMORY, message);
                 }
                 try 
                 {
@@ -5717,16 +5717,16 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                 catch(IOException ISExcep)
                 {
                     ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
-                    CPISGeneral.ErrorLog_MT(4, -6012, "ISGetRemoteDocInFile_MT", (new StringBuilder("Exception occured while writing to stream ")).append(ISExcep.getMessage()).toString(), false, null, ISExcep);
+                    CPISGeneral.ErrorLog_MT(4, JPIS_ERR_IO_ERROR, "ISGetRemoteDocInFile_MT", (new StringBuilder("Exception occured while writing to stream ")).append(ISExcep.getMessage()).toString(), false, null, ISExcep);
                     message = (new StringBuilder("ISGetRemoteDocInFile_MT : Exception occured while writing to stream ")).append(ISExcep.getMessage()).toString();
-                    throw new JPISException(-6012, message);
+                    throw new JPISException(JPIS_ERR_IO_ERROR, message);
                 }
                 catch (OutOfMemoryError ISExcep) 
                 {
                     ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
-                    CPISGeneral.ErrorLog_MT(3, -6018, "ISGetRemoteDocInFile_MT", "Not enough memory available while preparing doc on local disk", false, null, ISExcep);
+                    CPISGeneral.ErrorLog_MT(3, JPIS_ERR_OUT_OF_MEMORY, "ISGetRemoteDocInFile_MT", "Not enough memory available while preparing doc on local disk", false, null, ISExcep);
                     message = "ISGetRemoteDocInFile_MT : Not enough memory available while preparing doc on local disk";
-                    throw new JPISException(-6018, message);
+                    throw new JPISException(JPIS_ERR_OUT_OF_MEMORY, message);
                 }
             }
             time5 = System.currentTimeMillis();
@@ -5758,9 +5758,9 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                     if(CImageServer.DebugLog.isDebugEnabled())
                         CImageServer.DebugLog.debug((new StringBuilder("ISGetRemoteDocInFile_MT = OutOfMemoryError in ReadFile lastchunck:\r\n\t<VolumeId>")).append(IsIndex.m_sVolumeId).append("</VolumeId> <VolBlockId>").append(RemoteVolBlockId).append("</VolBlockId> <SiteId>").append(RemoteSiteId).append("</SiteId> <DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex>").toString());
                     ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
-                    CPISGeneral.ErrorLog_MT(3, -6018, "ISGetRemoteDocInFile_MT", "Not enough memory available while reading last chunk from SMS", false, null, ISExcep);
+                    CPISGeneral.ErrorLog_MT(3, JPIS_ERR_OUT_OF_MEMORY, "ISGetRemoteDocInFile_MT", "Not enough memory available while reading last chunk from SMS", false, null, ISExcep);
                     message = "ISGetRemoteDocInFile_MT : Not enough memory available while reading last chunk from SMS";
-                    throw new JPISException(-6018, message);
+                    throw new JPISException(JPIS_ERR_OUT_OF_MEMORY, message);
                 }
                 try
                 {
@@ -5770,16 +5770,16 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                 catch(IOException ISExcep)
                 {
                     ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
-                    CPISGeneral.ErrorLog_MT(4, -6012, "ISGetRemoteDocInFile_MT", (new StringBuilder("Exception occured while writing to the stream ")).append(ISExcep.getMessage()).toString(), false, null, ISExcep);
+                    CPISGeneral.ErrorLog_MT(4, JPIS_ERR_IO_ERROR, "ISGetRemoteDocInFile_MT", (new StringBuilder("Exception occured while writing to the stream ")).append(ISExcep.getMessage()).toString(), false, null, ISExcep);
                     message = (new StringBuilder("ISGetRemoteDocInFile_MT : Exception occured while writing to the stream ")).append(ISExcep.getMessage()).toString();
-                    throw new JPISException(-6012, message);
+                    throw new JPISException(JPIS_ERR_IO_ERROR, message);
                 } 
                 catch(OutOfMemoryError ISExcep) 
                 {
                     ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
-                    CPISGeneral.ErrorLog_MT(3, -6018, "ISGetRemoteDocInFile_MT", "Not enough memory available while preparing doc on local disk", false, null, ISExcep);
+                    CPISGeneral.ErrorLog_MT(3, JPIS_ERR_OUT_OF_MEMORY, "ISGetRemoteDocInFile_MT", "Not enough memory available while preparing doc on local disk", false, null, ISExcep);
                     message = "ISGetRemoteDocInFile_MT : Not enough memory available while preparing doc on local disk";
-                    throw new JPISException(-6018, message);
+                    throw new JPISException(JPIS_ERR_OUT_OF_MEMORY, message);
                 }
             }
             time6 = System.currentTimeMillis();
@@ -5847,7 +5847,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			{
 				CPISGeneral.ErrorLog_MT(
 					3,
-					-6001,
+					JPIS_ERR_INVALID_PARAM,
 					"ISCreateIntermediateVolBlock_MT",
 					"Conversion failed while building Image File name",
 					false,
@@ -5855,7 +5855,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				message = "ISCreateIntermediateVolBlock_MT : "+
 							"Conversion failed while building Image File name";
 				throw new JPISException (
-						-6001,
+						JPIS_ERR_INVALID_PARAM,
 						message);
 			}
 			JPDBString SMSLabel = new JPDBString();
@@ -5868,7 +5868,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			{
 				CPISGeneral.ErrorLog_MT(
 					3,
-					-6001,
+					JPIS_ERR_INVALID_PARAM,
 					"ISCreateIntermediateVolBlock_MT",
 					"Invalid SMS label length",
 					false,
@@ -5876,7 +5876,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				message = "ISCreateIntermediateVolBlock_MT : "+
 							"Invalid SMS label length";
 				throw new JPISException (
-						-6001,
+						JPIS_ERR_INVALID_PARAM,
 						message);
 			}
 			SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
@@ -5892,7 +5892,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				{
 					CPISGeneral.ErrorLog_MT(
 						3,
-						-6001,
+						JPIS_ERR_INVALID_PARAM,
 						"ISCreateIntermediateVolBlock_MT/ConvertVolBlockInfoToByteArray",
 						"Recovery info data not build properly",
 						false,
@@ -5901,7 +5901,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 								"ConvertVolBlockInfoToByteArray : "+
 								"Recovery info data not build properly";
 					throw new JPISException (
-							-6001,
+							JPIS_ERR_INVALID_PARAM,
 							message);
 				}
 			}
@@ -5909,7 +5909,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			{
 				CPISGeneral.ErrorLog_MT(
 					3,
-					-6012,
+					JPIS_ERR_IO_ERROR,
 					"ISCreateIntermediateVolBlock_MT/ConvertVolBlockInfoToByteArray",
 					"Exception occured while building recovery info data "+
 					ISExcep.getMessage(),
@@ -5921,7 +5921,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 							"Exception occured while building recovery info data "+
 							ISExcep.getMessage();
 				throw new JPISException (
-						-6012,
+						JPIS_ERR_IO_ERROR,
 						message);
 			}
 			if (CImageServer.DebugLog.isDebugEnabled())
@@ -6148,7 +6148,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			)
 			{
 				CPISGeneral.ErrorLog_MT(	3, 
-											-6001,
+											JPIS_ERR_INVALID_PARAM,
 											"ISAddDoc1_MT", 
 											"Conversion failed while building Image File name",
 											false,
@@ -6156,7 +6156,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 										);
 				message = "ISAddDoc1_MT : Conversion failed while building Image File name";
 
-				throw (new JPISException(-6001, message));
+				throw (new JPISException(JPIS_ERR_INVALID_PARAM, message));
 			}
 
 			
@@ -6176,7 +6176,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			if ( Stat != 0 )
 			{
 				CPISGeneral.ErrorLog_MT(	3, 
-											-6001,
+											JPIS_ERR_INVALID_PARAM,
 											"ISAddDoc1_MT", 
 											"Invalid SMS label length",
 											false,
@@ -6184,7 +6184,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 										);
 				message = "ISAddDoc1_MT : Invalid SMS label length";
 
-				throw (new JPISException(-6001, message));
+				throw (new JPISException(JPIS_ERR_INVALID_PARAM, message));
 			}
 
 
@@ -6206,7 +6206,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				if(Array.getLength(recData) != lRecoverSize )
 				{
 					CPISGeneral.ErrorLog_MT(3, 
-											-6001,
+											JPIS_ERR_INVALID_PARAM,
 											"ISAddDoc1_MT",
 											"Recovery info data not build properly",
 											false,
@@ -6214,7 +6214,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						
 					message ="ISAddDoc1_MT : Recovery info data not build properly";
 
-					throw (new JPISException(-6001, message));
+					throw (new JPISException(JPIS_ERR_INVALID_PARAM, message));
 				}
 				
 			}
@@ -6222,7 +6222,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			catch (IOException ISExcep)
 			{
 				CPISGeneral.ErrorLog_MT(3, 
-										-6012,
+										JPIS_ERR_IO_ERROR,
 										"ISAddDoc1_MT",
 										"Exception occured while building recovery info data "+ ISExcep.getMessage(),
 										false,
@@ -6231,13 +6231,13 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						
 				message ="ISAddDoc1_MT : Exception occured while building recovery info data " + ISExcep.getMessage();
 
-				throw (new JPISException(-6012, message));
+				throw (new JPISException(JPIS_ERR_IO_ERROR, message));
 				
 			}
 			catch(NullPointerException e)
 			{
 				CPISGeneral.ErrorLog_MT(3, 
-										-6020,
+										JPIS_ERR_NULL,
 										"ISAddDoc1_MT", 
 										"Null values while parsing recovery info",
 										false,
@@ -6246,7 +6246,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 										);
 				message = "ISAddDoc1_MT : Null values while parsing recovery info";
 
-				throw (new JPISException(-6020, message));
+				throw (new JPISException(JPIS_ERR_NULL, message));
 			
 			}
 			
@@ -6261,7 +6261,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			catch( FileNotFoundException ISExcep )
 			{
 				CPISGeneral.ErrorLog_MT( 4, 
-										 -7000,
+										 JPIS_ERR_GENERAL_DOS,
 										 "ISAddDoc1_MT",
 										 "File not found " + FileName +" "+
 										 ISExcep.getMessage(),
@@ -6270,13 +6270,13 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 										 ISExcep );
 				message ="ISAddDoc1_MT : File not found " + FileName +" "+ ISExcep.getMessage();
 
-				throw (new JPISException(-7000, message));
+				throw (new JPISException(JPIS_ERR_GENERAL_DOS, message));
 			}
 			
 			if ( lDocSize != hFile.length() )
 			{
 				CPISGeneral.ErrorLog_MT( 4, 
-										 -7000,
+										 JPIS_ERR_GENERAL_DOS,
 										 "ISAddDoc1_MT",
 										 "Size of File to be added has been changed during operation " + FileName,
 										 false,
@@ -6284,7 +6284,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						
 				message ="ISAddDoc1_MT : Size of File to be added has been changed during operation " + FileName;
 
-				throw (new JPISException(-7000, message));
+				throw (new JPISException(JPIS_ERR_GENERAL_DOS, message));
 			
 			}
 
@@ -6335,7 +6335,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					{
 						ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
 						CPISGeneral.ErrorLog_MT(4,
-												-7000 ,
+												JPIS_ERR_GENERAL_DOS ,
 												"ISAddDoc1_MT", 
 												"Unable to read data from the File " + FileName,
 												false,
@@ -6344,7 +6344,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 
 						freadStream.close();									
 						message = "ISAddDoc1_MT : Unable to read data from the File " + FileName;
-						throw (new JPISException(-7000, message));
+						throw (new JPISException(JPIS_ERR_GENERAL_DOS, message));
 					}
 					lWriteOffset += 634880;
 					lDocSize -= 634880;
@@ -6354,7 +6354,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				{
 					ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
 					CPISGeneral.ErrorLog_MT(4, 
-											-6012,
+											JPIS_ERR_IO_ERROR,
 											"ISAddDoc1_MT",
 											"Exception occured while reading from the file " + FileName +" "+ ISExcep.getMessage(),
 											false,
@@ -6364,7 +6364,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 								
 					message = "ISAddDoc1_MT : Exception occured while reading from the file " + FileName +" "+ ISExcep.getMessage() ;
 
-					throw (new JPISException(-6012, message));
+					throw (new JPISException(JPIS_ERR_IO_ERROR, message));
 						
 				}
 			}//while
@@ -6401,7 +6401,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					{
 						ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
 						CPISGeneral.ErrorLog_MT(4,
-												-7000 ,
+												JPIS_ERR_GENERAL_DOS ,
 												"ISAddDoc1_MT", 
 												"Unable to read data from the File " + FileName,
 												false,
@@ -6410,7 +6410,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 
 						freadStream.close();									
 						message = "ISAddDoc1_MT : Unable to read data from the File " + FileName;
-						throw (new JPISException(-7000, message));
+						throw (new JPISException(JPIS_ERR_GENERAL_DOS, message));
 					}
 				}
 						/***************************************************************
@@ -6421,7 +6421,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				{
 					ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
 					CPISGeneral.ErrorLog_MT(4, 
-											-6012,
+											JPIS_ERR_IO_ERROR,
 											"ISAddDoc1_MT",
 											"Exception occured while reading from the file " + FileName +" "+ ISExcep.getMessage(),
 											false,
@@ -6431,7 +6431,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 								
 					message = "ISAddDoc1_MT : Exception occured while reading from the file " + FileName +" "+ ISExcep.getMessage() ;
 
-					throw (new JPISException(-6012, message));
+					throw (new JPISException(JPIS_ERR_IO_ERROR, message));
 						
 				}
 			}
@@ -6460,7 +6460,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			catch (IOException ISExcep)
 			{
 				CPISGeneral.ErrorLog_MT(4, 
-										-6012,
+										JPIS_ERR_IO_ERROR,
 										"ISAddDoc1_MT",
 										"Exception occured while closing the file " + FileName +" "+ ISExcep.getMessage(),
 										false,
@@ -6470,7 +6470,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 								
 				message = "ISAddDoc1_MT : Exception occured while closing the file " + FileName +" "+ ISExcep.getMessage() ;
 
-				throw (new JPISException(-6012, message));
+				throw (new JPISException(JPIS_ERR_IO_ERROR, message));
 						
 			}
 			return;
@@ -6571,20 +6571,20 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			if ( PortId < 0 || PortId > 65535 )
 			{
 				CPISGeneral.ErrorLog_MT( 3, 
-										   -6001,
+										   JPIS_ERR_INVALID_PARAM,
 										   "ISCreateIntermediateVolBlock1_MT",
 										   "Invalid PortId specified for SMS.",
 											RepLogFlag,
 											repLogFile);
 				message = "Invalid PortId : " + PortId + " specified for SMS.";
 
-				throw( new JPISException(-6001, message) );
+				throw( new JPISException(JPIS_ERR_INVALID_PARAM, message) );
 			}
 
 			if ( hRemoteSMS == null && RemoteSiteAdd == null )
 			{
 				CPISGeneral.ErrorLog_MT(	3, 
-											-6001,
+											JPIS_ERR_INVALID_PARAM,
 										    "ISCreateIntermediateVolBlock1_MT",
 											"Invalid Socket Handle or Connection parameters to connect to SMS.",
 											RepLogFlag,
@@ -6592,7 +6592,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 										);
 				message = "Invalid Socket Handle or Connection parameters to connect to SMS.";
 
-				throw( new JPISException(-6001, message) );
+				throw( new JPISException(JPIS_ERR_INVALID_PARAM, message) );
 			}
 				
 			
@@ -6649,7 +6649,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			)
 			{
 				CPISGeneral.ErrorLog_MT(	3, 
-											-6001,
+											JPIS_ERR_INVALID_PARAM,
 											"ISCreateIntermediateVolBlock1_MT", 
 											"Conversion failed while building Image File name",
 											RepLogFlag,
@@ -6660,7 +6660,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				if(SMSCloseConFlag)
 					ISDisconnectFromRemoteSMS_MT(LhRemoteSMS, RepLogFlag, repLogFile);
 
-				throw( new JPISException(-6001, message) );
+				throw( new JPISException(JPIS_ERR_INVALID_PARAM, message) );
 			}
 
 			/*----------------------------------------------------
@@ -6678,7 +6678,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			if ( Stat != 0 )
 			{
 				CPISGeneral.ErrorLog_MT(	3, 
-											-6001, 
+											JPIS_ERR_INVALID_PARAM, 
 											"ISCreateIntermediateVolBlock1_MT", 
 											"Invalid SMS label length",
 											RepLogFlag,
@@ -6689,7 +6689,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				if(SMSCloseConFlag)
 					ISDisconnectFromRemoteSMS_MT(LhRemoteSMS, RepLogFlag, repLogFile);
 
-				throw( new JPISException(-6001, message) );
+				throw( new JPISException(JPIS_ERR_INVALID_PARAM, message) );
 			}
 
 			SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
@@ -6722,7 +6722,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					if(Array.getLength(inData) != VolBlockHeader )
 					{
 						CPISGeneral.ErrorLog_MT(	3, 
-													-6001, 
+													JPIS_ERR_INVALID_PARAM, 
 													"ISCreateIntermediateVolBlock1_MT", 
 													"Recovery info data not build properly" ,
 													RepLogFlag,
@@ -6734,7 +6734,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						if(SMSCloseConFlag)
 							ISDisconnectFromRemoteSMS_MT(LhRemoteSMS, RepLogFlag, repLogFile);
 
-						throw( new JPISException(-6001, message ) );
+						throw( new JPISException(JPIS_ERR_INVALID_PARAM, message ) );
 					}
 
 				}
@@ -6742,7 +6742,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				catch (IOException ISExcep)
 				{
 					CPISGeneral.ErrorLog_MT(	3, 
-												-6012,
+												JPIS_ERR_IO_ERROR,
 												"ISCreateIntermediateVolBlock1_MT",
 												"Exception occured while building recovery info data "+ ISExcep.getMessage(),
 												RepLogFlag,
@@ -6755,7 +6755,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					if(SMSCloseConFlag)
 						ISDisconnectFromRemoteSMS_MT(LhRemoteSMS, RepLogFlag, repLogFile);
 
-					throw( new JPISException(-6012, message ) );
+					throw( new JPISException(JPIS_ERR_IO_ERROR, message ) );
 				
 				}
 
@@ -6880,9 +6880,9 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
             // First build the image path full.
             if(CPISGeneral.BuildImageFileName(VolumeId, VolBlockId, HomeSite, (short)0, (short)0, Version, ImgFileName) == false)
             {
-                CPISGeneral.ErrorLog_MT(3, -6001, "ISAddDocFromBuffer1_MT", "Conversion failed while building Image File name", false, null);
+                CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "ISAddDocFromBuffer1_MT", "Conversion failed while building Image File name", false, null);
                 message =  "ISAddDocFromBuffer1_MT : Conversion failed while building Image File name";
-                throw new JPISException(-6001, message);
+                throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
             }
 
             // Process Image Block SMs path
@@ -6891,9 +6891,9 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
             int Stat = CPISGeneral.ProcessSMSPath(VolBlockPath, SMSLabel, SMSFilePath);
             if(Stat != 0)
             {
-                CPISGeneral.ErrorLog_MT(3, -6001, "ISAddDocFromBuffer1_MT", "Invalid SMS label length", false, null);
+                CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "ISAddDocFromBuffer1_MT", "Invalid SMS label length", false, null);
                 message =  "ISAddDocFromBuffer1_MT : Invalid SMS label length";
-                throw new JPISException(-6001, message);
+                throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
             }
 
             // Append ImageName to the path
@@ -6909,30 +6909,30 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                 recData =  CPISGeneral.ConvertRecoveryInfoToByteArray(DocInfo, DocDBInfo);
                 if( Array.getLength(recData) != lRecoverSize )
                 {
-                   CPISGeneral.ErrorLog_MT(3, -6001, "ISAddDocFromBuffer1_MT", "Recovery info data not build properly", false, null);
+                   CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "ISAddDocFromBuffer1_MT", "Recovery info data not build properly", false, null);
                    message =  "ISAddDocFromBuffer1_MT : Recovery info data not build properly";
-                   throw new JPISException(-6001, message);
+                   throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
                 }
             }
             catch(IOException ISExcep)
             {
-               CPISGeneral.ErrorLog_MT(3, -6012, "ISAddDocFromBuffer1_MT", "Exception occured while building recovery info data " + ISExcep.getMessage(), false, null, ISExcep);
+               CPISGeneral.ErrorLog_MT(3, JPIS_ERR_IO_ERROR, "ISAddDocFromBuffer1_MT", "Exception occured while building recovery info data " + ISExcep.getMessage(), false, null, ISExcep);
                message =  "ISAddDocFromBuffer1_MT : Exception occured while building recovery info data " + ISExcep.getMessage();
-               throw new JPISException(-6012, message);
+               throw new JPISException(JPIS_ERR_IO_ERROR, message);
             }
             catch(NullPointerException e)
             {
-                CPISGeneral.ErrorLog_MT(3, -6020, "ISAddDocFromBuffer1_MT", "Null values while parsing recovery info", false, null, e);
+                CPISGeneral.ErrorLog_MT(3, JPIS_ERR_NULL, "ISAddDocFromBuffer1_MT", "Null values while parsing recovery info", false, null, e);
                message =  "ISAddDocFromBuffer1_MT : Null values while parsing recovery info";
-               throw new JPISException(-6020, message);
+               throw new JPISException(JPIS_ERR_NULL, message);
             }
 
             //checking for length of document size with length of buf
             if( lDocSize != Array.getLength(Buf) )
             {
-                CPISGeneral.ErrorLog_MT(4, -7000, "ISAddDocFromBuffer1_MT", "Size of Buffer to be added has been changed during operation", false, null);
+                CPISGeneral.ErrorLog_MT(4, JPIS_ERR_GENERAL_DOS, "ISAddDocFromBuffer1_MT", "Size of Buffer to be added has been changed during operation", false, null);
                 message =  "ISAddDocFromBuffer1_MT : Size of Buffer to be added has been changed during operation";
-                throw new JPISException(-7000, message);
+                throw new JPISException(JPIS_ERR_GENERAL_DOS, message);
             }
 
             // Create File Struct to access image block
@@ -7046,9 +7046,9 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
             // First build the image path full.
             if(CPISGeneral.BuildImageFileName(IsIndex.m_sVolumeId, VolBlockId, SiteId, OldVolumeId, DiskId, Version, ImgFileName) == false)
             {
-                CPISGeneral.ErrorLog_MT(3, -6001, "ISGetPage_MT/BuildImageFileName", "Conversion failed while building Image File Name", false, null);
+                CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "ISGetPage_MT/BuildImageFileName", "Conversion failed while building Image File Name", false, null);
                 message =  "ISGetPage_MT/BuildImageFileName : Conversion failed while building Image File Name";
-                throw new JPISException(-6001, message);
+                throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
             }
 
             // Process Image Block SMS path
@@ -7057,9 +7057,9 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
             int Stat = CPISGeneral.ProcessSMSPath(VolBlockPath, SMSLabel, SMSFilePath);
             if(Stat != 0)
             {
-                CPISGeneral.ErrorLog_MT(3, -6001, "ISGetPage_MT/ProcessSMSPath", "Invalid SMS label length", false, null);
+                CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "ISGetPage_MT/ProcessSMSPath", "Invalid SMS label length", false, null);
                 message =  "ISGetPage_MT/ProcessSMSPath : Invalid SMS label length";
-                throw new JPISException(-6001, message);
+                throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
             } // end of if
 
             time2 = System.currentTimeMillis();
@@ -7129,10 +7129,10 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                         + " <DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex>"
                         + " <PageNo>" + PageNo + "</PageNo>");
                 }
-                CPISGeneral.ErrorLog_MT(3, -6018, "ISGetPage_MT", "Not enough memory available while fetching page from SMS", false, null, ISExcep);
+                CPISGeneral.ErrorLog_MT(3, JPIS_ERR_OUT_OF_MEMORY, "ISGetPage_MT", "Not enough memory available while fetching page from SMS", false, null, ISExcep);
                 ISDisconnectFromRemoteSMS_MT(handleToSMS, false, null);
                 message =  "ISGetPage_MT : Not enough memory available while fetching page from SMS";
-                throw new JPISException(-6018, message);
+                throw new JPISException(JPIS_ERR_OUT_OF_MEMORY, message);
             } // end of catch
 
             if (CImageServer.DebugLog.isDebugEnabled())
@@ -7232,7 +7232,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			if (!CPISGeneral.BuildImageFileName(IsIndex.m_sVolumeId, VolBlockId, SiteId,
 											  OldVolumeId, DiskId, Version, ImgFileName))
 			{
-				CPISGeneral.ErrorLog_MT(3, -6001,
+				CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM,
 										   	  "ISGetPdfPage_MT/BuildImageFileName",
 										   	  "Conversion failed while building Image File Name",
 										   	  false, null);
@@ -7240,7 +7240,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				message = "ISGetPdfPage_MT/BuildImageFileName : "
 						+ "Conversion failed while building Image File Name" ;
 
-				throw new JPISException(-6001,
+				throw new JPISException(JPIS_ERR_INVALID_PARAM,
 											   message);
 			}
 
@@ -7251,7 +7251,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			if (Stat != 0)
 			{
 
-				CPISGeneral.ErrorLog_MT(3, -6001,
+				CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM,
 										   	  "ISGetPdfPage_MT/ProcessSMSPath",
 										   	  "Invalid SMS label length",
 										   	  false, null);
@@ -7259,7 +7259,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				message = "ISGetPdfPage_MT/ProcessSMSPath : "
 						+ "Invalid SMS label length" ;
 
-				throw new JPISException(-6001,
+				throw new JPISException(JPIS_ERR_INVALID_PARAM,
 											   message);
 			}
 			
@@ -7338,7 +7338,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 												" <DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex>" +
 												" <PageNo>" + PageNo + "</PageNo>");
 
-				CPISGeneral.ErrorLog_MT(		3, -6018,
+				CPISGeneral.ErrorLog_MT(		3, JPIS_ERR_OUT_OF_MEMORY,
 												"ISGetPdfPage_MT",
 												"Not enough memory available while fetching page from SMS",
 												false, null, ISExcep);
@@ -7347,7 +7347,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				ISDisconnectFromRemoteSMS_MT(handleToSMS, false, null);
 
 				message = "ISGetPdfPage_MT : Not enough memory available while fetching page from SMS";
-				throw new JPISException(-6018, message);
+				throw new JPISException(JPIS_ERR_OUT_OF_MEMORY, message);
 			}
 
 			if (CImageServer.DebugLog.isDebugEnabled())
@@ -7479,9 +7479,9 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
             int Stat;
             if (!CPISGeneral.BuildImageFileName(IsIndex.m_sVolumeId, VolBlockId, SiteId, OldVolumeId, DiskId, Version, ImgFileName)) {
                 message = "ISGetPage_MT/BuildImageFileName : Conversion failed while building Image File Name";
-                CPISGeneral.ErrorLog_MT(3, -6001, "ISGetPage_MT/BuildImageFileName",
+                CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "ISGetPage_MT/BuildImageFileName",
                         "Conversion failed while building Image File Name", false, null);
-                throw new JPISException(-6001, message);
+                throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
             }
 
             JPDBString SMSLabel = new JPDBString();
@@ -7489,9 +7489,9 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 
             if ((Stat = CPISGeneral.ProcessSMSPath(VolBlockPath, SMSLabel, SMSFilePath)) != 0) {
                 message = "ISGetPage_MT/ProcessSMSPath : Invalid SMS label length";
-                CPISGeneral.ErrorLog_MT(3, -6001, "ISGetPage_MT/ProcessSMSPath",
+                CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "ISGetPage_MT/ProcessSMSPath",
                         "Invalid SMS label length", false, null);
-                throw new JPISException(-6001, message);
+                throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
             }
             time2 = System.currentTimeMillis();
 
@@ -7546,11 +7546,11 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                             + "</VolBlockId> <SiteId>" + SiteId + "</SiteId> <DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex>"
                             + " <StartPageNo>" + StartPageNo + "</StartPageNo> <EndPageNo>" + EndPageNo + "</EndPageNo>");
                 }
-                CPISGeneral.ErrorLog_MT(3, -6018, "ISGetPage_MT",
+                CPISGeneral.ErrorLog_MT(3, JPIS_ERR_OUT_OF_MEMORY, "ISGetPage_MT",
                         "Not enough memory available while fetching pages from SMS", false, null, ISExcep);
                 ISDisconnectFromRemoteSMS_MT(handleToSMS, false, null);
                 message = "ISGetPage_MT : Not enough memory available while fetching pages from SMS";
-                throw new JPISException(-6018, message);
+                throw new JPISException(JPIS_ERR_OUT_OF_MEMORY, message);
             }
             time5 = System.currentTimeMillis();
             if (CImageServer.DebugLog.isDebugEnabled()) {
@@ -7666,12 +7666,12 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				CPISGeneral
 						.ErrorLog_MT(
 								3,
-								-6001,
+								JPIS_ERR_INVALID_PARAM,
 								"ISMoveVolBlock_MT /BuildImageFileName",
 								"Conversion failed while building Image File Name",
 								false, null);
 				message = "ISMoveVolBlock_MT /BuildImageFileName : Conversion failed while building Image File Name";
-				throw new JPISException(-6001, message);
+				throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
 			}
 
 			// Call ProcessSMSPath to restore volume and label name
@@ -7681,12 +7681,12 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			Stat = CPISGeneral.ProcessSMSPath(OldVolBlkPath, SMSLabel,
 					SMSFilePath);
 			if (Stat != 0) {
-				CPISGeneral.ErrorLog_MT(3, -6001,
+				CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM,
 						"ISMoveVolBlock_MT /ProcessSMSPath",
 						"Invalid SMS label length", false, null);
 
 				message = "ISMoveVolBlock_MT /ProcessSMSPath : Invalid SMS label length";
-				throw new JPISException(-6001, message);
+				throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
 			}
 
 			// convert fully qualified filename w. label
@@ -7704,11 +7704,11 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			Stat = CPISGeneral.ProcessSMSPath(NewVolBlkPath, SMSLabel,
 					SMSFilePath);
 			if (Stat != 0) {
-				CPISGeneral.ErrorLog_MT(3, -6001,
+				CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM,
 						"ISMoveVolBlock_MT/ProcessSMSPath",
 						"Invalid SMS label length", false, null);
 				message = "ISMoveVolBlock_MT/ProcessSMSPath : Invalid SMS label length";
-				throw new JPISException(-6001, message);
+				throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
 			}
 			// convert fully qualified filename w. label
 			SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
@@ -7741,12 +7741,12 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						CPISGeneral
 								.ErrorLog_MT(
 										3,
-										-6001,
+										JPIS_ERR_INVALID_PARAM,
 										"ISMoveVolBlock_MT /BuildImageFileName",
 										"Conversion failed while building Image File Name",
 										false, null);
 						message = "ISMoveVolBlock_MT /BuildImageFileName : Conversion failed while building Image File Name";
-						throw new JPISException(-6001, message);
+						throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
 					}
 
 					// Call ProcessSMSPath to restore volume and label name
@@ -7757,12 +7757,12 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 							SMSFilePath);
 					if (Stat != 0) {
 						CPISGeneral.ErrorLog_MT(3,
-								-6001,
+								JPIS_ERR_INVALID_PARAM,
 								"ISMoveVolBlock_MT /ProcessSMSPath",
 								"Invalid SMS label length", false, null);
 
 						message = "ISMoveVolBlock_MT /ProcessSMSPath : Invalid SMS label length";
-						throw new JPISException(-6001, message);
+						throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
 					}
 
 					// convert fully qualified filename w. label
@@ -7792,11 +7792,11 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 							SMSFilePath);
 					if (Stat != 0) {
 						CPISGeneral.ErrorLog_MT(3,
-								-6001,
+								JPIS_ERR_INVALID_PARAM,
 								"ISMoveVolBlock_MT/ProcessSMSPath",
 								"Invalid SMS label length", false, null);
 						message = "ISMoveVolBlock_MT/ProcessSMSPath : Invalid SMS label length";
-						throw new JPISException(-6001, message);
+						throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
 					}
 					// convert fully qualified filename w. label
 					SMSFilePath.value = SMSFilePath.value
@@ -7838,13 +7838,13 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						CPISGeneral
 								.ErrorLog_MT(
 										3,
-										-6001,
+										JPIS_ERR_INVALID_PARAM,
 										"ISMoveVolBlock_MT /BuildImageFileName",
 										"Conversion failed while building Image File Name",
 										false, null);
 
 						message = "ISMoveVolBlock_MT /BuildImageFileName : Conversion failed while building Image File Name";
-						throw new JPISException(-6001, message);
+						throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
 					}
 					// Call ProcessSMSPath to restore volume and label name
 					SMSLabel = new JPDBString();
@@ -7854,11 +7854,11 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 							SMSFilePath);
 					if (Stat != 0) {
 						CPISGeneral.ErrorLog_MT(3,
-								-6001,
+								JPIS_ERR_INVALID_PARAM,
 								"ISMoveVolBlock_MT /ProcessSMSPath",
 								"Invalid SMS label length", false, null);
 						message = "ISMoveVolBlock_MT /ProcessSMSPath : Invalid SMS label length";
-						throw new JPISException(-6001, message);
+						throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
 					}
 
 					// convert fully qualified filename w. label
@@ -7889,12 +7889,12 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 							SMSFilePath);
 					if (Stat != 0) {
 						CPISGeneral.ErrorLog_MT(3,
-								-6001,
+								JPIS_ERR_INVALID_PARAM,
 								"ISMoveVolBlock_MT/ProcessSMSPath",
 								"Invalid SMS label length", false, null);
 
 						message = "ISMoveVolBlock_MT/ProcessSMSPath : Invalid SMS label length";
-						throw new JPISException(-6001, message);
+						throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
 					}
 					// convert fully qualified filename w. label
 					SMSFilePath.value = SMSFilePath.value
@@ -7970,10 +7970,10 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					CPISGeneral
 							.ErrorLog_MT(
 									3,
-									-6001,
+									JPIS_ERR_INVALID_PARAM,
 									"ISRegisterSite_MT/ConvertSiteInfoToByteArray",
 									message, false, null);
-					throw new JPISException(-6001, message);
+					throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
 				}
 
 				// Check Length of the resultant byte array
@@ -7986,10 +7986,10 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				CPISGeneral
 						.ErrorLog_MT(
 								3,
-								-6012,
+								JPIS_ERR_IO_ERROR,
 								"ISRegisterSite_MT/ConvertSiteInfoToByteArray",
 								message, false, null, ISExcep);
-				throw new JPISException(-6012, message);
+				throw new JPISException(JPIS_ERR_IO_ERROR, message);
 			}
 
 			// Register Site using SMS API. SetSiterecoveryInfo
@@ -8003,10 +8003,10 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				CPISGeneral.ConvertTo36(SiteInfo.m_sSiteId, SiteString);
 			} catch (ArrayIndexOutOfBoundsException e) {
 				message = "ISRegisterSite_MT/ConvertTo36: Index out of range during parameter conversion for Image File";
-				CPISGeneral.ErrorLog_MT(3, -6012,
+				CPISGeneral.ErrorLog_MT(3, JPIS_ERR_IO_ERROR,
 						"ISRegisterSite_MT/ConvertTo36", message, false, null,
 						e);
-				throw new JPISException(-6012, message);
+				throw new JPISException(JPIS_ERR_IO_ERROR, message);
 			}
 
 			String RecFileName = new String(new StringBuilder("Site").append(
@@ -8072,10 +8072,10 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				CPISGeneral.ConvertTo36(SiteId, FileName);
 			} catch (ArrayIndexOutOfBoundsException e) {
 				message = "ISRecoverSite_MT/ConvertTo36: Index out of range during parameter conversion for Image File";
-				CPISGeneral.ErrorLog_MT(3, -6001,
+				CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM,
 						"ISRecoverSite_MT/ConvertTo36", message, false, null,
 						e);
-				throw new JPISException(-6001, message);
+				throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
 			}
 
 			String recFileName = new String(new StringBuilder("Site").append(
@@ -8109,13 +8109,13 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				message = new StringBuilder(
 						"Exception occured in preparing Site info ").append(
 						e.getMessage()).toString();
-				CPISGeneral.ErrorLog_MT(3, -6012,
+				CPISGeneral.ErrorLog_MT(3, JPIS_ERR_IO_ERROR,
 						"ISRecoverSite_MT/ConvertByteArrayToSiteInfo", message,
 						false, null, e);
 				// Disconnect the session to SMS
 				ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
 
-				throw new JPISException(-6012, message);
+				throw new JPISException(JPIS_ERR_IO_ERROR, message);
 			}
 
 			// Disconnect the session to SMS
@@ -8220,11 +8220,11 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					catch(java.io.UnsupportedEncodingException e)
 					{
 						String mess = new StringBuilder("Encoding not supported :").append(e.getMessage()).toString();
-						CPISGeneral.ErrorLog_MT(4, -6012, 
+						CPISGeneral.ErrorLog_MT(4, JPIS_ERR_IO_ERROR, 
 									"ISGetDocString_MT/getBinaryStartIndex",
 									mess, false, null, e); 
 						ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
-						throw new JPISException(-6012,mess);
+						throw new JPISException(JPIS_ERR_IO_ERROR,mess);
 					}
 					
 					if(nPosInBuff == -1)
@@ -8256,13 +8256,13 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						}
 						catch(java.io.IOException e)
 						{
-							CPISGeneral.ErrorLog_MT(4, -6012, 
+							CPISGeneral.ErrorLog_MT(4, JPIS_ERR_IO_ERROR, 
 										"ISGetDocString_MT/ConvertByteArrayToRecoveryInfo",	
 										"Exception occured while preparing Recovery info "
 										+e.getMessage(), 
 										false, null, e); 
 							ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
-							throw new JPISException(-6012,"Exception occured while preparing Recovery info "+e.getMessage());
+							throw new JPISException(JPIS_ERR_IO_ERROR,"Exception occured while preparing Recovery info "+e.getMessage());
 						}
 									
 						str				= str.concat(recDoc.m_nDocIndex + "#" + recDoc.m_nDocSize + "#" + (DocStart) + ",");
@@ -8337,11 +8337,11 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					catch(java.io.UnsupportedEncodingException e)
 					{
 						String mess = new StringBuilder("Encoding not supported :").append(e.getMessage()).toString();
-						CPISGeneral.ErrorLog_MT(4, -6012, 
+						CPISGeneral.ErrorLog_MT(4, JPIS_ERR_IO_ERROR, 
 									"ISGetDocString_MT/getBinaryStartIndex",
 									mess, false, null, e);
 						ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null); 
-						throw new JPISException(-6012,mess);					
+						throw new JPISException(JPIS_ERR_IO_ERROR,mess);					
 					}
 					
 					if(nPosInBuff == -1)
@@ -8367,14 +8367,14 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						}
 						catch(java.io.IOException e)
 						{
-							CPISGeneral.ErrorLog_MT(4, -6012, 
+							CPISGeneral.ErrorLog_MT(4, JPIS_ERR_IO_ERROR, 
 										"ISGetDocString_MT/ConvertByteArrayToRecoveryInfo",	
 										"Exception occured while preparing Recovery info "
 										+e.getMessage(),
 										false, null, e);
 
 							ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
-							throw new JPISException(-6012,"Exception occured while preparing Recovery info "+e.getMessage());
+							throw new JPISException(JPIS_ERR_IO_ERROR,"Exception occured while preparing Recovery info "+e.getMessage());
 						}
 									
 						str				= str.concat(recDoc.m_nDocIndex + "#" + recDoc.m_nDocSize + "#" + (DocStart) + ",");
@@ -8451,9 +8451,9 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		{		
 			if(!CPISGeneral.BuildImageFileName(VolumeId,VolBlockId,SiteId,(short)0,(short)0,Version,ImgFileName))
 			{
-				CPISGeneral.ErrorLog_MT(3, -6001,
+				CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM,
 								"ISRenameVolume_MT", "Conversion failed while building Image File name", false, null);
-				throw new JPISException(-6001, "Conversion failed while building Image File name");
+				throw new JPISException(JPIS_ERR_INVALID_PARAM, "Conversion failed while building Image File name");
 			}
 		
 			JPDBString SMSLabel = new JPDBString();
@@ -8462,9 +8462,9 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			int Stat = CPISGeneral.ProcessSMSPath(VolBlockPath, SMSLabel, SMSFilePath);
 			if(Stat!=0)
 			{
-				CPISGeneral.ErrorLog_MT(3, -6001, 
+				CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, 
 								"ISRenameVolume_MT", "Invalid SMS label length", false, null);
-				throw new JPISException(-6001, "Invalid SMS label length");
+				throw new JPISException(JPIS_ERR_INVALID_PARAM, "Invalid SMS label length");
 			}
 			
 			//Get the volblock header size depending on Release Version
@@ -8507,10 +8507,10 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				}
 				catch(java.io.IOException e)
 				{
-					CPISGeneral.ErrorLog_MT(3, -6012, 
+					CPISGeneral.ErrorLog_MT(3, JPIS_ERR_IO_ERROR, 
 									"ISRenameVolume_MT/ConvertByteArrayToVolBlockInfo",
 									"Exception occured while preparing VolBlock info "+e.getMessage(), false, null, e);
-					throw new JPISException(-6012, 
+					throw new JPISException(JPIS_ERR_IO_ERROR, 
 									"ISRenameVolume_MT/ConvertByteArrayToVolBlockInfo : Exception occured while preparing VolBlock info "+e.getMessage());
 				}
 				//set the new volume name
@@ -8525,19 +8525,19 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					byteVolBlkInfo = CPISGeneral.ConvertVolBlockInfoToByteArray(VolBlkInfo,Version);
 					if(Array.getLength(byteVolBlkInfo) != VolBlockHeader)
 					{
-						CPISGeneral.ErrorLog_MT(3, -6001, 
+						CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, 
 										"ISRenameVolume_MT/ConvertVolBlockInfoToByteArray",
 										"Recovery info data not build properly", false, null);
-						throw new JPISException(-6001, 
+						throw new JPISException(JPIS_ERR_INVALID_PARAM, 
 										"ISRenameVolume_MT/ConvertVolBlockInfoToByteArray : Recovery info data not build properly");
 					}
 				}
 				catch(java.io.IOException ISExcep)
 				{
-					CPISGeneral.ErrorLog_MT( 3, -6012,
+					CPISGeneral.ErrorLog_MT( 3, JPIS_ERR_IO_ERROR,
 										"ISRenameVolume_MT/ConvertVolBlockInfoToByteArray",
 										"Exception occured while preparing Recovery info data "+ISExcep.getMessage(), false, null, ISExcep);
-					throw new JPISException(-6012, 
+					throw new JPISException(JPIS_ERR_IO_ERROR, 
 										"ISRenameVolume_MT/ConvertVolBlockInfoToByteArray : Exception occured while preparing Recovery info data "+ISExcep.getMessage());
 				}
 				SMSStat = handleToSMS.WriteFile(SMSFile,byteVolBlkInfo);
@@ -8580,9 +8580,9 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 
 			if (NameBuilt == false)
 			{
-				CPISGeneral.ErrorLog_MT(3,-6001,FuncName+"/BuildImageFileName",
+				CPISGeneral.ErrorLog_MT(3,JPIS_ERR_INVALID_PARAM,FuncName+"/BuildImageFileName",
 					"Conversion failed while building Image File Name", false, null);
-				throw new JPISException(-6001, FuncName+"/BuildImageFileName : Conversion failed while building Image File Name");
+				throw new JPISException(JPIS_ERR_INVALID_PARAM, FuncName+"/BuildImageFileName : Conversion failed while building Image File Name");
 			}
 
 			JPDBString SMSFilePath = new JPDBString();
@@ -8590,9 +8590,9 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 
 			if (Stat != 0)
 			{
-				CPISGeneral.ErrorLog_MT(3,-6001,FuncName+"/ProcessSMSPath",  "Invalid SMS label length",
+				CPISGeneral.ErrorLog_MT(3,JPIS_ERR_INVALID_PARAM,FuncName+"/ProcessSMSPath",  "Invalid SMS label length",
 					false, null);
-				throw new JPISException(-6001 ,FuncName+"/ProcessSMSPath : Invalid SMS label length");
+				throw new JPISException(JPIS_ERR_INVALID_PARAM ,FuncName+"/ProcessSMSPath : Invalid SMS label length");
 			}
 
 			SMSPath.value = new String(SMSFilePath.value);
@@ -8828,10 +8828,10 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					else CPISGeneral.ConvertTo10(FileName.substring(5,11),lVolBlockId);
 				}
 				catch (ArrayIndexOutOfBoundsException e){
-					CPISGeneral.ErrorLog_MT(3,-6001,
+					CPISGeneral.ErrorLog_MT(3,JPIS_ERR_INVALID_PARAM,
 						"ISDeleteImgFile_MT/ConvertTo10","Conversion failed while getting index from Image File",
 						false,null,e);
-					throw new JPISException (-6001,
+					throw new JPISException (JPIS_ERR_INVALID_PARAM,
 						"ISDeleteImgFile_MT/ConvertTo10 : Conversion failed while getting index from Image File");
 				}
 				
@@ -8985,7 +8985,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 	     private static int getSMSTypeErrorCode(short smsType)
 	     {
 	         if (smsType == 2)
-	             return -6026;
+	             return JPIS_ERR_AS3_ERROR;
 	         else
 	             return -6027;
 	     }
@@ -9011,9 +9011,9 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		{
 			if (CPISGeneral.BuildImageFileName ( IsIndex.m_sVolumeId , VolBlockId, ClientSite, OldVolumeId, DiskId, Version , ImgFileName) == false)
 			{
-				CPISGeneral.ErrorLog_MT( 3,-6001,"ISGetDocInFile_MT","Conversion failed while building Image File name",RepLogFlag,repLogFile);
+				CPISGeneral.ErrorLog_MT( 3,JPIS_ERR_INVALID_PARAM,"ISGetDocInFile_MT","Conversion failed while building Image File name",RepLogFlag,repLogFile);
 				message="Conversion failed while building Image File name";
-				throw new JPISException( -6001,message);
+				throw new JPISException( JPIS_ERR_INVALID_PARAM,message);
 			}
 
 			JPDBString SMSLabel = new JPDBString();
@@ -9022,9 +9022,9 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			int Stat = CPISGeneral.ProcessSMSPath(VolBlockPath, SMSLabel, SMSFilePath);
 			if(Stat !=0)
 			{
-				CPISGeneral.ErrorLog_MT(3,-6001,"ISGetDocInFile_MT","Invalid SMS label length",RepLogFlag,repLogFile);
+				CPISGeneral.ErrorLog_MT(3,JPIS_ERR_INVALID_PARAM,"ISGetDocInFile_MT","Invalid SMS label length",RepLogFlag,repLogFile);
 				message="Invalid SMS label length";
-				throw new JPISException( -6001,message);			
+				throw new JPISException( JPIS_ERR_INVALID_PARAM,message);			
 			}
 
 			time2 = System.currentTimeMillis();
@@ -9047,9 +9047,9 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				fwriteStream = new FileOutputStream(new File(FileName));
 			}catch(IOException e)
 			{	
-				CPISGeneral.ErrorLog_MT(4,-6012,"ISGetDocInFile_MT","Exception occured while creating the file : " + FileName.trim() + ". " +  e.getMessage(),RepLogFlag,repLogFile,e);
+				CPISGeneral.ErrorLog_MT(4,JPIS_ERR_IO_ERROR,"ISGetDocInFile_MT","Exception occured while creating the file : " + FileName.trim() + ". " +  e.getMessage(),RepLogFlag,repLogFile,e);
 				message="Exception occured while creating the file : " + FileName.trim() + ". " +  e.getMessage();
-				throw new JPISException( -6012,message);
+				throw new JPISException( JPIS_ERR_IO_ERROR,message);
 			}
 			time3 = System.currentTimeMillis();
 
@@ -9067,15 +9067,15 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					SMSStat=hRemoteSMSSrc.ReadFile(SMSFile,outData);
 					if(SMSStat !=0 )
 					{
-						CPISGeneral.ErrorLog_MT(3,-6001,"ISGetDocInFile_MT","ReadFile" + hRemoteSMSSrc.m_errStr,RepLogFlag,repLogFile);
+						CPISGeneral.ErrorLog_MT(3,JPIS_ERR_INVALID_PARAM,"ISGetDocInFile_MT","ReadFile" + hRemoteSMSSrc.m_errStr,RepLogFlag,repLogFile);
 						message=hRemoteSMSSrc.m_errStr;
 						fwriteStream.close();
-						throw new JPISException( -6001,message);
+						throw new JPISException( JPIS_ERR_INVALID_PARAM,message);
 					}
 				}
 				catch(OutOfMemoryError ISExcep)
 				{
-					CPISGeneral.ErrorLog_MT(3,-6001,"ISGetDocInFile_MT","Not enough memory available while reading doc from SMS",RepLogFlag,repLogFile,ISExcep);
+					CPISGeneral.ErrorLog_MT(3,JPIS_ERR_INVALID_PARAM,"ISGetDocInFile_MT","Not enough memory available while reading doc from SMS",RepLogFlag,repLogFile,ISExcep);
 					try
 					{
 						if(fwriteStream!=null)
@@ -9085,9 +9085,9 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					{
 					}
 					message="Not enough memory available while reading doc from SMS";
-					throw new JPISException( -6001,message);
+					throw new JPISException( JPIS_ERR_INVALID_PARAM,message);
 				}catch(IOException e){
-					CPISGeneral.ErrorLog_MT(3,-6001,"ISGetDocInFile_MT","Exception while closing the file. " + e.getMessage(),RepLogFlag,repLogFile,e);	
+					CPISGeneral.ErrorLog_MT(3,JPIS_ERR_INVALID_PARAM,"ISGetDocInFile_MT","Exception while closing the file. " + e.getMessage(),RepLogFlag,repLogFile,e);	
 					try
 					{
 						if(fwriteStream!=null)
@@ -9097,7 +9097,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					{	
 					}
 					message="Exception while closing the file. " + e.getMessage();
-					throw new JPISException( -6001,message);
+					throw new JPISException( JPIS_ERR_INVALID_PARAM,message);
 				}
 
 				try
@@ -9107,7 +9107,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					DocOffset += 634880;
 					ReadSize -=  634880;
 				}catch(IOException ISExcep){
-					CPISGeneral.ErrorLog_MT(4,-6012,"ISGetDocInFile_MT","Exception occured while writing to the file : " + FileName.trim()	 + ". " + ISExcep.getMessage(),RepLogFlag,repLogFile,ISExcep);	
+					CPISGeneral.ErrorLog_MT(4,JPIS_ERR_IO_ERROR,"ISGetDocInFile_MT","Exception occured while writing to the file : " + FileName.trim()	 + ". " + ISExcep.getMessage(),RepLogFlag,repLogFile,ISExcep);	
 					try
 					{
 						fwriteStream.close();
@@ -9116,11 +9116,11 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					{	
 					}
 					message="Exception occured while writing to the file : " + FileName.trim()	 + ". " + ISExcep.getMessage();
-					throw new JPISException( -6012,message);
+					throw new JPISException( JPIS_ERR_IO_ERROR,message);
 				}
 				catch(OutOfMemoryError ISExcep )
 				{
-					CPISGeneral.ErrorLog_MT(3,-6018,"ISGetDocInFile_MT","Not enough memory available while preparing doc on local disk",RepLogFlag,repLogFile,ISExcep);
+					CPISGeneral.ErrorLog_MT(3,JPIS_ERR_OUT_OF_MEMORY,"ISGetDocInFile_MT","Not enough memory available while preparing doc on local disk",RepLogFlag,repLogFile,ISExcep);
 					try
 					{
 						fwriteStream.close();
@@ -9129,7 +9129,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					{	
 					}
 					message="Not enough memory available while preparing doc on local disk. ";
-					throw new JPISException( -6018,message);
+					throw new JPISException( JPIS_ERR_OUT_OF_MEMORY,message);
 				}
 			}
 			time4 = System.currentTimeMillis();
@@ -9150,16 +9150,16 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					SMSStat = hRemoteSMSSrc.ReadFile(SMSFile,outData);
 					if(SMSStat !=0 )
 					{
-						CPISGeneral.ErrorLog_MT(3,-6001,"ISGetDocInFile_MT","ReadFile" +
+						CPISGeneral.ErrorLog_MT(3,JPIS_ERR_INVALID_PARAM,"ISGetDocInFile_MT","ReadFile" +
 								hRemoteSMSSrc.m_errStr,RepLogFlag,repLogFile);
 						message=hRemoteSMSSrc.m_errStr;
 						fwriteStream.close();
-						throw new JPISException( -6001,message);
+						throw new JPISException( JPIS_ERR_INVALID_PARAM,message);
 					}
 				}
 				catch(OutOfMemoryError ISExcep)
 				{
-					CPISGeneral.ErrorLog_MT(3,-6001,"ISGetDocInFile_MT","Not enough memory available while reading last chunk from SMS",RepLogFlag,repLogFile,ISExcep);
+					CPISGeneral.ErrorLog_MT(3,JPIS_ERR_INVALID_PARAM,"ISGetDocInFile_MT","Not enough memory available while reading last chunk from SMS",RepLogFlag,repLogFile,ISExcep);
 					try
 					{
 						if(fwriteStream!=null)
@@ -9169,9 +9169,9 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					{
 					}
 					message="Not enough memory available while reading last chunk from SMS";
-					throw new JPISException( -6001,message);
+					throw new JPISException( JPIS_ERR_INVALID_PARAM,message);
 				}catch(IOException e){
-					CPISGeneral.ErrorLog_MT(3,-6001,"ISGetDocInFile_MT","Exception occured while closing the file. " + e.getMessage(),RepLogFlag,repLogFile,e);
+					CPISGeneral.ErrorLog_MT(3,JPIS_ERR_INVALID_PARAM,"ISGetDocInFile_MT","Exception occured while closing the file. " + e.getMessage(),RepLogFlag,repLogFile,e);
 					try
 					{
 						if(fwriteStream!=null)
@@ -9181,7 +9181,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					{	
 					}
 					message="Exception occured while closing the file. " + e.getMessage();
-					throw new JPISException( -6001,message);
+					throw new JPISException( JPIS_ERR_INVALID_PARAM,message);
 				}
 
 				//	Local Write Begin
@@ -9192,7 +9192,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					fwriteStream.flush();
 					fwriteStream.close();
 				}catch(IOException ISExcep){
-					CPISGeneral.ErrorLog_MT(3,-6001,"ISGetDocInFile_MT","Exception while writing to the file. " + ISExcep.getMessage(),RepLogFlag,repLogFile,ISExcep);
+					CPISGeneral.ErrorLog_MT(3,JPIS_ERR_INVALID_PARAM,"ISGetDocInFile_MT","Exception while writing to the file. " + ISExcep.getMessage(),RepLogFlag,repLogFile,ISExcep);
 					try
 					{
 						if(fwriteStream!=null)
@@ -9201,11 +9201,11 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					catch(IOException e){
 					}
 					message="Exception while writing to the file. " + ISExcep.getMessage();
-					throw new JPISException( -6001,message);
+					throw new JPISException( JPIS_ERR_INVALID_PARAM,message);
 				}
 				catch(OutOfMemoryError ISExcep)
 				{
-					CPISGeneral.ErrorLog_MT(3,-6001,"ISGetDocInFile_MT","Not enough memory available while preparing doc on local disk",RepLogFlag,repLogFile,ISExcep);
+					CPISGeneral.ErrorLog_MT(3,JPIS_ERR_INVALID_PARAM,"ISGetDocInFile_MT","Not enough memory available while preparing doc on local disk",RepLogFlag,repLogFile,ISExcep);
 					try
 					{
 						if(fwriteStream!=null)
@@ -9215,7 +9215,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					{	
 					}
 					message="Not enough memory available while preparing doc on local disk";
-					throw new JPISException( -6001,message);
+					throw new JPISException( JPIS_ERR_INVALID_PARAM,message);
 				}
 			}
 
@@ -9275,9 +9275,9 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					RemoteSiteId, OldVolumeId, DiskId, Version, ImgFileName 
 			) == false)
 			{
-				CPISGeneral.ErrorLog_MT(3,-6001,"ISGetRemoteDocInFile_MT","Conversion failed while building Image File name",false,null);
+				CPISGeneral.ErrorLog_MT(3,JPIS_ERR_INVALID_PARAM,"ISGetRemoteDocInFile_MT","Conversion failed while building Image File name",false,null);
 				message="ISGetRemoteDocInFile_MT : Conversion failed while building Image File name";
-				throw new JPISException(-6001,message);
+				throw new JPISException(JPIS_ERR_INVALID_PARAM,message);
 			}
 
 			JPDBString SMSLabel = new JPDBString();
@@ -9286,9 +9286,9 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			int Stat = CPISGeneral.ProcessSMSPath(RemoteVolBlockPath, SMSLabel, SMSFilePath);
 			if(Stat !=0)
 			{
-				CPISGeneral.ErrorLog_MT(3,-6001,"ISGetRemoteDocInFile_MT","Invalid SMS label length",false,null);
+				CPISGeneral.ErrorLog_MT(3,JPIS_ERR_INVALID_PARAM,"ISGetRemoteDocInFile_MT","Invalid SMS label length",false,null);
 				message="ISGetRemoteDocInFile_MT : Invalid SMS label length";
-				throw new JPISException( -6001,message);
+				throw new JPISException( JPIS_ERR_INVALID_PARAM,message);
 			}
 
 			time2 = System.currentTimeMillis();
@@ -9304,9 +9304,9 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				fwriteStream = new FileOutputStream(FileName);
 			}catch(IOException e)
 			{	
-				CPISGeneral.ErrorLog_MT(4,-6012,"ISGetRemoteDocInFile_MT","Exception occured while creating the file : " + FileName.trim() + ". " +  e.getMessage(),false,null,e);
+				CPISGeneral.ErrorLog_MT(4,JPIS_ERR_IO_ERROR,"ISGetRemoteDocInFile_MT","Exception occured while creating the file : " + FileName.trim() + ". " +  e.getMessage(),false,null,e);
 				message="ISGetRemoteDocInFile_MT : Exception occured while creating the file : " + FileName.trim() + ". " +  e.getMessage();
-				throw new JPISException( -6012,message);
+				throw new JPISException( JPIS_ERR_IO_ERROR,message);
 			}
 
 			time3 = System.currentTimeMillis();
@@ -9337,9 +9337,9 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				}
 				catch(OutOfMemoryError ISExcep)
 				{
-					CPISGeneral.ErrorLog_MT(3,-6018,"ISGetRemoteDocInFile_MT","Not enough memory available while reading doc from RemoteSite",false,null,ISExcep);
+					CPISGeneral.ErrorLog_MT(3,JPIS_ERR_OUT_OF_MEMORY,"ISGetRemoteDocInFile_MT","Not enough memory available while reading doc from RemoteSite",false,null,ISExcep);
 					message="ISGetRemoteDocInFile_MT : Not enough memory available while reading doc from RemoteSite";	
-					throw new JPISException(-6018,message);
+					throw new JPISException(JPIS_ERR_OUT_OF_MEMORY,message);
 				}
 				try
 				{
@@ -9348,7 +9348,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					DocOffset += 634880;
 					ReadSize -=  634880;
 				}catch(IOException ISExcep){
-					CPISGeneral.ErrorLog_MT(4,-6012,"ISGetRemoteDocInFile_MT","Exception occured while writing to the file : " + FileName.trim() + ". " + ISExcep.getMessage(),false,null,ISExcep);
+					CPISGeneral.ErrorLog_MT(4,JPIS_ERR_IO_ERROR,"ISGetRemoteDocInFile_MT","Exception occured while writing to the file : " + FileName.trim() + ". " + ISExcep.getMessage(),false,null,ISExcep);
 					try
 					{
 						fwriteStream.close();
@@ -9357,11 +9357,11 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					{	
 					}
 					message="ISGetRemoteDocInFile_MT : Exception occured while writing to the file : " + FileName.trim() + ". " + ISExcep.getMessage();
-					throw new JPISException( -6012,message);
+					throw new JPISException( JPIS_ERR_IO_ERROR,message);
 				}
 				catch(OutOfMemoryError ISExcep )
 				{
-					CPISGeneral.ErrorLog_MT(3,-6018,"ISGetRemoteDocInFile_MT","Not enough memory available while preparing doc on local disk",false,null,ISExcep);
+					CPISGeneral.ErrorLog_MT(3,JPIS_ERR_OUT_OF_MEMORY,"ISGetRemoteDocInFile_MT","Not enough memory available while preparing doc on local disk",false,null,ISExcep);
 					try
 					{
 						fwriteStream.close();
@@ -9370,7 +9370,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					{	
 					}
 					message="ISGetRemoteDocInFile_MT : Not enough memory available while preparing doc on local disk";	
-					throw new JPISException( -6018,message);
+					throw new JPISException( JPIS_ERR_OUT_OF_MEMORY,message);
 				}
 			}
 			time4 = System.currentTimeMillis();
@@ -9400,7 +9400,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				}
 				catch(OutOfMemoryError ISExcep)
 				{
-					CPISGeneral.ErrorLog_MT(3,-6018,"ISGetRemoteDocInFile_MT","Not enough memory available while reading last chunk from SMS",false,null,ISExcep);
+					CPISGeneral.ErrorLog_MT(3,JPIS_ERR_OUT_OF_MEMORY,"ISGetRemoteDocInFile_MT","Not enough memory available while reading last chunk from SMS",false,null,ISExcep);
 					try
 					{
 						fwriteStream.close();
@@ -9409,9 +9409,9 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					{	
 					}
 					message="ISGetRemoteDocInFile_MT : Not enough memory available while reading last chunk from SMS";	
-					throw new JPISException( -6018,message);
+					throw new JPISException( JPIS_ERR_OUT_OF_MEMORY,message);
 				}catch(IOException e){
-					CPISGeneral.ErrorLog_MT(4,-6012,"ISGetRemoteDocInFile_MT","Exception occured while closing the file " + FileName + ". " + e.getMessage(),false,null,e);
+					CPISGeneral.ErrorLog_MT(4,JPIS_ERR_IO_ERROR,"ISGetRemoteDocInFile_MT","Exception occured while closing the file " + FileName + ". " + e.getMessage(),false,null,e);
 					try
 					{
 						fwriteStream.close();
@@ -9420,7 +9420,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					{	
 					}
 					message="ISGetRemoteDocInFile_MT : Exception occured while closing the file " + FileName + ". " + e.getMessage();
-					throw new JPISException( -6012,message);
+					throw new JPISException( JPIS_ERR_IO_ERROR,message);
 				}
 
 				//	Local Write Begin
@@ -9431,7 +9431,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					fwriteStream.flush();
 
 				}catch(IOException ISExcep){
-					CPISGeneral.ErrorLog_MT(4,-6012,"ISGetRemoteDocInFile_MT","Exception occured while writing to the file : " + FileName.trim() + ". " + ISExcep.getMessage(),false,null,ISExcep);	
+					CPISGeneral.ErrorLog_MT(4,JPIS_ERR_IO_ERROR,"ISGetRemoteDocInFile_MT","Exception occured while writing to the file : " + FileName.trim() + ". " + ISExcep.getMessage(),false,null,ISExcep);	
 					try
 					{
 						fwriteStream.close();
@@ -9440,11 +9440,11 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					{	
 					}
 					message="ISGetRemoteDocInFile_MT : Exception occured while writing to the file : " + FileName.trim() + ". " + ISExcep.getMessage();
-					throw new JPISException( -6012,message);
+					throw new JPISException( JPIS_ERR_IO_ERROR,message);
 				}
 				catch(OutOfMemoryError ISExcep)
 				{
-					CPISGeneral.ErrorLog_MT(3,-6018,"ISGetRemoteDocInFile_MT","Not enough memory available while preparing doc on local disk",false,null,ISExcep);
+					CPISGeneral.ErrorLog_MT(3,JPIS_ERR_OUT_OF_MEMORY,"ISGetRemoteDocInFile_MT","Not enough memory available while preparing doc on local disk",false,null,ISExcep);
 					try
 					{
 						fwriteStream.close();
@@ -9453,7 +9453,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					{	
 					}
 					message="ISGetRemoteDocInFile_MT : Not enough memory available while preparing doc on local disk";	
-					throw new JPISException( -6018,message);
+					throw new JPISException( JPIS_ERR_OUT_OF_MEMORY,message);
 				}
 			}
 
@@ -9507,16 +9507,16 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
         String message = null;
         try {
             if (!CPISGeneral.BuildImageFileName(IsIndex.m_sVolumeId, VolBlockId, ReplicaSite, (short) 0, (short) 0, Version, ImgFileName)) {
-                CPISGeneral.ErrorLog_MT(3, -6001, "ISReplicateDoc_MT", "Conversion failed while building Image File name", RepLogFlag, repLogFile);
-                throw new JPISException(-6001, "Conversion failed while building Image File name");
+                CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "ISReplicateDoc_MT", "Conversion failed while building Image File name", RepLogFlag, repLogFile);
+                throw new JPISException(JPIS_ERR_INVALID_PARAM, "Conversion failed while building Image File name");
             }
             JPDBString SMSLabel = new JPDBString();
             JPDBString SMSFilePath = new JPDBString();
             int Stat = CPISGeneral.ProcessSMSPath(VolBlkPath, SMSLabel, SMSFilePath);
 
             if (Stat != 0) {
-                CPISGeneral.ErrorLog_MT(3, -6001, "ISReplicateDoc_MT", "Invalid SMS label length", RepLogFlag, repLogFile);
-                throw new JPISException(-6001, "Conversion failed while building Image File name");
+                CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "ISReplicateDoc_MT", "Invalid SMS label length", RepLogFlag, repLogFile);
+                throw new JPISException(JPIS_ERR_INVALID_PARAM, "Conversion failed while building Image File name");
             }
 
             SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
@@ -9526,22 +9526,22 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
             try {
                 freadStream = new FileInputStream(hf);
             } catch (FileNotFoundException ISExcep) {
-                CPISGeneral.ErrorLog_MT(4, -7000, "ISReplicateDoc_MT", "Work File not found. " + ISExcep.getMessage(), RepLogFlag, repLogFile, ISExcep);
-                throw new JPISException(-7000, "Work File not found. " + ISExcep.getMessage());
+                CPISGeneral.ErrorLog_MT(4, JPIS_ERR_GENERAL_DOS, "ISReplicateDoc_MT", "Work File not found. " + ISExcep.getMessage(), RepLogFlag, repLogFile, ISExcep);
+                throw new JPISException(JPIS_ERR_GENERAL_DOS, "Work File not found. " + ISExcep.getMessage());
             }
            
             int lReadSize = DocSize;
             int lRecoverSize = 965;
 
             if (lReadSize != hf.length()) {
-                CPISGeneral.ErrorLog_MT(4, -7000, "ISReplicateDoc_MT", "Size of Work File to be added has been changed during operation", RepLogFlag, repLogFile);
+                CPISGeneral.ErrorLog_MT(4, JPIS_ERR_GENERAL_DOS, "ISReplicateDoc_MT", "Size of Work File to be added has been changed during operation", RepLogFlag, repLogFile);
                 try {
                     if (freadStream != null) {
                         freadStream.close();
                     }
                 } catch (IOException e) {
                 }
-                throw new JPISException(-7000, "Size of Work File to be added has been changed during operation");
+                throw new JPISException(JPIS_ERR_GENERAL_DOS, "Size of Work File to be added has been changed during operation");
             }
 
             CSMSFileStruct SMSFile = new CSMSFileStruct();
@@ -9556,27 +9556,27 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
             try {
                 recData = CPISGeneral.ConvertRecoveryInfoToByteArray(oRecoverDoc, oDocDBData);
                 if (Array.getLength(recData) != lRecoverSize) {
-                    CPISGeneral.ErrorLog_MT(3, -6001, "ISReplicateDoc_MT/ConvertRecoveryInfoToByteArray", "Recovery info data not build properly", RepLogFlag, repLogFile);
+                    CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "ISReplicateDoc_MT/ConvertRecoveryInfoToByteArray", "Recovery info data not build properly", RepLogFlag, repLogFile);
                     try {
                         freadStream.close();
                     } catch (IOException e) {
                     }
-                    throw new JPISException(-6001, "Recovery info data not build properly");
+                    throw new JPISException(JPIS_ERR_INVALID_PARAM, "Recovery info data not build properly");
                 }
             } catch (IOException ISExcep) {
-                CPISGeneral.ErrorLog_MT(3, -6012, "ISReplicateDoc_MT/ConvertRecoveryInfoToByteArray", "Exception occured while building recovery info. " + ISExcep.getMessage(), RepLogFlag, repLogFile, ISExcep);
+                CPISGeneral.ErrorLog_MT(3, JPIS_ERR_IO_ERROR, "ISReplicateDoc_MT/ConvertRecoveryInfoToByteArray", "Exception occured while building recovery info. " + ISExcep.getMessage(), RepLogFlag, repLogFile, ISExcep);
                 try {
                     freadStream.close();
                 } catch (IOException e) {
                 }
-                throw new JPISException(-6012, "Exception occured while building recovery info. " + ISExcep.getMessage());
+                throw new JPISException(JPIS_ERR_IO_ERROR, "Exception occured while building recovery info. " + ISExcep.getMessage());
             } catch (NullPointerException e) {
-                CPISGeneral.ErrorLog_MT(3, -6020, "ISReplicateDoc_MT/ConvertRecoveryInfoToByteArray", "Null values while parsing recovery info", RepLogFlag, repLogFile, e);
+                CPISGeneral.ErrorLog_MT(3, JPIS_ERR_NULL, "ISReplicateDoc_MT/ConvertRecoveryInfoToByteArray", "Null values while parsing recovery info", RepLogFlag, repLogFile, e);
                 try {
                     freadStream.close();
                 } catch (IOException e1) {
                 }
-                throw new JPISException(-6020, "Null values while parsing recovery info");
+                throw new JPISException(JPIS_ERR_NULL, "Null values while parsing recovery info");
             }
 
             // Recovery info goes to a separate file for "V"/"U" types, otherwise in front of the document data
@@ -9614,9 +9614,9 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                     byte[] inData = new byte[634880];
                     Stat = readDataFromFile(freadStream, inData);
                     if (Stat != 634880) {
-                        CPISGeneral.ErrorLog_MT(4, -7000, "ISReplicateDoc_MT", "Unable to read data from the File", RepLogFlag, repLogFile);
+                        CPISGeneral.ErrorLog_MT(4, JPIS_ERR_GENERAL_DOS, "ISReplicateDoc_MT", "Unable to read data from the File", RepLogFlag, repLogFile);
                         freadStream.close();
-                        throw new JPISException(-7000, "Unable to read data from the File");
+                        throw new JPISException(JPIS_ERR_GENERAL_DOS, "Unable to read data from the File");
                     }
 
                     SMSFile.m_nOffset = DocOffset;
@@ -9632,14 +9632,14 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                     DocOffset += 634880;
                     lReadSize -= 634880;
                 } catch (IOException ISExcep) {
-                    CPISGeneral.ErrorLog_MT(4, -6012, "ISReplicateDoc_MT", "Exception while writing to SMS. " + ISExcep.getMessage(), RepLogFlag, repLogFile, ISExcep);
+                    CPISGeneral.ErrorLog_MT(4, JPIS_ERR_IO_ERROR, "ISReplicateDoc_MT", "Exception while writing to SMS. " + ISExcep.getMessage(), RepLogFlag, repLogFile, ISExcep);
                     try {
                         if (freadStream != null) {
                             freadStream.close();
                         }
                     } catch (IOException e) {
                     }
-                    throw new JPISException(-6012, "Exception while writing to SMS. " + ISExcep.getMessage());
+                    throw new JPISException(JPIS_ERR_IO_ERROR, "Exception while writing to SMS. " + ISExcep.getMessage());
                 }
             }
 
@@ -9648,9 +9648,9 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                 try {
                     Stat = readDataFromFile(freadStream, inData);
                     if (Stat != lReadSize) {
-                        CPISGeneral.ErrorLog_MT(4, -7000, "ISReplicateDoc_MT", "Unable to read data from the File", RepLogFlag, repLogFile);
+                        CPISGeneral.ErrorLog_MT(4, JPIS_ERR_GENERAL_DOS, "ISReplicateDoc_MT", "Unable to read data from the File", RepLogFlag, repLogFile);
                         freadStream.close();
-                        throw new JPISException(-7000, "Unable to read data from the File");
+                        throw new JPISException(JPIS_ERR_GENERAL_DOS, "Unable to read data from the File");
                     }
                     
                     SMSFile.m_nOffset = DocOffset;
@@ -9663,14 +9663,14 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                         throw new JPISException(SMSStat, mess);
                     }
                 } catch (IOException ISExcep) {
-                    CPISGeneral.ErrorLog_MT(4, -6012, "ISReplicateDoc_MT", "Exception while reading from the file. " + ISExcep.getMessage(), RepLogFlag, repLogFile, ISExcep);
-                    throw new JPISException(-6012, "Exception while reading from the file. " + ISExcep.getMessage());
+                    CPISGeneral.ErrorLog_MT(4, JPIS_ERR_IO_ERROR, "ISReplicateDoc_MT", "Exception while reading from the file. " + ISExcep.getMessage(), RepLogFlag, repLogFile, ISExcep);
+                    throw new JPISException(JPIS_ERR_IO_ERROR, "Exception while reading from the file. " + ISExcep.getMessage());
                 }
             }
             try {
                 freadStream.close();
             } catch (IOException ISExcep) {
-                CPISGeneral.ErrorLog_MT(4, -6012, "ISReplicateDoc_MT", "Exception while closing the file. " + ISExcep.getMessage(), RepLogFlag, repLogFile, ISExcep);
+                CPISGeneral.ErrorLog_MT(4, JPIS_ERR_IO_ERROR, "ISReplicateDoc_MT", "Exception while closing the file. " + ISExcep.getMessage(), RepLogFlag, repLogFile, ISExcep);
                 throw new JPISException(4, "Exception while closing the file. " + ISExcep.getMessage());
             }
         } catch (Exception e) {
@@ -9692,18 +9692,18 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
         JPDBString ImgFileName = new JPDBString();
         try {
             if (!CPISGeneral.BuildImageFileName(VolumeId, VolBlockId, ReplicaSite, OldVolumeId, DiskId, Version, ImgFileName)) {
-                CPISGeneral.ErrorLog_MT(3, -6001, "ISDeleteRemoteVolBlock_MT/BuildImageFileName", "Conversion failed while building Image File Name", false, null);
+                CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "ISDeleteRemoteVolBlock_MT/BuildImageFileName", "Conversion failed while building Image File Name", false, null);
                 message = "ISDeleteRemoteVolBlock_MT/BuildImageFileName : Conversion failed while building Image File Name";
-                throw new JPISException(-6001, message);
+                throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
             }
 
             JPDBString SMSLabel = new JPDBString();
             JPDBString SMSFilePath = new JPDBString();
             int Stat = CPISGeneral.ProcessSMSPath(VolBlockPath, SMSLabel, SMSFilePath);
             if (Stat != 0) {
-                CPISGeneral.ErrorLog_MT(3, -6001, "ISDeleteRemoteVolBlock_MT/ProcessSMSPath", "Invalid SMS label length", false, null);
+                CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "ISDeleteRemoteVolBlock_MT/ProcessSMSPath", "Invalid SMS label length", false, null);
                 message = "ISDeleteRemoteVolBlock_MT/ProcessSMSPath : Invalid SMS label length";
-                throw new JPISException(-6001, message);
+                throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
             }
 
             SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
@@ -9748,18 +9748,18 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
         JPDBString ImgFileName = new JPDBString();
         try {
             if (!CPISGeneral.BuildImageFileName(VolumeId, VolBlockId, HomeSite, OldVolumeId, DiskId, Version, ImgFileName)) {
-                CPISGeneral.ErrorLog_MT(3, -6001, "ISDeleteVolBlock_MT/BuildImageFileName", "Conversion failed while building Image File Name", false, null);
+                CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "ISDeleteVolBlock_MT/BuildImageFileName", "Conversion failed while building Image File Name", false, null);
                 message = "ISDeleteVolBlock_MT/BuildImageFileName : Conversion failed while building Image File Name";
-                throw new JPISException(-6001, message);
+                throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
             }
 
             JPDBString SMSLabel = new JPDBString();
             JPDBString SMSFilePath = new JPDBString();
             int Stat = CPISGeneral.ProcessSMSPath(VolBlockPath, SMSLabel, SMSFilePath);
             if (Stat != 0) {
-                CPISGeneral.ErrorLog_MT(3, -6001, "ISDeleteVolBlock_MT/ProcessSMSPath", "Invalid SMS label length", false, null);
+                CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "ISDeleteVolBlock_MT/ProcessSMSPath", "Invalid SMS label length", false, null);
                 message = "ISDeleteVolBlock_MT/ProcessSMSPath : Invalid SMS label length";
-                throw new JPISException(-6001, message);
+                throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
             }
 
             SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
@@ -9822,11 +9822,11 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			if( !CPISGeneral.BuildImageFileName( NewVolumeId , 
 					0 , VolBlockInfo.m_sHomeSite , (short)0 , (short)0 , Version
 					, ImgFileName) )	{
-				CPISGeneral.ErrorLog_MT( 3 , -6001 , "ISCreateVolume_MT/BuildImageFileName" , 
+				CPISGeneral.ErrorLog_MT( 3 , JPIS_ERR_INVALID_PARAM , "ISCreateVolume_MT/BuildImageFileName" , 
 						"Conversion failed while building Image File Name" ,
 						false , null);
 				message = "ISCreateVolume_MT/BuildImageFileName : Conversion failed while building Image File Name";				
-				throw new JPISException(-6001 , message );
+				throw new JPISException(JPIS_ERR_INVALID_PARAM , message );
 			}
 
 			// transform the m_strDefVolumePath to SMS Label and File Path
@@ -9834,11 +9834,11 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			JPDBString SMSFilePath = new JPDBString();
 			Stat = CPISGeneral.ProcessSMSPath( VolBlockInfo.m_strDefVolumePath , SMSLabel , SMSFilePath );
 			if( Stat != 0 )	{
-				CPISGeneral.ErrorLog_MT( 3 , -6001 , "ISCreateVolume_MT/ProcessSMSPath" , 
+				CPISGeneral.ErrorLog_MT( 3 , JPIS_ERR_INVALID_PARAM , "ISCreateVolume_MT/ProcessSMSPath" , 
 						"Invalid SMS label length" ,
 						false , null);
 				message = "ISCreateVolume_MT/ProcessSMSPath : Invalid SMS label length";				
-				throw new JPISException(-6001 , message );
+				throw new JPISException(JPIS_ERR_INVALID_PARAM , message );
 			}
 			SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
 
@@ -9859,18 +9859,18 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				try{
 					inData = CPISGeneral.ConvertVolBlockInfoToByteArray(VolBlockInfo , Version);
 					if(Array.getLength(inData) != VolBlockHeader ){
-						CPISGeneral.ErrorLog_MT( 3 , -6001 , "ISCreateVolume_MT/ConvertVolBlockInfoToByteArray" , 
+						CPISGeneral.ErrorLog_MT( 3 , JPIS_ERR_INVALID_PARAM , "ISCreateVolume_MT/ConvertVolBlockInfoToByteArray" , 
 								"Recovery info data not build properly" ,
 								false , null);
 						message = "ISCreateVolume_MT/ConvertVolBlockInfoToByteArray : Recovery info data not build properly ";				
-						throw new JPISException(-6001 , message );
+						throw new JPISException(JPIS_ERR_INVALID_PARAM , message );
 					}
 				}
 				catch(IOException ISExcep){
-					CPISGeneral.ErrorLog_MT( 3 , -6012 , "ISCreateVolume_MT/ConvertVolBlockInfoToByteArray" , 
+					CPISGeneral.ErrorLog_MT( 3 , JPIS_ERR_IO_ERROR , "ISCreateVolume_MT/ConvertVolBlockInfoToByteArray" , 
 							"Exception occured while building recovery info "+ISExcep.getMessage() , false , null , ISExcep);
 					message = "ISCreateVolume_MT/ConvertVolBlockInfoToByteArray : Exception occured while building recovery info "+ISExcep.getMessage();				
-					throw new JPISException(-6012 , message );
+					throw new JPISException(JPIS_ERR_IO_ERROR , message );
 				}
 				if(SMSType != 2 && SMSType != 3){
 					//write the recover info file
@@ -9931,17 +9931,17 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 
 
 					}catch (FileNotFoundException e) {
-						CPISGeneral.ErrorLog_MT( getSMSTypeErrorCode(SMSType) , -6004 , 
+						CPISGeneral.ErrorLog_MT( getSMSTypeErrorCode(SMSType) , JPIS_ERR_FILE_NOT_FOUND , 
 								"ISCreateVolume_MT/Amazon S3 or HCP", 
 								"Exception occured while writing recovery info : " +e.getMessage() , false , null , e);
 						message = "ISCreateVolume_MT/Amazon S3 or HCP : Exception occured while writing recovery info : " +e.getMessage();
 						throw new JPISException(getSMSTypeErrorCode(SMSType) , message );
 					}catch (IOException e) {
-						CPISGeneral.ErrorLog_MT( getSMSTypeErrorCode(SMSType) , -6012 , 
+						CPISGeneral.ErrorLog_MT( getSMSTypeErrorCode(SMSType) , JPIS_ERR_IO_ERROR , 
 								"ISCreateVolume_MT/Amazon S3 or HCP", 
 								" IOException occured while writing recovery info : " +e.getMessage() , false , null , e);
 						message = "ISCreateVolume_MT/Amazon S3 or HCP : IOException occured while writing recovery info : " +e.getMessage();
-						throw new JPISException(-6012 , message );
+						throw new JPISException(JPIS_ERR_IO_ERROR , message );
 					}catch (AmazonServiceException e) {
 						CPISGeneral.ErrorLog_MT( getSMSTypeErrorCode(SMSType) , getSMSTypeErrorCode(SMSType) , 
 								"ISCreateVolume_MT/Amazon S3 or HCP", 
@@ -10036,11 +10036,11 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			/* Create File name and SMS Name */
 			if (!CPISGeneral.BuildImageFileName(VolumeId, VolBlockId, HomeSite, (short) 0, (short) 0, Version,
 					ImgFileName)) {
-				CPISGeneral.ErrorLog_MT(3, -6001,
+				CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM,
 						"ISAddDoc_MT/BuildImageFileName", "Conversion failed while building Image File Name", false,
 						null);
 				message = "ISAddDoc_MT/BuildImageFileName : Conversion failed while building Image File Name ";
-				throw new JPISException(-6001, message);
+				throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
 			}
 
 			JPDBString SMSLabel = new JPDBString();
@@ -10061,10 +10061,10 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			}
 
 			if (Stat != 0) {
-				CPISGeneral.ErrorLog_MT(3, -6001,
+				CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM,
 						"ISAddDoc_MT/ProcessSMSPath", "Invalid SMS label length", false, null);
 				message = "ISAddDoc_MT/ProcessSMSPath : Invalid SMS label length";
-				throw new JPISException(-6001, message);
+				throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
 			}
 
 			SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
@@ -10080,25 +10080,25 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			try {
 				recData = CPISGeneral.ConvertRecoveryInfoToByteArray(DocInfo, DocDBInfo);
 				if (Array.getLength(recData) != lRecoverSize) {
-					CPISGeneral.ErrorLog_MT(3, -6001,
+					CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM,
 							"ISAddDoc_MT/ConvertRecoveryInfoToByteArray", "Recovery info data not build properly",
 							false, null);
 					message = "ISAddDoc_MT/ConvertRecoveryInfoToByteArray : Recovery info data not build properly";
-					throw new JPISException(-6001, message);
+					throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
 				}
 			} catch (IOException ISExcep) {
-				CPISGeneral.ErrorLog_MT(3, -6012,
+				CPISGeneral.ErrorLog_MT(3, JPIS_ERR_IO_ERROR,
 						"ISAddDoc_MT/ConvertRecoveryInfoToByteArray",
 						"Exception occured while building recovery info " + ISExcep.getMessage(), false, null, ISExcep);
 				message = "ISAddDoc_MT/ConvertRecoveryInfoToByteArray : Exception occured while building recovery info "
 						+ ISExcep.getMessage();
-				throw new JPISException(-6012, message);
+				throw new JPISException(JPIS_ERR_IO_ERROR, message);
 			} catch (NullPointerException e) {
-				CPISGeneral.ErrorLog_MT(3, -6020,
+				CPISGeneral.ErrorLog_MT(3, JPIS_ERR_NULL,
 						"ISAddDoc_MT/ConvertRecoveryInfoToByteArray", "Null values while parsing recovery info", false,
 						null, e);
 				message = "ISAddDoc_MT/ConvertRecoveryInfoToByteArray : Null values while parsing recovery info";
-				throw new JPISException(-6020, message);
+				throw new JPISException(JPIS_ERR_NULL, message);
 			}
 
 			time3 = System.currentTimeMillis();
@@ -10141,13 +10141,13 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					freadStream = new FileInputStream(hFile);
 				} catch (FileNotFoundException ISExcep) {
 					ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
-					CPISGeneral.ErrorLog_MT(4, -7000, "ISAddDoc_MT",
+					CPISGeneral.ErrorLog_MT(4, JPIS_ERR_GENERAL_DOS, "ISAddDoc_MT",
 							"File not found" + FileName + " " + ISExcep.getMessage(), false, null, ISExcep);
 					message = "ISAddDoc_MT : File " + FileName + " not found";
-					throw new JPISException(-7000, message);
+					throw new JPISException(JPIS_ERR_GENERAL_DOS, message);
 				}
 				if (lDocSize != hFile.length()) {
-					CPISGeneral.ErrorLog_MT(4, -7000, "ISAddDoc_MT",
+					CPISGeneral.ErrorLog_MT(4, JPIS_ERR_GENERAL_DOS, "ISAddDoc_MT",
 							"Size of File to be added has been changed during operation" + FileName, false, null);
 					try {
 						if (freadStream != null) {
@@ -10157,7 +10157,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					}
 					ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
 					message = "ISAddDoc_MT : Size of File to be added has been changed during operation " + FileName;
-					throw new JPISException(-7000, message);
+					throw new JPISException(JPIS_ERR_GENERAL_DOS, message);
 				}
 
 				/* Set File Attributes */
@@ -10192,11 +10192,11 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 
 						if (lStat != 634880) {
 							ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
-							CPISGeneral.ErrorLog_MT(4, -7000, "ISAddDoc_MT",
+							CPISGeneral.ErrorLog_MT(4, JPIS_ERR_GENERAL_DOS, "ISAddDoc_MT",
 									"Unable to read data from the File" + FileName, false, null);
 							freadStream.close();
 							message = "ISAddDoc_MT : Unable to read data from the File" + FileName;
-							throw new JPISException(-7000, message);
+							throw new JPISException(JPIS_ERR_GENERAL_DOS, message);
 						}
 
 						SMSFile.m_nOffset = lWriteOffset;
@@ -10286,7 +10286,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 							CImageServer.DebugLog.debug(debugStrBldr.toString());
 						}
 						ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
-						CPISGeneral.ErrorLog_MT(4, -6012, "ISAddDoc_MT",
+						CPISGeneral.ErrorLog_MT(4, JPIS_ERR_IO_ERROR, "ISAddDoc_MT",
 								"Exception occured while reading from the file" + FileName + " " + ISExcep.getMessage(),
 								false, null, ISExcep);
 						try {
@@ -10297,7 +10297,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						}
 						message = "ISAddDoc_MT : Exception occured while reading from the file" + FileName + " "
 								+ ISExcep.getMessage();
-						throw new JPISException(-6012, message);
+						throw new JPISException(JPIS_ERR_IO_ERROR, message);
 					}
 				}
 
@@ -10311,11 +10311,11 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 
 						if (lStat != lDocSize) {
 							ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
-							CPISGeneral.ErrorLog_MT(4, -7000, "ISAddDoc_MT",
+							CPISGeneral.ErrorLog_MT(4, JPIS_ERR_GENERAL_DOS, "ISAddDoc_MT",
 									"Unable to read data from the File" + FileName, false, null);
 							freadStream.close();
 							message = "ISAddDoc_MT : Unable to read data from the File " + FileName;
-							throw new JPISException(-7000, message);
+							throw new JPISException(JPIS_ERR_GENERAL_DOS, message);
 						}
 
 						SMSFile.m_nOffset = lWriteOffset;
@@ -10402,7 +10402,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						}
 
 						ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
-						CPISGeneral.ErrorLog_MT(4, -6012, "ISAddDoc_MT",
+						CPISGeneral.ErrorLog_MT(4, JPIS_ERR_IO_ERROR, "ISAddDoc_MT",
 								"Exception occured while reading from the file" + FileName + " " + ISExcep.getMessage(),
 								false, null, ISExcep);
 						try {
@@ -10413,7 +10413,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						}
 						message = "ISAddDoc_MT : Exception occured while reading from the file " + FileName + " "
 								+ ISExcep.getMessage();
-						throw new JPISException(-6012, message);
+						throw new JPISException(JPIS_ERR_IO_ERROR, message);
 					}
 				}
 
@@ -10484,12 +10484,12 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				try {
 					freadStream.close();
 				} catch (IOException ISExcep) {
-					CPISGeneral.ErrorLog_MT(4, -6012, "ISAddDoc_MT",
+					CPISGeneral.ErrorLog_MT(4, JPIS_ERR_IO_ERROR, "ISAddDoc_MT",
 							"Exception while closing the file " + FileName + " " + ISExcep.getMessage(), false, null,
 							ISExcep);
 					message = "ISAddDoc_MT : Exception while closing the file " + FileName + " "
 							+ ISExcep.getMessage();
-					throw new JPISException(-6012, message);
+					throw new JPISException(JPIS_ERR_IO_ERROR, message);
 				}
 
 				endtime = System.currentTimeMillis();
@@ -10629,7 +10629,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					}
 					time8 = System.currentTimeMillis();
 				} catch (FileNotFoundException e) {
-					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), -6004,
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), JPIS_ERR_FILE_NOT_FOUND,
 							"ISAddDoc_MT/Amazon S3 or HCP or HCP",
 							"Exception occured while adding to Amazon S3 or HCP or HCP : " + e.getMessage(), false,
 							null, e);
@@ -10648,7 +10648,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					}
 					throw new JPISException(getSMSTypeErrorCode(SMSType), message);
 				} catch (IOException e) {
-					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), -6012,
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), JPIS_ERR_IO_ERROR,
 							"ISAddDoc_MT/Amazon S3 or HCP or HCP",
 							" IOException occured while adding to Amazon S3 or HCP or HCP : " + e.getMessage(), false,
 							null, e);
@@ -10664,7 +10664,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 
 						CImageServer.DebugLog.debug(debugStrBldr.toString());
 					}
-					throw new JPISException(-6012, message);
+					throw new JPISException(JPIS_ERR_IO_ERROR, message);
 				} catch (AmazonServiceException e) {
 					/*
 					 * AmazonServiceExceptions represent an error response from an
@@ -10827,14 +10827,14 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					RemoteVolBlockId, RemoteSiteId, OldVolumeId, DiskId,
 					Version, ImgFileName)) {
 				CPISGeneral.ErrorLog_MT(3,
-						-6001,
+						JPIS_ERR_INVALID_PARAM,
 						"ISGetRemoteDocInFile_MT",
 						"Conversion failed while building Image File name", false,
 						null);
 
 				message = "ISGetRemoteDocInFile_MT : Conversion failed while building Image File name";
 
-				throw new JPISException(-6001,
+				throw new JPISException(JPIS_ERR_INVALID_PARAM,
 						message);
 			}
 			 JPDBString SMSLabel=new JPDBString();
@@ -10843,13 +10843,13 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			if (Stat != 0)
 			{
 				CPISGeneral.ErrorLog_MT(3,
-						-6001,
+						JPIS_ERR_INVALID_PARAM,
 						"ISGetRemoteDocInFile_MT", "Invalid SMS label length",
 						false, null);
 
 				message = "ISGetRemoteDocInFile_MT : Invalid SMS label length";
 
-				throw new JPISException(-6001,
+				throw new JPISException(JPIS_ERR_INVALID_PARAM,
 						message);
 			}
 			time2 = System.currentTimeMillis();
@@ -10890,7 +10890,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					CPISGeneral
 							.ErrorLog_MT(
 									4,
-									-6012,
+									JPIS_ERR_IO_ERROR,
 									"ISGetRemoteDocInFile_MT",
 									"Exception occured while creating the file : "
 											+ FileName.trim() + " "
@@ -10900,7 +10900,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 							+ FileName.trim() + " " + e.getMessage();
 
 					throw new JPISException(
-							-6012, message);
+							JPIS_ERR_IO_ERROR, message);
 				}
 				
 				
@@ -11009,7 +11009,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						CPISGeneral
 								.ErrorLog_MT(
 										3,
-										-6018,
+										JPIS_ERR_OUT_OF_MEMORY,
 										"ISGetRemoteDocInFile_MT",
 										"Not enough memory available while reading doc from RemoteSite",
 										false, null, ISExcep);
@@ -11024,7 +11024,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						message = "ISGetRemoteDocInFile_MT : Not enough memory available while reading doc from RemoteSite";
 
 						throw new JPISException(
-								-6018, message);
+								JPIS_ERR_OUT_OF_MEMORY, message);
 					}
 
 					try {
@@ -11041,7 +11041,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
 
 						CPISGeneral.ErrorLog_MT(4,
-								-6012,
+								JPIS_ERR_IO_ERROR,
 								"ISGetRemoteDocInFile_MT",
 								"Exception occured while writing to the file : "
 										+ FileName.trim() + " "
@@ -11057,7 +11057,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 								+ FileName.trim() + " " + ISExcep.getMessage();
 
 						throw new JPISException(
-								-6012,
+								JPIS_ERR_IO_ERROR,
 								message);
 
 					} catch (OutOfMemoryError ISExcep) {
@@ -11067,7 +11067,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						CPISGeneral
 								.ErrorLog_MT(
 										3,
-										-6018,
+										JPIS_ERR_OUT_OF_MEMORY,
 										"ISGetRemoteDocInFile_MT",
 										"Not enough memory available while preparing doc on local disk",
 										false, null, ISExcep);
@@ -11080,7 +11080,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						message = "ISGetRemoteDocInFile_MT : Not enough memory available while preparing doc on local disk";
 
 						throw new JPISException(
-								-6018, message);
+								JPIS_ERR_OUT_OF_MEMORY, message);
 					}
 
 				} // End of while loop
@@ -11173,7 +11173,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						CPISGeneral
 								.ErrorLog_MT(
 										3,
-										-6018,
+										JPIS_ERR_OUT_OF_MEMORY,
 										"ISGetRemoteDocInFile_MT",
 										"Not enough memory available while reading last chunk from SMS",
 										false, null, ISExcep);
@@ -11186,7 +11186,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						message = "ISGetRemoteDocInFile_MT : Not enough memory available while reading last chunk from SMS";
 
 						throw new JPISException(
-								-6018,
+								JPIS_ERR_OUT_OF_MEMORY,
 								message);
 					} catch (IOException e) {
 						if (CImageServer.DebugLog.isDebugEnabled()) {
@@ -11206,7 +11206,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						CPISGeneral
 								.ErrorLog_MT(
 										4,
-										-6012,
+										JPIS_ERR_IO_ERROR,
 										"ISGetRemoteDocInFile_MT",
 										"Exception occured while closing the file "
 												+ FileName + " "
@@ -11222,7 +11222,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 								+ FileName + " " + e.getMessage();
 
 						throw new JPISException(
-								-6012,
+								JPIS_ERR_IO_ERROR,
 								message);
 					}
 					try {
@@ -11236,7 +11236,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
 
 						CPISGeneral.ErrorLog_MT(4,
-								-6012,
+								JPIS_ERR_IO_ERROR,
 								"ISGetRemoteDocInFile_MT",
 								"Exception occured while writing to the file : "
 										+ FileName.trim() + " "
@@ -11252,7 +11252,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 								+ FileName.trim() + " " + ISExcep.getMessage();
 
 						throw new JPISException(
-								-6012,
+								JPIS_ERR_IO_ERROR,
 								message);
 
 					} catch (OutOfMemoryError ISExcep) {
@@ -11262,7 +11262,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						CPISGeneral
 								.ErrorLog_MT(
 										3,
-										-6018,
+										JPIS_ERR_OUT_OF_MEMORY,
 										"ISGetRemoteDocInFile_MT",
 										"Not enough memory available while preparing doc on local disk",
 										false, null, ISExcep);
@@ -11275,7 +11275,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						message = "ISGetRemoteDocInFile_MT : Not enough memory available while preparing doc on local disk";
 
 						throw new JPISException(
-								-6018, message);
+								JPIS_ERR_OUT_OF_MEMORY, message);
 					}
 
 				} // end of last chunk read
@@ -11454,7 +11454,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 							message = "ISGetRemoteDocInFile_MT/Amazon S3 or HCP : Read not completed : ";
 							CPISGeneral.ErrorLog_MT(
 									getSMSTypeErrorCode(SMSType),
-									-6012,
+									JPIS_ERR_IO_ERROR,
 									"ISGetRemoteDocInFile_MT/Amazon S3 or HCP",
 									" Read not completed : ", false, null,
 									null);
@@ -11475,13 +11475,13 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 							}
 
 							throw new JPISException(
-									-6012,
+									JPIS_ERR_IO_ERROR,
 									message);
 						} else if (actualBytesReadFromTheFile == 0) {
 							message = "ISGetRemoteDocInFile_MT/Amazon S3 or HCP : File Read returned 0 bytes : ";
 							CPISGeneral.ErrorLog_MT(
 									getSMSTypeErrorCode(SMSType),
-									-6012,
+									JPIS_ERR_IO_ERROR,
 									"ISGetRemoteDocInFile_MT/Amazon S3 or HCP",
 									" File Read returned 0 bytes : ", false,
 									null, null);
@@ -11517,7 +11517,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						message = "ISGetRemoteDocInFile_MT/Amazon S3 or HCP : Read not completed : ";
 						CPISGeneral.ErrorLog_MT(
 								getSMSTypeErrorCode(SMSType),
-								-6012,
+								JPIS_ERR_IO_ERROR,
 								"ISGetRemoteDocInFile_MT/Amazon S3 or HCP",
 								" Read not completed : ", false, null, null);
 						if (CImageServer.DebugLog.isDebugEnabled()) { 
@@ -11563,7 +11563,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					CPISGeneral
 							.ErrorLog_MT(
 									getSMSTypeErrorCode(SMSType),
-									-6004,
+									JPIS_ERR_FILE_NOT_FOUND,
 									"ISGetRemoteDocInFile_MT/Amazon S3 or HCP",
 									"Exception occurred while fetching document from Amazon S3 or HCP : "+ e.getMessage(), false, null, e);
 
@@ -11592,7 +11592,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					CPISGeneral
 							.ErrorLog_MT(
 									getSMSTypeErrorCode(SMSType),
-									-6012,
+									JPIS_ERR_IO_ERROR,
 									"ISGetRemoteDocInFile_MT/Amazon S3 or HCP",
 									" IOException occurred while fetching document from Amazon S3 or HCP : "+ e.getMessage(), false, null, e);
 					if (CImageServer.DebugLog.isDebugEnabled()) { 
@@ -11611,7 +11611,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					}
 
 					throw new JPISException(
-							-6012, message);
+							JPIS_ERR_IO_ERROR, message);
 
 				} catch (OutOfMemoryError e) {
 					message = "ISGetRemoteDocInFile_MT/Amazon S3 or HCP : OutOfMemoryError occurred while fetching document from Amazon S3 or HCP : "
@@ -11619,7 +11619,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					CPISGeneral
 							.ErrorLog_MT(
 									getSMSTypeErrorCode(SMSType),
-									-6018,
+									JPIS_ERR_OUT_OF_MEMORY,
 									"ISGetRemoteDocInFile_MT/Amazon S3 or HCP",
 									" OutOfMemoryError occurred while fetching document from Amazon S3 or HCP : "+ e.getMessage(), false, null, e);
 					if (CImageServer.DebugLog.isDebugEnabled()) { 
@@ -11638,7 +11638,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					}
 
 					throw new JPISException(
-							-6012, message);
+							JPIS_ERR_IO_ERROR, message);
 
 				} catch (AmazonServiceException e) {
 
@@ -11887,7 +11887,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 									        Version,
 									        ImgFileName) ) {
 	      CPISGeneral.ErrorLog_MT( 3,
-								   -6001,
+								   JPIS_ERR_INVALID_PARAM,
 								   "ISGetRemoteDocInFile_MT",
 								   "Conversion failed while building "
 								   + "Image File name",
@@ -11895,7 +11895,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 								   null );
 	      message = "ISGetRemoteDocInFile_MT : Conversion failed"
 						+" while building Image File name";
-	      throw( new JPISException(-6001,
+	      throw( new JPISException(JPIS_ERR_INVALID_PARAM,
                                        message) );
 	    }
 	
@@ -11907,7 +11907,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 							         SMSFilePath);
         if( Stat != 0 ) {
 	      CPISGeneral.ErrorLog_MT( 3,
-								   -6001,
+								   JPIS_ERR_INVALID_PARAM,
 								   "ISGetRemoteDocInFile_MT",
 								   "Invalid SMS label length",
 								    false,
@@ -11915,7 +11915,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 
 	      message = "ISGetRemoteDocInFile_MT : Invalid SMS label length";
 
-	      throw( new JPISException(-6001,
+	      throw( new JPISException(JPIS_ERR_INVALID_PARAM,
 								message) );
 	    }
 	    time2 = System.currentTimeMillis();
@@ -12017,13 +12017,13 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			/* Disconnecting from the remote workstation*/
 			ISDisconnectFromRemoteSMS_MT( hRemoteSMS,false,null);
 			CPISGeneral.ErrorLog_MT( 1,
-					-6018,
+					JPIS_ERR_OUT_OF_MEMORY,
 				    "ISGetRemoteDocInFile_MT",
 				    "Not enough memory available while " + "reading doc from RemoteSite", false,
 				    null, ISExcep);
 			message = "ISGetRemoteDocInFile_MT : "
 				+ "Not enough memory available while reading doc from RemoteSite";
-			throw (new JPISException(-6018, message));
+			throw (new JPISException(JPIS_ERR_OUT_OF_MEMORY, message));
 			}
 
 		/* Writing data into the file*/
@@ -12040,7 +12040,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
 			
 			CPISGeneral.ErrorLog_MT( 4,
-					-6012,
+					JPIS_ERR_IO_ERROR,
 				    "ISGetRemoteDocInFile_MT",
 					"Exception occured while writing to stream "
 					+ ISExcep.getMessage(),	false,
@@ -12051,7 +12051,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				+ ISExcep.getMessage();
  
 			throw (new JPISException(
-					-6012,
+					JPIS_ERR_IO_ERROR,
 					message));
 		  }
 		  catch (OutOfMemoryError ISExcep) 
@@ -12060,7 +12060,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
 			
 			CPISGeneral.ErrorLog_MT( 3,
-					-6018,
+					JPIS_ERR_OUT_OF_MEMORY,
 				    "ISGetRemoteDocInFile_MT",
 				    "Not enough memory available while preparing doc on local disk",
 						false,
@@ -12070,7 +12070,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				+ "Not enough memory available while preparing doc on local disk";
  
 			throw (new JPISException(
-					-6018,
+					JPIS_ERR_OUT_OF_MEMORY,
 					message));
 		  }
 		 }
@@ -12128,7 +12128,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		      /* Disconnecting from the remote workstation*/
 		      ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
 		      CPISGeneral.ErrorLog_MT( 3,
-						  			 -6018,
+						  			 JPIS_ERR_OUT_OF_MEMORY,
 								     "ISGetRemoteDocInFile_MT",
 								     "Not enough memory available while "
 								     + "reading last chunk from SMS",
@@ -12138,7 +12138,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 								+ "Not enough memory available while "
 								+ "reading last chunk from SMS";
 		      throw (new JPISException(
-						  	-6018,
+						  	JPIS_ERR_OUT_OF_MEMORY,
 						  	message));
 
 				  }
@@ -12152,7 +12152,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				  {
 					ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
 					CPISGeneral.ErrorLog_MT( 4,
-										   -6012,
+										   JPIS_ERR_IO_ERROR,
 										   "ISGetRemoteDocInFile_MT",
 										   "Exception occured while writing to the stream "
 										   + ISExcep.getMessage(),
@@ -12163,7 +12163,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						 		+ "Exception occured while writing to the stream "
 							 	+ ISExcep.getMessage();
 					throw (new JPISException(
-								-6012,
+								JPIS_ERR_IO_ERROR,
 							 message));
 
 			 	}
@@ -12173,7 +12173,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					  ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
 					  
 					  CPISGeneral.ErrorLog_MT( 3,
-							  -6018,
+							  JPIS_ERR_OUT_OF_MEMORY,
 							    "ISGetRemoteDocInFile_MT",
 							    "Not enough memory available while preparing doc on local disk",
 									false,
@@ -12182,7 +12182,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						+ "Not enough memory available while preparing doc on local disk";
 			 
 					  throw (new JPISException(
-							  -6018,
+							  JPIS_ERR_OUT_OF_MEMORY,
 							  message));
 			    }
 			}
@@ -12299,7 +12299,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				if(actualBytesReadFromTheFile == -1)
 				{
 					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),
-				                -6012,
+				                JPIS_ERR_IO_ERROR,
 							    "ISGetRemoteDocInFile_MT/Amazon S3 or HCP",
 							    " Read not completed : ",
 							    false,
@@ -12312,12 +12312,12 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		          			  "<VolBlockId>"+RemoteVolBlockId+"</VolBlockId> "+
 		          			  "<SiteId>"+RemoteSiteId+"</SiteId> "+
 		          			  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex>");
-					throw (new JPISException(-6012,message));
+					throw (new JPISException(JPIS_ERR_IO_ERROR,message));
 				}
 				else if(actualBytesReadFromTheFile == 0)
 				{
 					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),
-				                -6012,
+				                JPIS_ERR_IO_ERROR,
 							    "ISGetRemoteDocInFile_MT/Amazon S3 or HCP",
 							    " File Read returned 0 bytes : ",
 							    false,
@@ -12342,7 +12342,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
   		    if(bytesRead != ReadSize)
   		    {
 				CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),
-			                -6012,
+			                JPIS_ERR_IO_ERROR,
 						    "ISGetRemoteDocInFile_MT/Amazon S3 or HCP",
 						    " Read not completed : ",
 						    false,
@@ -12368,7 +12368,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 	    catch(FileNotFoundException e)
 	    {
 			CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),
-		                -6004,
+		                JPIS_ERR_FILE_NOT_FOUND,
 					    "ISGetRemoteDocInFile_MT/Amazon S3 or HCP",
 					    "Exception occurred while fetching document from Amazon S3 or HCP : "
 						+ e.getMessage(),
@@ -12387,7 +12387,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 	    catch(IOException e)
 	    {
 			CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),
-		                -6012,
+		                JPIS_ERR_IO_ERROR,
 					    "ISGetRemoteDocInFile_MT/Amazon S3 or HCP",
 					    " IOException occurred while fetching document from Amazon S3 or HCP : "
 						+ e.getMessage(),
@@ -12401,12 +12401,12 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
           			  "<VolBlockId>"+RemoteVolBlockId+"</VolBlockId> "+
           			  "<SiteId>"+RemoteSiteId+"</SiteId> "+
           			  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex>");
-			throw (new JPISException(-6012,message));
+			throw (new JPISException(JPIS_ERR_IO_ERROR,message));
 	    }
 	    catch(OutOfMemoryError e)
 	    {
 			CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),
-		                -6018,
+		                JPIS_ERR_OUT_OF_MEMORY,
 					    "ISGetRemoteDocInFile_MT/Amazon S3 or HCP",
 					    " OutOfMemoryError occurred while fetching document from Amazon S3 or HCP : "
 						+ e.getMessage(),
@@ -12420,7 +12420,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
           			  "<VolBlockId>"+RemoteVolBlockId+"</VolBlockId> "+
           			  "<SiteId>"+RemoteSiteId+"</SiteId> "+
           			  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex>");
-			throw (new JPISException(-6012,message));
+			throw (new JPISException(JPIS_ERR_IO_ERROR,message));
 	    }
 	    catch(AmazonServiceException e)
 	    {
@@ -12582,11 +12582,11 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 
 			if(!(CPISGeneral.BuildImageFileName(VolumeId,VolBlockId,RepSite,(short)0,(short)0,Version,ImgFileName)))
 			{
-				CPISGeneral.ErrorLog_MT(3,-6001,
+				CPISGeneral.ErrorLog_MT(3,JPIS_ERR_INVALID_PARAM,
 									"ISCreateIntermediateVolBlock_MT",
 									"Conversion failed while building Image File name",false,null);
 				message = "ISCreateIntermediateVolBlock_MT : " + "Conversion failed while building Image File name";
-				throw new JPISException(-6001,message);
+				throw new JPISException(JPIS_ERR_INVALID_PARAM,message);
 			}
 
 			JPDBString SMSLabel = new JPDBString();
@@ -12599,11 +12599,11 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 			
 			if( Stat != 0 )
 			{
-				CPISGeneral.ErrorLog_MT(3,-6001,
+				CPISGeneral.ErrorLog_MT(3,JPIS_ERR_INVALID_PARAM,
 									"ISCreateIntermediateVolBlock_MT",
 									"Invalid SMS label length",false,null);
 				message = "ISCreateIntermediateVolBlock_MT : " + "Invalid SMS label length";
-				throw new JPISException(-6001,message);
+				throw new JPISException(JPIS_ERR_INVALID_PARAM,message);
 			}
 
 			SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
@@ -12615,20 +12615,20 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 				inData = CPISGeneral.ConvertVolBlockInfoToByteArray(RemoteVolBlockInfo,Version);
 				if(Array.getLength(inData) != 433)
 				{
-					CPISGeneral.ErrorLog_MT(3,-6001,
+					CPISGeneral.ErrorLog_MT(3,JPIS_ERR_INVALID_PARAM,
 										"ISCreateIntermediateVolBlock_MT/ConvertVolBlockInfoToByteArray",
 										"Recovery info data not build properly",false,null);
 					message = "ISCreateIntermediateVolBlock_MT/ConvertVolBlockInfoToByteArray : " + "Recovery info data not build properly";
-					throw new JPISException(-6001,message);
+					throw new JPISException(JPIS_ERR_INVALID_PARAM,message);
 				}
 			}
 			catch(IOException ISExcep)
 			{
-				CPISGeneral.ErrorLog_MT(3,-6012,
+				CPISGeneral.ErrorLog_MT(3,JPIS_ERR_IO_ERROR,
 									"ISCreateIntermediateVolBlock_MT/ConvertVolBlockInfoToByteArray",
 									"Exception occured while building recovery info data " + ISExcep.getMessage(),false,null,ISExcep);
 				message = "ISCreateIntermediateVolBlock_MT/ConvertVolBlockInfoToByteArray : " + "Exception occured while building recovery info data " + ISExcep.getMessage();
-				throw new JPISException(-6012,message);
+				throw new JPISException(JPIS_ERR_IO_ERROR,message);
 			}
 
 			if(CImageServer.DebugLog.isDebugEnabled())
@@ -12720,7 +12720,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 				}//1st try
 				catch(FileNotFoundException e)
 				{
-					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),-6004,
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),JPIS_ERR_FILE_NOT_FOUND,
 									"ISCreateIntermediateVolBlock_MT/Amazon S3 or HCP",
 									"Exception occurred while fetching document from Amazon S3 or HCP : " + e.getMessage(),false,null,e);
 					message = "ISCreateIntermediateVolBlock_MT/Amazon S3 or HCP : " + "Exception occurred while fetching document from Amazon S3 or HCP : " + e.getMessage();
@@ -12735,7 +12735,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 				}
 				catch(IOException e)
 				{
-					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),-6012,
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),JPIS_ERR_IO_ERROR,
 									"ISCreateIntermediateVolBlock_MT/Amazon S3 or HCP",
 									" IOException occurred while fetching document from Amazon S3 or HCP : " + e.getMessage(),false,null,e);
 					message = "ISCreateIntermediateVolBlock_MT/Amazon S3 or HCP : " + "IOException occurred while fetching document from Amazon S3 or HCP : " + e.getMessage();
@@ -12746,11 +12746,11 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 												" <VolBlockId>" + VolBlockId + "</VolBlockId>" +
 												" <SiteId>" + RepSite + "</SiteId>");
 					}
-					throw new JPISException(-6012,message);
+					throw new JPISException(JPIS_ERR_IO_ERROR,message);
 				}
 				catch(OutOfMemoryError e)
 				{
-					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),-6018,
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),JPIS_ERR_OUT_OF_MEMORY,
 									"ISCreateIntermediateVolBlock_MT/Amazon S3 or HCP",
 									" OutOfMemoryError occurred while fetching document from Amazon S3 or HCP : " + e.getMessage(),false,null,e);
 					message = "ISCreateIntermediateVolBlock_MT/Amazon S3 or HCP : " + "OutOfMemoryError occurred while fetching document from Amazon S3 or HCP : " + e.getMessage();
@@ -12761,7 +12761,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 												" <VolBlockId>" + VolBlockId + "</VolBlockId>" +
 												" <SiteId>" + RepSite + "</SiteId>");
 					}
-					throw new JPISException(-6012,message);
+					throw new JPISException(JPIS_ERR_IO_ERROR,message);
 				}
 				catch(AmazonServiceException e)
 				{
@@ -12966,11 +12966,11 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 			if( CPISGeneral.BuildImageFileName(
 				VolumeId,VolBlockId,HomeSite,OldVolumeId,DiskId,Version,ImgFileName) == false) {
 				CPISGeneral.ErrorLog_MT(
-					3,-6001,"ISDeleteVolBlock_MT/BuildImageFileName",
+					3,JPIS_ERR_INVALID_PARAM,"ISDeleteVolBlock_MT/BuildImageFileName",
 					"Conversion failed while building Image File Name",false,null
 					);
 				message = "ISDeleteVolBlock_MT/BuildImageFileName :"+" Conversion failed while building Image File Name";
-				throw new JPISException(-6001,message);
+				throw new JPISException(JPIS_ERR_INVALID_PARAM,message);
 			}
 			JPDBString	SMSLabel			= new JPDBString();
 			JPDBString	SMSFilePath			= new JPDBString();
@@ -12978,11 +12978,11 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 
 			if( (Stat=CPISGeneral.ProcessSMSPath(VolBlockPath,SMSLabel,SMSFilePath)) != 0) {
 				CPISGeneral.ErrorLog_MT(
-					3,-6001,"ISDeleteVolBlock_MT/ProcessSMSPath",
+					3,JPIS_ERR_INVALID_PARAM,"ISDeleteVolBlock_MT/ProcessSMSPath",
 					"Invalid SMS label length",false,null
 					);
 				message = "ISDeleteVolBlock_MT/ProcessSMSPath :"+" Invalid SMS label length";
-				throw new JPISException(-6001,message);
+				throw new JPISException(JPIS_ERR_INVALID_PARAM,message);
 			}
 			SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
 			
@@ -13142,22 +13142,22 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 			if( CPISGeneral.BuildImageFileName(
 				VolumeId,VolBlockId,RepSite,(short)0,(short)0,Version,ImgFileName) == false) {
 				CPISGeneral.ErrorLog_MT(
-					3,-6001,"ISCreateRemoteVolBlock_MT/BuildImageFileName",
+					3,JPIS_ERR_INVALID_PARAM,"ISCreateRemoteVolBlock_MT/BuildImageFileName",
 					"Conversion failed while building Image File Name",RepLogFlag,repLogFile
 					);
 				message = "ISCreateRemoteVolBlock_MT/BuildImageFileName :"+" Conversion failed while building Image File Name";
-				throw new JPISException(-6001,message);
+				throw new JPISException(JPIS_ERR_INVALID_PARAM,message);
 			}
 			JPDBString		SMSLabel			= new JPDBString();
 			JPDBString		SMSFilePath			= new JPDBString();
 			int				Stat				= 0;
 			if( (Stat=CPISGeneral.ProcessSMSPath(RemoteVolBlockInfo.m_strDefVolumePath,SMSLabel,SMSFilePath)) != 0) {
 				CPISGeneral.ErrorLog_MT(
-					3,-6001,"ISCreateRemoteVolBlock_MT/ProcessSMSPath",
+					3,JPIS_ERR_INVALID_PARAM,"ISCreateRemoteVolBlock_MT/ProcessSMSPath",
 					"Invalid SMS label length",RepLogFlag,repLogFile
 					);
 				message = "ISCreateRemoteVolBlock_MT/ProcessSMSPath :"+" Invalid SMS label length";
-				throw new JPISException(-6001,message);
+				throw new JPISException(JPIS_ERR_INVALID_PARAM,message);
 			}
 
 			SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
@@ -13179,21 +13179,21 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 
 					if(Array.getLength(inData) != VolBlockHeader) {
 						CPISGeneral.ErrorLog_MT(
-							3,-6001,"ISCreateRemoteVolBlock_MT/ConvertVolBlockInfoToByteArray",
+							3,JPIS_ERR_INVALID_PARAM,"ISCreateRemoteVolBlock_MT/ConvertVolBlockInfoToByteArray",
 							"Recovery info data not build properly",RepLogFlag,repLogFile
 							);
 						message = "ISCreateRemoteVolBlock_MT/ConvertVolBlockInfoToByteArray :"+" Recovery info data not build properly";
-						throw new JPISException(-6001,message);
+						throw new JPISException(JPIS_ERR_INVALID_PARAM,message);
 					}
 				}
 				catch(IOException ISExcep) {
 					CPISGeneral.ErrorLog_MT(
-								3,-6012,"ISCreateRemoteVolBlock_MT/ConvertVolBlockInfoToByteArray",
+								3,JPIS_ERR_IO_ERROR,"ISCreateRemoteVolBlock_MT/ConvertVolBlockInfoToByteArray",
 								new StringBuilder("Exception occured while building recovery info ").append(ISExcep.getMessage()).toString(),RepLogFlag,repLogFile,ISExcep
 								);
 					message = "ISCreateRemoteVolBlock_MT/ConvertVolBlockInfoToByteArray :"
 							+" Exception occured while building recovery info "+ISExcep.getMessage();
-					throw new JPISException(-6001,message);
+					throw new JPISException(JPIS_ERR_INVALID_PARAM,message);
 
 				}
 				CSMSFileStruct	SMSImgFile			= new CSMSFileStruct();
@@ -13258,10 +13258,10 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
             int Stat = 0;
 
             if (!CPISGeneral.BuildImageFileName(VolumeId, VolBlockId, RepSite, (short) 0, (short) 0, Version, ImgFileName)) {
-                CPISGeneral.ErrorLog_MT(3, -6001, "ISCreateRemoteVolBlock_MT/BuildImageFileName",
+                CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "ISCreateRemoteVolBlock_MT/BuildImageFileName",
                         "Conversion failed while building Image File Name", RepLogFlag, repLogFile);
                 message = "ISCreateRemoteVolBlock_MT/BuildImageFileName : Conversion failed while building Image File Name";
-                throw new JPISException(-6001, message);
+                throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
             }
 
             JPDBString SMSLabel = new JPDBString();
@@ -13270,10 +13270,10 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
             Stat = CPISGeneral.ProcessSMSPath(RemoteVolBlockInfo.m_strDefVolumePath, SMSLabel, SMSFilePath);
             if (Stat != 0) {
 
-                CPISGeneral.ErrorLog_MT(3, -6001, "ISCreateRemoteVolBlock_MT/ProcessSMSPath",
+                CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "ISCreateRemoteVolBlock_MT/ProcessSMSPath",
                         "Invalid SMS label length", RepLogFlag, repLogFile);
                 message = "ISCreateRemoteVolBlock_MT/ProcessSMSPath : Invalid SMS label length";
-                throw new JPISException(-6001, message);
+                throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
             }
             SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
 
@@ -13299,18 +13299,18 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                 try {
                     inData = CPISGeneral.ConvertVolBlockInfoToByteArray(RemoteVolBlockInfo, Version);
                     if (Array.getLength(inData) != VolBlockHeader) {
-                        CPISGeneral.ErrorLog_MT(3, -6001, "ISCreateRemoteVolBlock_MT/ConvertVolBlockInfoToByteArray",
+                        CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "ISCreateRemoteVolBlock_MT/ConvertVolBlockInfoToByteArray",
                                 "Recovery info data not build properly", RepLogFlag, repLogFile);
                         message = "ISCreateRemoteVolBlock_MT/ConvertVolBlockInfoToByteArray : Recovery info data not build properly";
-                        throw new JPISException(-6001, message);
+                        throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
                     }
                 } catch (IOException ISExcep) {
-                    CPISGeneral.ErrorLog_MT(3, -6012, "ISCreateRemoteVolBlock_MT/ConvertVolBlockInfoToByteArray",
+                    CPISGeneral.ErrorLog_MT(3, JPIS_ERR_IO_ERROR, "ISCreateRemoteVolBlock_MT/ConvertVolBlockInfoToByteArray",
                             "Exception occured while building recovery info " + ISExcep.getMessage(),
                             RepLogFlag, repLogFile, ISExcep);
                     message = "ISCreateRemoteVolBlock_MT/ConvertVolBlockInfoToByteArray : Exception occured while building recovery info "
                             + ISExcep.getMessage();
-                    throw new JPISException(-6001, message);
+                    throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
                 }
                 if (SMSType == 2 || SMSType == 3) {
                     int lWriteOffset = 0;
@@ -13339,14 +13339,14 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                             HCPClient hcpClient = CImageServer.JPISGetHCPClient(CabinetName, RepSite, JtsIsrvr);
                             hcpClient.putObject(smsName, strFileName, hFile);
                         }                    } catch (FileNotFoundException e) {
-                        CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), -6004, "ISCreateRemoteVolBlock_MT/Amazon S3 or HCP", "Exception occured while writing recovery info : " + e.getMessage(), false, null, e);
+                        CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), JPIS_ERR_FILE_NOT_FOUND, "ISCreateRemoteVolBlock_MT/Amazon S3 or HCP", "Exception occured while writing recovery info : " + e.getMessage(), false, null, e);
                         message = "ISCreateRemoteVolBlock_MT/Amazon S3 or HCP : Exception occured while writing recovery info : " + e.getMessage();
                         throw new JPISException(getSMSTypeErrorCode(SMSType), message);
                     } catch (IOException e) {
 
-                        CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), -6012, "ISCreateRemoteVolBlock_MT/Amazon S3 or HCP", " IOException occured while writing recovery info : " + e.getMessage(), false, null, e);
+                        CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), JPIS_ERR_IO_ERROR, "ISCreateRemoteVolBlock_MT/Amazon S3 or HCP", " IOException occured while writing recovery info : " + e.getMessage(), false, null, e);
                         message = "ISCreateRemoteVolBlock_MT/Amazon S3 or HCP : IOException occured while writing recovery info : " + e.getMessage();
-                        throw new JPISException(-6012, message);
+                        throw new JPISException(JPIS_ERR_IO_ERROR, message);
                     } catch (AmazonServiceException e) {
                         CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), getSMSTypeErrorCode(SMSType), "ISCreateRemoteVolBlock_MT/Amazon S3 or HCP", " AmazonServiceException occured while writing recovery info : " + e.getMessage(), false, null, e);
                         message = "ISCreateRemoteVolBlock_MT/Amazon S3 or HCP : AmazonServiceException occured while writing recovery info : " + e.getMessage();
@@ -13426,10 +13426,10 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
              */
 
             if (!CPISGeneral.BuildImageFileName(VolumeId, VolBlockId, SiteId, OldVolumeId, DiskId, Version, ImgFileName)) {
-                CPISGeneral.ErrorLog_MT(3, -6001, "ISMoveVolBlock_MT /BuildImageFileName",
+                CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "ISMoveVolBlock_MT /BuildImageFileName",
                         "Conversion failed while building Image File Name", false, null);
                 message = "ISMoveVolBlock_MT /BuildImageFileName : Conversion failed while building Image File Name";
-                throw new JPISException(-6001, message);
+                throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
             }
 
             JPDBString SMSLabel = new JPDBString();
@@ -13437,10 +13437,10 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 
             Stat = CPISGeneral.ProcessSMSPath(OldVolBlkPath, SMSLabel, SMSFilePath);
             if (Stat != 0) {
-                CPISGeneral.ErrorLog_MT(3, -6001, "ISMoveVolBlock_MT /ProcessSMSPath",
+                CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "ISMoveVolBlock_MT /ProcessSMSPath",
                         "Invalid SMS label length", false, null);
                 message = "ISMoveVolBlock_MT /ProcessSMSPath : Invalid SMS label length";
-                throw new JPISException(-6001, message);
+                throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
             }
             SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
 
@@ -13454,10 +13454,10 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 
             Stat = CPISGeneral.ProcessSMSPath(NewVolBlkPath, SMSLabel, SMSFilePath);
             if (Stat != 0) {
-                CPISGeneral.ErrorLog_MT(3, -6001, "ISMoveVolBlock_MT/ProcessSMSPath",
+                CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "ISMoveVolBlock_MT/ProcessSMSPath",
                         "Invalid SMS label length", false, null);
                 message = "ISMoveVolBlock_MT/ProcessSMSPath : Invalid SMS label length";
-                throw new JPISException(-6001, message);
+                throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
             }
             SMSFilePath.value = SMSFilePath.value.concat(ImgFileName.value);
 
@@ -13527,8 +13527,8 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
     		if(Stat!=0)
     		{
     			message = "ISRecoverVolBlock_MT/ProcessSMSPath: Invalid SMS label length";
-	    		CPISGeneral.ErrorLog_MT(3,-6001,"ISRecoverVolBlock_MT/ProcessSMSPath",message,false,null);
-    			throw new JPISException(-6001,message);
+	    		CPISGeneral.ErrorLog_MT(3,JPIS_ERR_INVALID_PARAM,"ISRecoverVolBlock_MT/ProcessSMSPath",message,false,null);
+    			throw new JPISException(JPIS_ERR_INVALID_PARAM,message);
     		}
     		if(SMSLabel.value.length() > 0 )
     		{
@@ -13551,8 +13551,8 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 						"\t00V -> Volume \r\n"+
 						"\t0VB -> VolumeBlock \r\n"+
 						"\tSSS -> Site";
-    		   		CPISGeneral.ErrorLog_MT(3,-6001,"ISRecoverVolBlock_MT",message,false,null,e);
-    		   		throw new JPISException(-6001,message);
+    		   		CPISGeneral.ErrorLog_MT(3,JPIS_ERR_INVALID_PARAM,"ISRecoverVolBlock_MT",message,false,null,e);
+    		   		throw new JPISException(JPIS_ERR_INVALID_PARAM,message);
 				}
     			CSMSFileStruct SMSFile = new CSMSFileStruct();
     			SMSFile.SetAllAttributes(SMSPath.value,SMSLabel.value, 196609,0,438);
@@ -13614,9 +13614,9 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 		                catch(IOException e)
 		        		{
 		           			message = "ISRecoverVolBlock_MT/ConvertByteArrayToVolBlockInfo: Exception occured while preparing VolBlock info " + e.getMessage();
-		        			CPISGeneral.ErrorLog_MT(3,-6012,"ISRecoverVolBlock_MT/ConvertByteArrayToVolBlockInfo",message,false,null,e);
+		        			CPISGeneral.ErrorLog_MT(3,JPIS_ERR_IO_ERROR,"ISRecoverVolBlock_MT/ConvertByteArrayToVolBlockInfo",message,false,null,e);
 		        			ISDisconnectFromRemoteSMS_MT(hSMS,false,null);
-		        			throw new JPISException(-6012,message);
+		        			throw new JPISException(JPIS_ERR_IO_ERROR,message);
 		        		}        		
 	                	//Extract volumeid,volblk,siteid
 	            		char[] volId = new char[3];
@@ -13639,9 +13639,9 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 	            		catch(StringIndexOutOfBoundsException e)
 	            		{
 	            			message = e.getMessage();
-	                		CPISGeneral.ErrorLog_MT(3,-6001,"ISRecoverVolBlock_MT",message,false,null,e);
+	                		CPISGeneral.ErrorLog_MT(3,JPIS_ERR_INVALID_PARAM,"ISRecoverVolBlock_MT",message,false,null,e);
 	                		ISDisconnectFromRemoteSMS_MT(hSMS,false,null);
-	                		throw new JPISException(-6001,message);
+	                		throw new JPISException(JPIS_ERR_INVALID_PARAM,message);
 	            		}
 	            		JPDBShort lVolumeId= new JPDBShort();
 	 	        		JPDBInteger lVolBlockId= new JPDBInteger();
@@ -13656,9 +13656,9 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 	            		catch(ArrayIndexOutOfBoundsException e)
 	    				{
 	    					message = "Conversion failed while getting index from Image File";
-	    					CPISGeneral.ErrorLog_MT(3,-6001,"ISRecoverVolBlock_MT/ConvertTo10",message,false,null,e);
+	    					CPISGeneral.ErrorLog_MT(3,JPIS_ERR_INVALID_PARAM,"ISRecoverVolBlock_MT/ConvertTo10",message,false,null,e);
 	    					ISDisconnectFromRemoteSMS_MT(hSMS,false,null);
-	    					throw new JPISException(-6001,message);
+	    					throw new JPISException(JPIS_ERR_INVALID_PARAM,message);
 	    				}
 	    				//Fill in the values
 	    				Param.m_sVolumeId =lVolumeId.value;
@@ -13683,8 +13683,8 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
     					    "\t00V -> Volume \r\n"+
     						"\t0VB -> VolumeBlock \r\n"+
     						"\tSSS -> Site";
-    			 CPISGeneral.ErrorLog_MT(3,-6001,"ISRecoverVolBlock_MT/ProcessSMSPath",message,false,null);
-        		 throw new JPISException(-6001,message);
+    			 CPISGeneral.ErrorLog_MT(3,JPIS_ERR_INVALID_PARAM,"ISRecoverVolBlock_MT/ProcessSMSPath",message,false,null);
+        		 throw new JPISException(JPIS_ERR_INVALID_PARAM,message);
 			}
     	}
     	catch(Exception e)
@@ -13922,12 +13922,12 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                 ImgFileName ) )
             {
                 CPISGeneral.ErrorLog_MT( 3,
-                    -6001,
+                    JPIS_ERR_INVALID_PARAM,
                     "ISRenameVolume_MT",
                     "Conversion failed while building Image File name",
                     false, null );
 
-                throw new JPISException( -6001,
+                throw new JPISException( JPIS_ERR_INVALID_PARAM,
                     "Conversion failed while building Image File name" );
             }
 
@@ -13941,12 +13941,12 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
             if ( Stat !=0 )
             {
                 CPISGeneral.ErrorLog_MT( 3,
-                    -6001,
+                    JPIS_ERR_INVALID_PARAM,
                     "ISRenameVolume_MT",
                     "Invalid SMS label length",
                     false, null );
 
-                throw new JPISException( -6001,
+                throw new JPISException( JPIS_ERR_INVALID_PARAM,
                     "Invalid SMS label length" );
             }
 
@@ -14005,13 +14005,13 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                 catch( IOException e )
                 {
                     CPISGeneral.ErrorLog_MT( getSMSTypeErrorCode( SMSType ) ,
-                        -6012,
+                        JPIS_ERR_IO_ERROR,
                         "ISRenameVolume_MT/Amazon S3 or HCP",
                         new StringBuilder().append( " IOException occured while fetching recovery info : " ).append( e.getMessage() ).toString(),
                         false, null, e );
 
                     message = new StringBuilder().append( "ISRenameVolume_MT/Amazon S3 or HCP : IOException occured while fetching recovery info : " ).append( e.getMessage() ).toString();
-                    throw new JPISException( -6012, message );
+                    throw new JPISException( JPIS_ERR_IO_ERROR, message );
                 }
                 catch( AmazonServiceException e )
                 {
@@ -14055,12 +14055,12 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                 catch( java.io.IOException e )
                 {
                     CPISGeneral.ErrorLog_MT( 3,
-                        -6012,
+                        JPIS_ERR_IO_ERROR,
                         "ISRenameVolume_MT/ConvertByteArrayToVolBlockInfo",
                         new StringBuilder().append( "Exception occured while preparing VolBlock info " ).append( e.getMessage() ).toString(),
                         false, null, e );
 
-                    throw new JPISException( -6012,
+                    throw new JPISException( JPIS_ERR_IO_ERROR,
                         new StringBuilder().append( "ISRenameVolume_MT/ConvertByteArrayToVolBlockInfo : Exception occured while preparing VolBlock info " ).append( e.getMessage() ).toString() );
                 }
 
@@ -14073,12 +14073,12 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                     if ( Array.getLength( inData ) != VolBlockHeader )
                     {
                         CPISGeneral.ErrorLog_MT( 3,
-                            -6001,
+                            JPIS_ERR_INVALID_PARAM,
                             "ISRenameVolume_MT/ConvertVolBlockInfoToByteArray",
                             "Recovery info data not build properly",
                             false, null );
 
-                        throw new JPISException( -6001,
+                        throw new JPISException( JPIS_ERR_INVALID_PARAM,
                             "ISRenameVolume_MT/ConvertVolBlockInfoToByteArray : Recovery info data not build properly" );
                     }
 
@@ -14086,12 +14086,12 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                 catch( IOException ISExcep )
                 {
                     CPISGeneral.ErrorLog_MT( 3,
-                        -6012,
+                        JPIS_ERR_IO_ERROR,
                         "ISRenameVolume_MT/ConvertVolBlockInfoToByteArray",
                         new StringBuilder().append( "Exception occured while preparing Recovery info data " ).append( ISExcep.getMessage() ).toString(),
                         false, null, ISExcep );
 
-                    throw new JPISException( -6012,
+                    throw new JPISException( JPIS_ERR_IO_ERROR,
                         new StringBuilder().append( "ISRenameVolume_MT/ConvertVolBlockInfoToByteArray : Exception occured while preparing Recovery info data " ).append( ISExcep.getMessage() ).toString() );
                 }
 
@@ -14111,7 +14111,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                 catch( FileNotFoundException e )
                 {
                     CPISGeneral.ErrorLog_MT( getSMSTypeErrorCode( SMSType ),
-                        -6004,
+                        JPIS_ERR_FILE_NOT_FOUND,
                         "ISRenameVolume_MT/Amazon S3 or HCP",
                         new StringBuilder().append( "Exception occured while writing recovery info : " ).append( e.getMessage() ).toString(),
                         false, null, e );
@@ -14122,13 +14122,13 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                 catch( IOException e )
                 {
                     CPISGeneral.ErrorLog_MT( getSMSTypeErrorCode( SMSType ),
-                        -6012,
+                        JPIS_ERR_IO_ERROR,
                         "ISRenameVolume_MT/Amazon S3 or HCP",
                         new StringBuilder().append( " IOException occured while writing recovery info : " ).append( e.getMessage() ).toString(),
                         false, null, e );
 
                     message = new StringBuilder().append( "ISRenameVolume_MT/Amazon S3 or HCP : IOException occured while writing recovery info : " ).append( e.getMessage() ).toString();
-                    throw new JPISException( -6012, message );
+                    throw new JPISException( JPIS_ERR_IO_ERROR, message );
                 }
                 catch( AmazonServiceException e )
                 {
@@ -14203,12 +14203,12 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                     catch( java.io.IOException e )
                     {
                         CPISGeneral.ErrorLog_MT( 3,
-                            -6012,
+                            JPIS_ERR_IO_ERROR,
                             "ISRenameVolume_MT/ConvertByteArrayToVolBlockInfo",
                             new StringBuilder().append( "Exception occured while preparing VolBlock info " ).append( e.getMessage() ).toString(),
                             false, null, e );
 
-                        throw new JPISException( -6012,
+                        throw new JPISException( JPIS_ERR_IO_ERROR,
                             new StringBuilder().append( "ISRenameVolume_MT/ConvertByteArrayToVolBlockInfo : Exception occured while preparing VolBlock info " ).append( e.getMessage() ).toString() );
                     }
 
@@ -14232,24 +14232,24 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                         if ( Array.getLength( inData ) != VolBlockHeader )
                         {
                             CPISGeneral.ErrorLog_MT( 3,
-                                -6001,
+                                JPIS_ERR_INVALID_PARAM,
                                 "ISRenameVolume_MT/ConvertVolBlockInfoToByteArray",
                                 "Recovery info data not build properly",
                                 false, null );
 
-                            throw new JPISException( -6001,
+                            throw new JPISException( JPIS_ERR_INVALID_PARAM,
                                 "ISRenameVolume_MT/ConvertVolBlockInfoToByteArray : Recovery info data not build properly" );
                         }
                     }
                     catch( IOException ISExcep )
                     {
                         CPISGeneral.ErrorLog_MT( 3,
-                            -6012,
+                            JPIS_ERR_IO_ERROR,
                             "ISRenameVolume_MT/ConvertVolBlockInfoToByteArray",
                             new StringBuilder().append( "Exception occured while preparing Recovery info data " ).append( ISExcep.getMessage() ).toString(),
                             false, null, ISExcep );
 
-                        throw new JPISException( -6012,
+                        throw new JPISException( JPIS_ERR_IO_ERROR,
                             new StringBuilder().append( "ISRenameVolume_MT/ConvertVolBlockInfoToByteArray : Exception occured while preparing Recovery info data " ).append( ISExcep.getMessage() ).toString() );
                     }
 
@@ -14320,12 +14320,12 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                 ImgFileName ) )
             {
                 CPISGeneral.ErrorLog_MT( 3,
-                    -6001,
+                    JPIS_ERR_INVALID_PARAM,
                     "ISChangeVolBlockSize_MT",
                     "Conversion failed while building Image File name",
                     false, null );
 
-                throw new JPISException( -6001,
+                throw new JPISException( JPIS_ERR_INVALID_PARAM,
                     "ISChangeVolBlockSize_MT: Conversion failed while building Image File name" );
             }
 
@@ -14337,12 +14337,12 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
             if ( Stat !=0 )
             {
                 CPISGeneral.ErrorLog_MT( 3,
-                    -6001,
+                    JPIS_ERR_INVALID_PARAM,
                     "ISChangeVolBlockSize_MT",
                     "Invalid SMS label length",
                     false, null );
 
-                throw new JPISException( -6001,
+                throw new JPISException( JPIS_ERR_INVALID_PARAM,
                     "ISChangeVolBlockSize_MT: Invalid SMS label length" );
             }
 
@@ -14389,12 +14389,12 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                 catch ( java.io.IOException e )
                 {
                     CPISGeneral.ErrorLog_MT( 3,
-                        -6012,
+                        JPIS_ERR_IO_ERROR,
                         "ISChangeVolBlockSize_MT/ConvertByteArrayToVolBlockInfo",
                         new StringBuilder().append( "Exception occured while preparing VolBlock info " ).append( e.getMessage() ).toString(),
                         false, null, e );
 
-                    throw new JPISException( -6012,
+                    throw new JPISException( JPIS_ERR_IO_ERROR,
                         new StringBuilder().append( "ISChangeVolBlockSize_MT/ConvertByteArrayToVolBlockInfo: Exception occured while preparing VolBlock info " ).append( e.getMessage() ).toString() );
                 }
 
@@ -14412,24 +14412,24 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                     if ( Array.getLength( inData ) !=VolBlockHeader )
                     {
                         CPISGeneral.ErrorLog_MT( 3,
-                            -6001,
+                            JPIS_ERR_INVALID_PARAM,
                             "ISChangeVolBlockSize_MT/ConvertVolBlockInfoToByteArray",
                             "Recovery info data not build properly",
                             false, null );
 
-                        throw new JPISException( -6001,
+                        throw new JPISException( JPIS_ERR_INVALID_PARAM,
                             "ISChangeVolBlockSize_MT/ConvertVolBlockInfoToByteArray :Recovery info data not build properly" );
                     }
                 }
                 catch( IOException ISExcep )
                 {
                     CPISGeneral.ErrorLog_MT( 3,
-                        -6012,
+                        JPIS_ERR_IO_ERROR,
                         "ISChangeVolBlockSize_MT",
                         "Exception occured while preparing Recovery info data",
                         false, null, ISExcep );
 
-                    throw new JPISException( -6012,
+                    throw new JPISException( JPIS_ERR_IO_ERROR,
                         "ISChangeVolBlockSize_MT :Exception occured while preparing Recovery info data" );
                 }
 
@@ -14487,10 +14487,10 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 	 if(!CPISGeneral.BuildImageFileName(VolumeId, VolBlockId, SiteId, (short)(0),
 				(short)(0), Version, ImgFileName))
 		{
-		 CPISGeneral.ErrorLog_MT(3, -6001,
+		 CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM,
 							"ISChangeVolBlockSize_MT",
 							"Conversion failed while building Image File name", false, null);
-		 throw new JPISException(-6001, "ISChangeVolBlockSize_MT: Conversion failed while building Image File name");
+		 throw new JPISException(JPIS_ERR_INVALID_PARAM, "ISChangeVolBlockSize_MT: Conversion failed while building Image File name");
 		}
 	 JPDBString SMSLabel = new JPDBString();
 	 JPDBString SMSFilePath = new JPDBString();
@@ -14500,9 +14500,9 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 	Stat = CPISGeneral.ProcessSMSPath(VolBlockPath, SMSLabel, SMSFilePath);
 	if(Stat != 0)
 	{
-		CPISGeneral.ErrorLog_MT(3, -6001,
+		CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM,
 							"ISChangeVolBlockSize_MT", "Invalid SMS label length", false, null);
-		throw new JPISException(-6001, "ISChangeVolBlockSize_MT: Invalid SMS label length");
+		throw new JPISException(JPIS_ERR_INVALID_PARAM, "ISChangeVolBlockSize_MT: Invalid SMS label length");
 	}
 
 	short VolBlockHeader;
@@ -14572,11 +14572,11 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 			  }
 			  catch(IOException e)
 			  {
-				     CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), -6012,
+				     CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), JPIS_ERR_IO_ERROR,
 				  								"ISChangeVolBlockSize_MT/Amazon S3 or HCP", 
 				  								new StringBuilder(" IOException occured while fetching recovery info : ").append(e.getMessage()).toString(), false, null,e); 
 				     message =  new StringBuilder("ISChangeVolBlockSize_MT/Amazon S3 or HCP : IOException occured while fetching recovery info : ").append(e.getMessage()).toString();
-				     throw new JPISException(-6012,message);
+				     throw new JPISException(JPIS_ERR_IO_ERROR,message);
 			  }
 				finally
 				{
@@ -14592,10 +14592,10 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 					 }
 					catch(IOException e)
 					 {
-						CPISGeneral.ErrorLog_MT(3, -6012,
+						CPISGeneral.ErrorLog_MT(3, JPIS_ERR_IO_ERROR,
 								"ISChangeVolBlockSize_MT/ConvertByteArrayToVolBlockInfo",
 								new StringBuilder("Exception occured while preparing VolBlock info ").append(e.getMessage()).toString(), false, null,e);
-						throw new JPISException(-6012,
+						throw new JPISException(JPIS_ERR_IO_ERROR,
 								new StringBuilder("ISChangeVolBlockSize_MT/ConvertByteArrayToVolBlockInfo: Exception occured while preparing VolBlock info ").append(e.getMessage()).toString());
 					 }
 					VolBlkInfo.m_sVolBlockSize = NewVolBlockSize;						//we use only size
@@ -14606,19 +14606,19 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 					  if(Array.getLength(inData) != VolBlockHeader)
 						{
 							CPISGeneral.ErrorLog_MT(3,
-								-6001,
+								JPIS_ERR_INVALID_PARAM,
 								"ISChangeVolBlockSize_MT/ConvertVolBlockInfoToByteArray",
 									"Recovery info data not build properly", false, null);
-							throw new JPISException(-6001,
+							throw new JPISException(JPIS_ERR_INVALID_PARAM,
 								"ISChangeVolBlockSize_MT/ConvertVolBlockInfoToByteArray :Recovery info data not build properly");
 						}
 					 }
 					catch(IOException ISExcep)
 					 {
-						CPISGeneral.ErrorLog_MT(3, -6012,
+						CPISGeneral.ErrorLog_MT(3, JPIS_ERR_IO_ERROR,
 							"ISChangeVolBlockSize_MT",
 								"Exception occured while preparing Recovery info data", false, null,ISExcep);
-					  throw new JPISException(-6012,
+					  throw new JPISException(JPIS_ERR_IO_ERROR,
 							"ISChangeVolBlockSize_MT :Exception occured while preparing Recovery info data");
 					}//inner catch
 				  File hFile = new File(CImageServer.CacheDir,strFileName);
@@ -14632,7 +14632,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 				  }
 				catch(FileNotFoundException e)
 				  {
-					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), -6004,
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), JPIS_ERR_FILE_NOT_FOUND,
 								"ISChangeVolBlockSize_MT/Amazon S3 or HCP",
 								new StringBuilder("Exception occured while writing recovery info : ").append(e.getMessage()).toString(), false, null,e);
 					message = new StringBuilder("ISChangeVolBlockSize_MT/Amazon S3 or HCP : Exception occured while writing recovery info : ").append(e.getMessage()).toString();
@@ -14640,11 +14640,11 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 				  }//FileNotFoundException
 				 catch(IOException e)
 				  {
-					  CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), -6012,
+					  CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), JPIS_ERR_IO_ERROR,
 								"ISChangeVolBlockSize_MT/Amazon S3 or HCP",
 								new StringBuilder(" IOException occured while writing recovery info : ").append(e.getMessage()).toString(), false, null,e);
 					  message = new StringBuilder("ISChangeVolBlockSize_MT/Amazon S3 or HCP : IOException occured while writing recovery info : ").append(e.getMessage()).toString();
-					  throw new JPISException(-6012, message);
+					  throw new JPISException(JPIS_ERR_IO_ERROR, message);
 				  }//IOException
 				  catch(AmazonServiceException e)
 				  {
@@ -14698,10 +14698,10 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 	    }
 	 catch(IOException e)
 	  {
-		CPISGeneral.ErrorLog_MT(3, -6012,
+		CPISGeneral.ErrorLog_MT(3, JPIS_ERR_IO_ERROR,
 							"ISChangeVolBlockSize_MT/ConvertByteArrayToVolBlockInfo",
 							"Exception occured while preparing VolBlock info "+ e.getMessage(), false, null,e);
-		throw new JPISException(-6012,
+		throw new JPISException(JPIS_ERR_IO_ERROR,
 					"ISChangeVolBlockSize_MT/ConvertByteArrayToVolBlockInfo: " +
 					"Exception occured while preparing VolBlock info "+ e.getMessage());
 	  }
@@ -14719,19 +14719,19 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 	  if(Array.getLength(inData) != VolBlockHeader)
 	   {
 		CPISGeneral.ErrorLog_MT(3, 
-			-6001, 
+			JPIS_ERR_INVALID_PARAM, 
 	"ISChangeVolBlockSize_MT/ConvertVolBlockInfoToByteArray",
 							"Recovery info data not build properly", false, null);
-	    throw new JPISException(-6001,
+	    throw new JPISException(JPIS_ERR_INVALID_PARAM,
 		"ISChangeVolBlockSize_MT/ConvertVolBlockInfoToByteArray :Recovery info data not build properly");
 	   }
 	 }
 	catch(IOException ISExcep)
 	 {
-		CPISGeneral.ErrorLog_MT(3, -6012,
+		CPISGeneral.ErrorLog_MT(3, JPIS_ERR_IO_ERROR,
 						"ISChangeVolBlockSize_MT", 
 				"Exception occured while preparing Recovery info data", false, null,ISExcep);
-	  throw new JPISException(-6012,
+	  throw new JPISException(JPIS_ERR_IO_ERROR,
 			"ISChangeVolBlockSize_MT :Exception occured while preparing Recovery info data");
 	}//inner catch
 
@@ -14782,10 +14782,10 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 	 if(!CPISGeneral.BuildImageFileName(VolumeId, VolBlockId, SiteId, (short)(0),
 							(short)(0),Version, ImgFileName))
 	 {
-		CPISGeneral.ErrorLog_MT(3, -6001,
+		CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM,
 							"ISChangeReplicateType_MT",
 							"Conversion failed while building Image File name", false, null);
-		throw new JPISException(-6001,
+		throw new JPISException(JPIS_ERR_INVALID_PARAM,
 							"ISChangeReplicateType_MT: Conversion failed while building Image File name");
 	 }
 
@@ -14797,9 +14797,9 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 	Stat = CPISGeneral.ProcessSMSPath(VolBlockPath, SMSLabel, SMSFilePath);
 	if(Stat != 0)
 	{
-		CPISGeneral.ErrorLog_MT(3, -6001,
+		CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM,
 							"ISChangeReplicateType_MT", "Invalid SMS label length", false, null);
-		throw new JPISException(-6001, "ISChangeReplicateType_MT: Invalid SMS label length");
+		throw new JPISException(JPIS_ERR_INVALID_PARAM, "ISChangeReplicateType_MT: Invalid SMS label length");
 	}
 		 short VolBlockHeader;
 
@@ -14842,10 +14842,10 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 			}
 			catch(IOException e)
 			{
-		  		CPISGeneral.ErrorLog_MT(3, -6012,
+		  		CPISGeneral.ErrorLog_MT(3, JPIS_ERR_IO_ERROR,
 							"ISChangeReplicateType_MT/ConvertByteArrayToVolBlockInfo",
 							"Exception occured while preparing VolBlock info "+ e.getMessage(), false, null,e);
-				throw new JPISException(-6012,
+				throw new JPISException(JPIS_ERR_IO_ERROR,
 					"ISChangeReplicateType_MT/ConvertByteArrayToVolBlockInfo: " +
 					"Exception occured while preparing VolBlock info "+ e.getMessage());
 			}
@@ -14864,19 +14864,19 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 	  if(Array.getLength(inData) != VolBlockHeader)
 	   {
 		CPISGeneral.ErrorLog_MT(3, 
-			-6001, 
+			JPIS_ERR_INVALID_PARAM, 
 	"ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray",
 							"Recovery info data not build properly", false, null);
-	    throw new JPISException(-6001,
+	    throw new JPISException(JPIS_ERR_INVALID_PARAM,
 		"ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray : Recovery info data not build properly");
 	   }
 	  }
 	  catch(IOException ISExcep)
 	   {
-		CPISGeneral.ErrorLog_MT(3, -6012, 
+		CPISGeneral.ErrorLog_MT(3, JPIS_ERR_IO_ERROR, 
 				"ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray", 
 				"Exception occured while preparing recovery info data "+ISExcep.getMessage(), false, null,ISExcep);
-		throw new JPISException(-6012,
+		throw new JPISException(JPIS_ERR_IO_ERROR,
 					"ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray : "+
 					"Exception occured while preparing recovery info data " + ISExcep.getMessage());
 	   }//inner catch
@@ -14938,7 +14938,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 		try{		
 			if(!CPISGeneral.BuildImageFileName(VolumeId,VolBlockId,VolumeSiteId,(short) 0, (short) 0, strVersion,ImgFileName))
 			{
-				threadResult 		= -6001;
+				threadResult 		= JPIS_ERR_INVALID_PARAM;
 				CPISGeneral.ErrorLog_MT( 3, threadResult, "ISChangeReplicateType_MT", "Conversion failed while building Image File name",false,null);	  	
 				throw (new JPISException(threadResult, "ISChangeReplicateType_MT: Conversion failed while building Image File name"));
 			}
@@ -14947,7 +14947,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 			nStatus = CPISGeneral.ProcessSMSPath(VolBlockPath,SMSLabelName,sSMSFilePath);
 			if(nStatus!=0)
 			{
-				threadResult 		= -6001;
+				threadResult 		= JPIS_ERR_INVALID_PARAM;
 				CPISGeneral.ErrorLog_MT( 3, threadResult, "ISChangeReplicateType_MT", "Invalid SMS label length",false,null);	  			  	
 				throw (new JPISException(threadResult, "ISChangeReplicateType_MT: Invalid SMS label length"));
 			}
@@ -15001,7 +15001,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 						nBytesToBeRead -= nBytesRead;
 					}
 				} catch (IOException e) {
- 					threadResult = -6012;
+ 					threadResult = JPIS_ERR_IO_ERROR;
  					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),threadResult,"ISChangeReplicateType_MT/Amazon S3 or HCP", 
  							" IOException occured while fetching recovery info : " + e.getMessage(), false, null,e);
  					throw (new JPISException(threadResult, "ISChangeReplicateType_MT/Amazon S3 or HCP" + 
@@ -15028,7 +15028,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 				try{
 					CPISGeneral.ConvertByteArrayToVolBlockInfo(outData, VolBlkInfo, strVersion);   
 				}catch(IOException e){
-					threadResult = -6012;
+					threadResult = JPIS_ERR_IO_ERROR;
  					CPISGeneral.ErrorLog_MT(3,threadResult,"ISChangeReplicateType_MT/ConvertByteArrayToVolBlockInfo", 
  							"Exception occured while preparing VolBlock info "+e.getMessage(), false, null,e);
  					throw (new JPISException(threadResult, "ISChangeReplicateType_MT/ConvertByteArrayToVolBlockInfo: "
@@ -15045,14 +15045,14 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 					inData = CPISGeneral.ConvertVolBlockInfoToByteArray(VolBlkInfo, strVersion);
 					if (Array.getLength(inData) != VolBlockHdrLen)
 					{
-						threadResult = -6001;
+						threadResult = JPIS_ERR_INVALID_PARAM;
 						CPISGeneral.ErrorLog_MT( 3, threadResult, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray", "Recovery info data not build properly",false,null);
 						throw (new JPISException(threadResult, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray : Recovery info data not build properly"));
 					}	
 				} 
 				catch (IOException ISExcep) 
 				{
-					threadResult = -6012;
+					threadResult = JPIS_ERR_IO_ERROR;
 					CPISGeneral.ErrorLog_MT( 3, threadResult, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray", "Exception occured while preparing recovery info data "+ISExcep.getMessage(),false,null,ISExcep);
 					throw (new JPISException(threadResult, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray : Exception occured while preparing recovery info data "+ISExcep.getMessage()));
 				}
@@ -15066,12 +15066,12 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 					fio.flush();
 					objS3.putObject(strBucketName,strFolderName + "/" + strActualAmazonFileName, hFile);
 				} catch(FileNotFoundException e) {
-					threadResult = -6004;
+					threadResult = JPIS_ERR_FILE_NOT_FOUND;
 					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), threadResult, "ISChangeReplicateType_MT/Amazon S3 or HCP", 
 							"Exception occured while writing recovery info : " + e.getMessage(), false, null,e);
 					throw (new JPISException(getSMSTypeErrorCode(SMSType), "ISChangeReplicateType_MT/Amazon S3 or HCP" +" : Exception occured while writing recovery info : " + e.getMessage()));
 				} catch (IOException e) {
-					threadResult = -6012;
+					threadResult = JPIS_ERR_IO_ERROR;
 					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), threadResult, "ISChangeReplicateType_MT/Amazon S3 or HCP",
 							" IOException occured while writing recovery info : " + e.getMessage(), false, null,e);
 					throw (new JPISException(threadResult, "ISChangeReplicateType_MT/Amazon S3 or HCP" +" : IOException occured while writing recovery info : " + e.getMessage()));
@@ -15128,7 +15128,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 				try{
 					CPISGeneral.ConvertByteArrayToVolBlockInfo(outData, VolBlkInfo, strVersion);   
 				}catch(IOException e){
-					threadResult = -6012;
+					threadResult = JPIS_ERR_IO_ERROR;
  					CPISGeneral.ErrorLog_MT(3,threadResult,"ISChangeReplicateType_MT/ConvertByteArrayToVolBlockInfo", 
  							"Exception occured while preparing VolBlock info "+e.getMessage(), false, null,e);
  					throw (new JPISException(threadResult, "ISChangeReplicateType_MT/ConvertByteArrayToVolBlockInfo: "
@@ -15148,14 +15148,14 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 					inData = CPISGeneral.ConvertVolBlockInfoToByteArray(VolBlkInfo, strVersion);
 					if (Array.getLength(inData) != VolBlockHdrLen)
 					{
-						threadResult = -6001;
+						threadResult = JPIS_ERR_INVALID_PARAM;
 						CPISGeneral.ErrorLog_MT( 3, threadResult, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray", "Recovery info data not build properly",false,null);
 						throw (new JPISException(threadResult, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray : Recovery info data not build properly"));
 					}	
 				} 
 				catch (IOException ISExcep) 
 				{
-					threadResult = -6012;
+					threadResult = JPIS_ERR_IO_ERROR;
 					CPISGeneral.ErrorLog_MT( 3, threadResult, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray", "Exception occured while preparing recovery info data "+ISExcep.getMessage(),false,null,ISExcep);
 					throw (new JPISException(threadResult, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray : Exception occured while preparing recovery info data "+ISExcep.getMessage()));
 				}
@@ -15218,10 +15218,10 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 					Version,
 					ImgFileName))
 			{
-				CPISGeneral.ErrorLog_MT(3, -6001 ,
+				CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM ,
 						"ISCompactVolumeBlock_MT/BuildImageFileName" ,
 						"Conversion failed while building Image File Name" , false, null);
-			throw new JPISException ( -6001 ,"ISCompactVolumeBlock_MT/BuildImageFileName " +
+			throw new JPISException ( JPIS_ERR_INVALID_PARAM ,"ISCompactVolumeBlock_MT/BuildImageFileName " +
 					": Conversion failed while building Image File Name" );
 			}
 			
@@ -15232,10 +15232,10 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 					SMSFilePath) ;
 			if( Stat != 0)
 			{
-				CPISGeneral.ErrorLog_MT(3, -6001 ,
+				CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM ,
 						"ISCompactVolumeBlock_MT/ProcessSMSPath" ,
 						"Invalid SMS label length" , false, null);
-			throw new JPISException ( -6001 ,"ISCompactVolumeBlock_MT/ProcessSMSPath " 
+			throw new JPISException ( JPIS_ERR_INVALID_PARAM ,"ISCompactVolumeBlock_MT/ProcessSMSPath " 
 					+": Invalid SMS label length" );
 			}
 			
@@ -15637,24 +15637,24 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 		{
 			if ( !CPISGeneral.BuildImageFileName(IsIndex.m_sVolumeId, VolBlockId, SiteId, OldVolumeId, DiskId, Version, ImgFileName))
 			{
-				CPISGeneral.ErrorLog_MT(3, -6001,
+				CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM,
 						"ISGetPage_MT/BuildImageFileName",
 						"Conversion failed while building Image File Name",
 						false, null);
 				message = "ISGetPage_MT/BuildImageFileName : Conversion failed while building Image File Name";
-				throw new JPISException(-6001, message);
+				throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
 			}
 			JPDBString SMSLabel = new JPDBString();
 			JPDBString SMSFilePath = new JPDBString();
 			int Stat = CPISGeneral.ProcessSMSPath(VolBlockPath,SMSLabel, SMSFilePath);
 			if(Stat != 0)
 			{
-				CPISGeneral.ErrorLog_MT(3, -6001,
+				CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM,
 						"ISGetPage_MT/ProcessSMSPath",
 						"Invalid SMS label length", false,
 						null);
 				message = "ISGetPage_MT/ProcessSMSPath : Invalid SMS label length";
-				throw new JPISException(-6001, message);
+				throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
 			}
 	
 			time2 = System.currentTimeMillis();
@@ -15807,7 +15807,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 				
 								if(actualBytesReadFromTheFile == -1)
 								{
-									CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), -6012,
+									CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), JPIS_ERR_IO_ERROR,
 											"ISGetPage_MT/Amazon S3 or HCP", " Read not completed : ",
 											false, null, null);
 									message = "ISGetPage_MT/Amazon S3 or HCP : Read not completed : ";
@@ -15823,11 +15823,11 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 													.append("<PageNo>").append(PageNo).append("</PageNo>").toString());
 									}
 									
-									throw new JPISException(-6012, message);
+									throw new JPISException(JPIS_ERR_IO_ERROR, message);
 								}
 								else if(actualBytesReadFromTheFile == 0)
 								{
-									CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), -6012,
+									CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), JPIS_ERR_IO_ERROR,
 											"ISGetPage_MT/Amazon S3 or HCP", " File Read returned 0 bytes : ",
 											false, null, null);
 									message = "ISGetPage_MT/Amazon S3 or HCP : File Read returned 0 bytes : ";
@@ -15852,7 +15852,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 							}
 							
 							if(bytesRead != DocSize){
-								CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), -6012,
+								CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), JPIS_ERR_IO_ERROR,
 										"ISGetPage_MT/Amazon S3 or HCP", " Read not completed : ",
 										false, null, null);
 								message = "ISGetPage_MT/Amazon S3 or HCP : Read not completed : ";
@@ -15921,7 +15921,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 							
 							if(!tempFile.exists() || tempFile.length() != DocSize)
 							{
-								CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), -6012,
+								CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), JPIS_ERR_IO_ERROR,
 										"ISGetPage_MT/Amazon S3 or HCP", " Read not completed. Retry. : ",
 										false, null, null);
 								message = "ISGetPage_MT/Amazon S3 or HCP : Read not completed Retry. : ";
@@ -15992,7 +15992,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 				}
 				catch (FileNotFoundException e) 
 				{
-					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), -6004,
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), JPIS_ERR_FILE_NOT_FOUND,
 							"ISGetPage_MT/Amazon S3 or HCP", "Exception occurred while fetching tiff page from Amazon S3 or HCP : " + e.getMessage(),
 							false, null, e);
 					message = "ISGetPage_MT/Amazon S3 or HCP : Exception occurred while fetching tiff page from Amazon S3 or HCP : " + e.getMessage();
@@ -16028,7 +16028,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 									.append("<PageNo>").append(PageNo).append("</PageNo>").toString());
 					}
 					
-					throw new JPISException(-6012, message);
+					throw new JPISException(JPIS_ERR_IO_ERROR, message);
 				} 
 				catch (NGIMException e)
 				{
@@ -16048,11 +16048,11 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 									.append("<PageNo>").append(PageNo).append("</PageNo>").toString());
 					}
 					
-					throw new JPISException(-6012, message);
+					throw new JPISException(JPIS_ERR_IO_ERROR, message);
 				} 
 				catch (IOException e) 
 				{
-					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), -6012,
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), JPIS_ERR_IO_ERROR,
 							"ISGetPage_MT/Amazon S3 or HCP", " IOException occurred while fetching tiff page from Amazon S3 or HCP : " + e.getMessage(),
 							false, null, e);
 					message = "ISGetPage_MT/Amazon S3 or HCP : IOException occurred while fetching tiff page from Amazon S3 or HCP : " + e.getMessage();
@@ -16068,11 +16068,11 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 									.append("<PageNo>").append(PageNo).append("</PageNo>").toString());
 					}
 					
-					throw new JPISException(-6012, message);
+					throw new JPISException(JPIS_ERR_IO_ERROR, message);
 				}
 				catch (OutOfMemoryError e) 
 				{
-					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), -6018,
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), JPIS_ERR_OUT_OF_MEMORY,
 							"ISGetPage_MT/Amazon S3 or HCP", " OutOfMemoryError occurred while fetching tiff page from Amazon S3 or HCP : " + e.getMessage(),
 							false, null, e);
 					message = "ISGetPage_MT/Amazon S3 or HCP : OutOfMemoryError occurred while fetching tiff page from Amazon S3 or HCP : " + e.getMessage();
@@ -16088,7 +16088,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 									.append("<PageNo>").append(PageNo).append("</PageNo>").toString());
 					}
 					
-					throw new JPISException(-6012, message);
+					throw new JPISException(JPIS_ERR_IO_ERROR, message);
 				} 
 				catch( AmazonServiceException e )
 				{
@@ -16279,7 +16279,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 						 .append("<DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> ")
 						 .append("<PageNo>").append(PageNo).append("</PageNo>").toString());
 					}
-					CPISGeneral.ErrorLog_MT(3, -6018,
+					CPISGeneral.ErrorLog_MT(3, JPIS_ERR_OUT_OF_MEMORY,
 							"ISGetPage_MT", "Not enough memory available while fetching page from SMS" , false, null, ISExcep);
 					/*
 					 * If failed to retrieve the page then
@@ -16287,7 +16287,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 					 */
 					ISDisconnectFromRemoteSMS_MT(handleToSMS, false, null);
 					message = "ISGetPage_MT : Not enough memory available while fetching page from SMS";
-					throw new JPISException(-6018, message);
+					throw new JPISException(JPIS_ERR_OUT_OF_MEMORY, message);
 				}
 							
 				if(CImageServer.DebugLog.isDebugEnabled())
@@ -16376,18 +16376,18 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 		{
 			if(CPISGeneral.BuildImageFileName(IsIndex.m_sVolumeId,VolBlockId,SiteId,OldVolumeId,DiskId,Version,ImgFileName)==false)
 			{
-				CPISGeneral.ErrorLog_MT(3,-6001,"ISGetPdfPage_MT/BuildImageFileName","Conversion failed while building Image File Name",false,null);
+				CPISGeneral.ErrorLog_MT(3,JPIS_ERR_INVALID_PARAM,"ISGetPdfPage_MT/BuildImageFileName","Conversion failed while building Image File Name",false,null);
 				message="ISGetPdfPage_MT/BuildImageFileName : Conversion failed while building Image File Name";
-				throw new JPISException(-6001,message);
+				throw new JPISException(JPIS_ERR_INVALID_PARAM,message);
 			}
 			JPDBString SMSLabel = new JPDBString();
 			JPDBString SMSFilePath = new JPDBString();
 			int Stat=CPISGeneral.ProcessSMSPath(VolBlockPath,SMSLabel,SMSFilePath);
 			if(Stat!=0)
 			{
-				CPISGeneral.ErrorLog_MT(3,-6001,"ISGetPdfPage_MT/ProcessSMSPath","Invalid SMS label length",false,null);
+				CPISGeneral.ErrorLog_MT(3,JPIS_ERR_INVALID_PARAM,"ISGetPdfPage_MT/ProcessSMSPath","Invalid SMS label length",false,null);
 				message="ISGetPdfPage_MT/ProcessSMSPath : Invalid SMS label length";
-				throw new JPISException(-6001,message);
+				throw new JPISException(JPIS_ERR_INVALID_PARAM,message);
 			}
 			time2=System.currentTimeMillis();
 			SMSFilePath.value=SMSFilePath.value.concat(ImgFileName.value);
@@ -16424,10 +16424,10 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 				{
 					if(CImageServer.DebugLog.isDebugEnabled())
 						CImageServer.DebugLog.debug("ISGetPdfPage_MT = Exception in FetchPdfPage:\r\n\t<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> <VolBlockId>"+VolBlockId+"</VolBlockId> <SiteId>"+SiteId+"</SiteId> <DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex> <PageNo>"+PageNo+"</PageNo>");
-					CPISGeneral.ErrorLog_MT(3,-6018,"ISGetPdfPage_MT","Not enough memory available while fetching page from SMS",false,null,ISExcep);
+					CPISGeneral.ErrorLog_MT(3,JPIS_ERR_OUT_OF_MEMORY,"ISGetPdfPage_MT","Not enough memory available while fetching page from SMS",false,null,ISExcep);
 					ISDisconnectFromRemoteSMS_MT(handleToSMS,false,null);
 					message = "ISGetPdfPage_MT : Not enough memory available while fetching page from SMS";
-					throw new JPISException(-6018,message);
+					throw new JPISException(JPIS_ERR_OUT_OF_MEMORY,message);
 				}
 				if(CImageServer.DebugLog.isDebugEnabled())
 					CImageServer.DebugLog.debug("ISGetPdfPage_MT = After FetchPdfPage:\r\n\t<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> <VolBlockId>"+VolBlockId+"</VolBlockId> <SiteId>"+SiteId+"</SiteId> <DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex> <PageNo>"+PageNo+"</PageNo>");
@@ -16540,15 +16540,15 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 								actualBytesReadFromTheFile=((InputStream)objContent).read(outData,0,chkSize);
 								if(actualBytesReadFromTheFile==-1)
 								{
-									CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),-6012,"ISGetPdfPage_MT/Amazon S3 or HCP"," Read not completed : ",false,null,null);
+									CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),JPIS_ERR_IO_ERROR,"ISGetPdfPage_MT/Amazon S3 or HCP"," Read not completed : ",false,null,null);
 									message="ISGetPdfPage_MT/Amazon S3 or HCP : Read not completed : ";
 									if(CImageServer.DebugLog.isDebugEnabled())
 										CImageServer.DebugLog.debug("ISGetPdfPage_MT = "+message+" :\r\n\t<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> <VolBlockId>"+VolBlockId+"</VolBlockId> <SiteId>"+SiteId+"</SiteId> <DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex> <PageNo>"+PageNo+"</PageNo>");
-									throw new JPISException(-6012,message);
+									throw new JPISException(JPIS_ERR_IO_ERROR,message);
 								}
 								else if(actualBytesReadFromTheFile==0)
 								{
-									CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),-6012,"ISGetPdfPage_MT/Amazon S3 or HCP"," File Read returned 0 bytes : ",false,null,null);
+									CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),JPIS_ERR_IO_ERROR,"ISGetPdfPage_MT/Amazon S3 or HCP"," File Read returned 0 bytes : ",false,null,null);
 									message="ISGetPdfPage_MT/Amazon S3 or HCP : File Read returned 0 bytes : ";
 									if(CImageServer.DebugLog.isDebugEnabled())
 										CImageServer.DebugLog.debug("ISGetPdfPage_MT = "+message+" :\r\n\t<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> <VolBlockId>"+VolBlockId+"</VolBlockId> <SiteId>"+SiteId+"</SiteId> <DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex> <PageNo>"+PageNo+"</PageNo>");
@@ -16564,7 +16564,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 
 							if(bytesRead!=DocSize)
 							{
-								CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),-6012,"ISGetPdfPage_MT/Amazon S3 or HCP"," Read not completed : ",false,null,null);
+								CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),JPIS_ERR_IO_ERROR,"ISGetPdfPage_MT/Amazon S3 or HCP"," Read not completed : ",false,null,null);
 								message="ISGetPdfPage_MT/Amazon S3 or HCP : Read not completed : ";
 								if(CImageServer.DebugLog.isDebugEnabled())
 									CImageServer.DebugLog.debug("ISGetPdfPage_MT = "+message+" :\r\n\t<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> <VolBlockId>"+VolBlockId+"</VolBlockId> <SiteId>"+SiteId+"</SiteId> <DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex> <PageNo>"+PageNo+"</PageNo>");
@@ -16594,7 +16594,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 							try{latch.await();}catch(InterruptedException interrupt){}
 							if(!tempFile.exists() || tempFile.length()!=DocSize)
 							{
-								CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),-6012,"ISGetPdfPage_MT/Amazon S3 or HCP"," Read not completed. Retry. : ",false,null,null);
+								CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),JPIS_ERR_IO_ERROR,"ISGetPdfPage_MT/Amazon S3 or HCP"," Read not completed. Retry. : ",false,null,null);
 								message="ISGetPdfPage_MT/Amazon S3 or HCP : Read not completed Retry. : ";
 								if(CImageServer.DebugLog.isDebugEnabled())
 									CImageServer.DebugLog.debug("ISGetPdfPage_MT = "+message+" :\r\n\t<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> <VolBlockId>"+VolBlockId+"</VolBlockId> <SiteId>"+SiteId+"</SiteId> <DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex> <PageNo>"+PageNo+"</PageNo>");
@@ -16616,7 +16616,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 				}
 				catch(FileNotFoundException e)
 				{
-					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),-6004,"ISGetPage_MT/Amazon S3 or HCP","Exception occurred while fetching pdf page from Amazon S3 or HCP : "+e.getMessage(),false,null,e);
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),JPIS_ERR_FILE_NOT_FOUND,"ISGetPage_MT/Amazon S3 or HCP","Exception occurred while fetching pdf page from Amazon S3 or HCP : "+e.getMessage(),false,null,e);
 					message="ISGetPdfPage_MT/Amazon S3 or HCP : Exception occurred while fetching pdf page from Amazon S3 or HCP : "+e.getMessage();
 					if(CImageServer.DebugLog.isDebugEnabled())
 						CImageServer.DebugLog.debug("ISGetPdfPage_MT = "+message+" :\r\n\t<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> <VolBlockId>"+VolBlockId+"</VolBlockId> <SiteId>"+SiteId+"</SiteId> <DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex> <PageNo>"+PageNo+"</PageNo>");
@@ -16628,7 +16628,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 					message="ISGetPdfPage_MT/Amazon S3 or HCP : IllegalAccessException occurred while fetching pdf page from Amazon S3 or HCP : "+e.getMessage();
 					if(CImageServer.DebugLog.isDebugEnabled())
 						CImageServer.DebugLog.debug("ISGetPdfPage_MT = "+message+" :\r\n\t<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> <VolBlockId>"+VolBlockId+"</VolBlockId> <SiteId>"+SiteId+"</SiteId> <DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex> <PageNo>"+PageNo+"</PageNo>");
-					throw new JPISException(-6012,message);
+					throw new JPISException(JPIS_ERR_IO_ERROR,message);
 				}
 				catch(NGIMException e)
 				{
@@ -16636,23 +16636,23 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 					message="ISGetPdfPage_MT/Amazon S3 or HCP : NGIMException occurred while fetching pdf page from Amazon S3 or HCP : "+e.getMessage();
 					if(CImageServer.DebugLog.isDebugEnabled())
 						CImageServer.DebugLog.debug("ISGetPdfPage_MT = "+message+" :\r\n\t<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> <VolBlockId>"+VolBlockId+"</VolBlockId> <SiteId>"+SiteId+"</SiteId> <DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex> <PageNo>"+PageNo+"</PageNo>");
-					throw new JPISException(-6012,message);
+					throw new JPISException(JPIS_ERR_IO_ERROR,message);
 				}
 				catch(IOException e)
 				{
-					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),-6012,"ISGetPdfPage_MT/Amazon S3 or HCP"," IOException occurred while fetching pdf page from Amazon S3 or HCP : "+e.getMessage(),false,null,e);
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),JPIS_ERR_IO_ERROR,"ISGetPdfPage_MT/Amazon S3 or HCP"," IOException occurred while fetching pdf page from Amazon S3 or HCP : "+e.getMessage(),false,null,e);
 					message="ISGetPdfPage_MT/Amazon S3 or HCP : IOException occurred while fetching pdf page from Amazon S3 or HCP : "+e.getMessage();
 					if(CImageServer.DebugLog.isDebugEnabled())
 						CImageServer.DebugLog.debug("ISGetPdfPage_MT = "+message+" :\r\n\t<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> <VolBlockId>"+VolBlockId+"</VolBlockId> <SiteId>"+SiteId+"</SiteId> <DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex> <PageNo>"+PageNo+"</PageNo>");
-					throw new JPISException(-6012,message);
+					throw new JPISException(JPIS_ERR_IO_ERROR,message);
 				}
 				catch(OutOfMemoryError e)
 				{
-					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),-6018,"ISGetPdfPage_MT/Amazon S3 or HCP"," OutOfMemoryError occurred while fetching pdf page from Amazon S3 or HCP : "+e.getMessage(),false,null,e);
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),JPIS_ERR_OUT_OF_MEMORY,"ISGetPdfPage_MT/Amazon S3 or HCP"," OutOfMemoryError occurred while fetching pdf page from Amazon S3 or HCP : "+e.getMessage(),false,null,e);
 					message="ISGetPdfPage_MT/Amazon S3 or HCP : OutOfMemoryError occurred while fetching pdf page from Amazon S3 or HCP : "+e.getMessage();
 					if(CImageServer.DebugLog.isDebugEnabled())
 						CImageServer.DebugLog.debug("ISGetPdfPage_MT = "+message+" :\r\n\t<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> <VolBlockId>"+VolBlockId+"</VolBlockId> <SiteId>"+SiteId+"</SiteId> <DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex> <PageNo>"+PageNo+"</PageNo>");
-					throw new JPISException(-6012,message);
+					throw new JPISException(JPIS_ERR_IO_ERROR,message);
 				}
 				catch(AmazonServiceException e)
 				{
@@ -16777,12 +16777,12 @@ This class is the Interface to the JPIS IO routines
 				CPISGeneral
 						.ErrorLog_MT(
 								3,
-								-6001,
+								JPIS_ERR_INVALID_PARAM,
 								"ISGetPage_MT/BuildImageFileName",
 								"Conversion failed while building Image File Name",
 								false, null);
 				message = "ISGetPage_MT/BuildImageFileName : Conversion failed while building Image File Name";
-				throw new JPISException(-6001,
+				throw new JPISException(JPIS_ERR_INVALID_PARAM,
 						message);
 			}
 	
@@ -16793,11 +16793,11 @@ This class is the Interface to the JPIS IO routines
 					SMSFilePath);
 			if (Stat != 0) {
 				CPISGeneral
-						.ErrorLog_MT(3, -6001,
+						.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM,
 								"ISGetPage_MT/ProcessSMSPath",
 								"Invalid SMS label length", false, null);
 				message = "ISGetPage_MT/ProcessSMSPath : Invalid SMS label length";
-				throw new JPISException(-6001,
+				throw new JPISException(JPIS_ERR_INVALID_PARAM,
 						message);
 			}
 	
@@ -17019,7 +17019,7 @@ This class is the Interface to the JPIS IO routines
 								if (actualBytesReadFromTheFile == -1) {
 									CPISGeneral.ErrorLog_MT(
 											getSMSTypeErrorCode(SMSType),
-											-6012,
+											JPIS_ERR_IO_ERROR,
 											"ISGetPage_MT/Amazon S3 or HCP",
 											" Read not completed : ", false, null,
 											null);
@@ -17044,12 +17044,12 @@ This class is the Interface to the JPIS IO routines
 												+ "</StartPageNo> "
 												+ "<EndPageNo>" + EndPageNo + "</EndPageNo>");
 									throw new JPISException(
-											-6012,
+											JPIS_ERR_IO_ERROR,
 											message);
 								} else if (actualBytesReadFromTheFile == 0) {
 									CPISGeneral.ErrorLog_MT(
 											getSMSTypeErrorCode(SMSType),
-											-6012,
+											JPIS_ERR_IO_ERROR,
 											"ISGetPage_MT/Amazon S3 or HCP",
 											" File Read returned 0 bytes : ", false,
 											null, null);
@@ -17085,7 +17085,7 @@ This class is the Interface to the JPIS IO routines
 							if (bytesRead != DocSize) {
 								CPISGeneral.ErrorLog_MT(
 										getSMSTypeErrorCode(SMSType),
-										-6012,
+										JPIS_ERR_IO_ERROR,
 										"ISGetPage_MT/Amazon S3 or HCP",
 										" Read not completed : ", false, null, null);
 								message = "ISGetPage_MT/Amazon S3 or HCP : Read not completed : ";
@@ -17183,7 +17183,7 @@ This class is the Interface to the JPIS IO routines
 								CPISGeneral
 										.ErrorLog_MT(
 												getSMSTypeErrorCode(SMSType),
-												-6012,
+												JPIS_ERR_IO_ERROR,
 												"ISGetPage_MT/Amazon S3 or HCP",
 												" Read not completed. Retry. : ",
 												false, null, null);
@@ -17305,7 +17305,7 @@ This class is the Interface to the JPIS IO routines
 					CPISGeneral
 							.ErrorLog_MT(
 									getSMSTypeErrorCode(SMSType),
-									-6004,
+									JPIS_ERR_FILE_NOT_FOUND,
 									"ISGetPage_MT/Amazon S3 or HCP",
 									"Exception occurred while fetching tiff page range from Amazon S3 or HCP : "
 											+ e.getMessage(), false, null, e);
@@ -17367,7 +17367,7 @@ This class is the Interface to the JPIS IO routines
 										+ "</StartPageNo> "
 										+ "<EndPageNo>" + EndPageNo + "</EndPageNo>");
 					throw new JPISException(
-							-6012,
+							JPIS_ERR_IO_ERROR,
 							message);
 	
 				} catch (NGIMException e) {
@@ -17402,14 +17402,14 @@ This class is the Interface to the JPIS IO routines
 										+ "</StartPageNo> "
 										+ "<EndPageNo>" + EndPageNo + "</EndPageNo>");
 					throw new JPISException(
-							-6012,
+							JPIS_ERR_IO_ERROR,
 							message);
 	
 				} catch (IOException e) {
 					CPISGeneral
 							.ErrorLog_MT(
 									getSMSTypeErrorCode(SMSType),
-									-6012,
+									JPIS_ERR_IO_ERROR,
 									"ISGetPage_MT/Amazon S3 or HCP",
 									" IOException occurred while fetching tiff page range from Amazon S3 or HCP : "
 											+ e.getMessage(), false, null, e);
@@ -17437,14 +17437,14 @@ This class is the Interface to the JPIS IO routines
 										+ "</StartPageNo> "
 										+ "<EndPageNo>" + EndPageNo + "</EndPageNo>");
 					throw new JPISException(
-							-6012,
+							JPIS_ERR_IO_ERROR,
 							message);
 	
 				} catch (OutOfMemoryError e) {
 					CPISGeneral
 							.ErrorLog_MT(
 									getSMSTypeErrorCode(SMSType),
-									-6018,
+									JPIS_ERR_OUT_OF_MEMORY,
 									"ISGetPage_MT/Amazon S3 or HCP",
 									" OutOfMemoryError occurred while fetching tiff page range from Amazon S3 or HCP : "
 											+ e.getMessage(), false, null, e);
@@ -17472,7 +17472,7 @@ This class is the Interface to the JPIS IO routines
 										+ "</StartPageNo> "
 										+ "<EndPageNo>" + EndPageNo + "</EndPageNo>");
 					throw new JPISException(
-							-6012,
+							JPIS_ERR_IO_ERROR,
 							message);
 					
 				} catch (AmazonServiceException e) {
@@ -17795,13 +17795,13 @@ This class is the Interface to the JPIS IO routines
 					CPISGeneral
 							.ErrorLog_MT(
 									3,
-									-6018,
+									JPIS_ERR_OUT_OF_MEMORY,
 									"ISGetPage_MT",
 									"Not enough memory available while fetching pages from SMS",
 									false, null, ISExcep);
 					ISDisconnectFromRemoteSMS_MT(handleToSMS, false, null);
 					message = "ISGetPage_MT : Not enough memory available while fetching pages from SMS";
-					throw new JPISException(-6018,
+					throw new JPISException(JPIS_ERR_OUT_OF_MEMORY,
 							message);
 				}
 				time5 = System.currentTimeMillis();

@@ -25,7 +25,7 @@ public class CPISRecoveryTxn implements JPISErrors,JPISConstants
 		// Check validity of cabinet name
 		//-------------------------------------------------------------------------//
 		if(cabinetName == null) {
-			CPISGeneral.ErrorLog(3, -6001, "RecoverSite", "Invalid cabinetName specified"); 		    
+			CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM, "RecoverSite", "Invalid cabinetName specified"); 		    
 			throw CImageServer.oExcep;
 		}
 		//-------------------------------------------------------------------------//
@@ -33,7 +33,7 @@ public class CPISRecoveryTxn implements JPISErrors,JPISConstants
 		//-------------------------------------------------------------------------//
 		
 	    if(SiteId <= 0){
-	    	CPISGeneral.ErrorLog(3, -6001, "RecoverSite", "Invalid SiteId specified"); 		    
+	    	CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM, "RecoverSite", "Invalid SiteId specified"); 		    
 			throw CImageServer.oExcep;
 	    }	
 
@@ -43,7 +43,7 @@ public class CPISRecoveryTxn implements JPISErrors,JPISConstants
 
 		if ((SiteAddress == null)||(SiteAddress.length() > 49))
 		{
-	    	CPISGeneral.ErrorLog(3, -6001, "RecoverSite", "Invalid SiteAddress specified"); 		    
+	    	CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM, "RecoverSite", "Invalid SiteAddress specified"); 		    
 			throw CImageServer.oExcep;
 		}
 		
@@ -53,7 +53,7 @@ public class CPISRecoveryTxn implements JPISErrors,JPISConstants
 		
 		if ((PortId < 0)||(PortId > 0xFFFF)) 
 		{
-	    	CPISGeneral.ErrorLog(3, -6001, "RecoverSite", "Invalid PortId specified"); 		    
+	    	CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM, "RecoverSite", "Invalid PortId specified"); 		    
 			throw CImageServer.oExcep;
 		}		
 		
@@ -63,7 +63,7 @@ public class CPISRecoveryTxn implements JPISErrors,JPISConstants
 
 		if (SiteName == null) 
 		{
-			CPISGeneral.ErrorLog(3,-6001, "RecoverSite","Invalid Output Parameter For SiteName:NULL specified");
+			CPISGeneral.ErrorLog(3,JPIS_ERR_INVALID_PARAM, "RecoverSite","Invalid Output Parameter For SiteName:NULL specified");
             throw CImageServer.oExcep;
 		}
 		//-------------------------------------------------------------------------//
@@ -72,7 +72,7 @@ public class CPISRecoveryTxn implements JPISErrors,JPISConstants
 
 		if (CImageServer.JtsIsrvr.getConnectionStatus() == false)
 		{
-			CPISGeneral.ErrorLog(3,-6003, "RecoverSite", "No connection with Transaction Server");
+			CPISGeneral.ErrorLog(3,JPIS_ERR_NOT_CONNECTED_TO_SERVER, "RecoverSite", "No connection with Transaction Server");
 			throw CImageServer.oExcep;
 		}
 
@@ -124,7 +124,7 @@ public class CPISRecoveryTxn implements JPISErrors,JPISConstants
 		// Check validity of cabinet name
 		//-------------------------------------------------------------------------//
 		if(cabinetName == null) {
-			CPISGeneral.ErrorLog(3, -6001, "RecoverVolBlock", "Invalid cabinetName specified"); 		    
+			CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM, "RecoverVolBlock", "Invalid cabinetName specified"); 		    
 			throw CImageServer.oExcep;
 		}
 		//-------------------------------------------------------------------------//
@@ -134,7 +134,7 @@ public class CPISRecoveryTxn implements JPISErrors,JPISConstants
 			((VolBlkFile == null) ||
 			(VolBlkFile.length() <= 4) ||
 			(!VolBlkFile.substring(0, 4).equalsIgnoreCase("SMS:"))) {
-   	    	CPISGeneral.ErrorLog(3, -6001, "RecoverVolBlock", "Invalid FileName specified"); 		    
+   	    	CPISGeneral.ErrorLog(3, JPIS_ERR_INVALID_PARAM, "RecoverVolBlock", "Invalid FileName specified"); 		    
 			throw CImageServer.oExcep;
 		}
 		
@@ -144,7 +144,7 @@ public class CPISRecoveryTxn implements JPISErrors,JPISConstants
 
 		if (CImageServer.JtsIsrvr.getConnectionStatus() == false)
 		{
-			CPISGeneral.ErrorLog(3,-6003, "RecoverVolBlock", "No connection with Transaction Server");
+			CPISGeneral.ErrorLog(3,JPIS_ERR_NOT_CONNECTED_TO_SERVER, "RecoverVolBlock", "No connection with Transaction Server");
 			throw CImageServer.oExcep;
 		}
 
@@ -302,17 +302,17 @@ public class CPISRecoveryTxn implements JPISErrors,JPISConstants
             // Check validity of Connection Parameters
             //-------------------------------------------------------------------------//
     		if ((JtsCon == null) && (JtsAddress == null)) {
-			    CPISGeneral.ErrorLog_MT(3, -6001, "RecoverSite_MT", "Invalid Socket Handle or Connection parameters to connect to Transaction Server." ,false, null );
+			    CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "RecoverSite_MT", "Invalid Socket Handle or Connection parameters to connect to Transaction Server." ,false, null );
 				message = "RecoverSite_MT : Invalid Socket Handle or Connection parameters to connect to Transaction Server.";
-                throw new JPISException(-6001,message);
+                throw new JPISException(JPIS_ERR_INVALID_PARAM,message);
 		    }
             //-------------------------------------------------------------------------//
             // check validity of PortId
             //-------------------------------------------------------------------------//
             if ((PortId < 0)||(PortId > 0xFFFF)) {
-				CPISGeneral.ErrorLog_MT(3, -6001, "RecoverSite_MT", "Invalid PortId specified for Transaction Server." ,false, null );
+				CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "RecoverSite_MT", "Invalid PortId specified for Transaction Server." ,false, null );
 				message = "RecoverSite_MT: Invalid Invalid PortId : " + PortId + " specified for Transaction Server.";
-				throw new JPISException(-6001,message);
+				throw new JPISException(JPIS_ERR_INVALID_PARAM,message);
 			}
                  
 			//-------------------------------------------------------------------------//
@@ -320,9 +320,9 @@ public class CPISRecoveryTxn implements JPISErrors,JPISConstants
 	        //-------------------------------------------------------------------------//
 	        
 			if(cabinetName == null){
-	 			CPISGeneral.ErrorLog_MT(3, -6001, "RecoverSite_MT","Invalid cabinet name specified.",false,null);
+	 			CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "RecoverSite_MT","Invalid cabinet name specified.",false,null);
 	 			message = "RecoverSite_MT : Invalid Cabinet Name : " + cabinetName + " specified.";
-                throw new JPISException(-6001,message);
+                throw new JPISException(JPIS_ERR_INVALID_PARAM,message);
 		    }
               
 			//-------------------------------------------------------------------------//
@@ -330,9 +330,9 @@ public class CPISRecoveryTxn implements JPISErrors,JPISConstants
 			//-------------------------------------------------------------------------//
 			 
 		    if(SiteId <= 0){
-			     CPISGeneral.ErrorLog_MT(3, -6001, "RecoverSite_MT","Invalid SiteId specified.",false,null);
+			     CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "RecoverSite_MT","Invalid SiteId specified.",false,null);
 			     message = "RecoverSite_MT : Invalid SiteId : "+ SiteId + " specified.";
-                 throw new JPISException(-6001,message);
+                 throw new JPISException(JPIS_ERR_INVALID_PARAM,message);
 		     }	
 			 
 			//-------------------------------------------------------------------------//
@@ -340,9 +340,9 @@ public class CPISRecoveryTxn implements JPISErrors,JPISConstants
 	        //-------------------------------------------------------------------------//
 	        
 	        if ((SiteAddress == null)||(SiteAddress.length() > 49)){
-	            CPISGeneral.ErrorLog_MT(3, -6001, "RecoverSite_MT","Invalid SiteAddress specified.",false,null);
+	            CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "RecoverSite_MT","Invalid SiteAddress specified.",false,null);
 	            message = "RecoverSite_MT : Invalid SiteAddress : "+ SiteAddress + " specified.";
-                throw new JPISException(-6001,message);
+                throw new JPISException(JPIS_ERR_INVALID_PARAM,message);
 	        }
 	        
 	        //-------------------------------------------------------------------------//
@@ -350,9 +350,9 @@ public class CPISRecoveryTxn implements JPISErrors,JPISConstants
 	        //-------------------------------------------------------------------------//
 	        
             if ((PortId < 0)||(PortId > 0xFFFF)) {
-	            CPISGeneral.ErrorLog_MT(3, -6001, "RecoverSite_MT","Invalid PortId specified.",false,null);
+	            CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "RecoverSite_MT","Invalid PortId specified.",false,null);
 		        message = "RecoverSite_MT : Invalid PortId : "+ PortId + " specified.";
-                throw new JPISException(-6001,message);
+                throw new JPISException(JPIS_ERR_INVALID_PARAM,message);
 	        }		
 	        
 	        //-------------------------------------------------------------------------//
@@ -361,9 +361,9 @@ public class CPISRecoveryTxn implements JPISErrors,JPISConstants
 	        
 	        if (SiteName == null) 
 	        {
-	    		CPISGeneral.ErrorLog_MT(3,-6001, "RecoverSite","Invalid Output Parameter For SiteName:NULL specified",false,null);
+	    		CPISGeneral.ErrorLog_MT(3,JPIS_ERR_INVALID_PARAM, "RecoverSite","Invalid Output Parameter For SiteName:NULL specified",false,null);
 	    	    message = "RecoverSite_MT : Invalid Output Parameter For SiteName:NULL specified";
-                throw new JPISException(-6001,message);
+                throw new JPISException(JPIS_ERR_INVALID_PARAM,message);
 	        }
 	        
 	        //-------------------------------------------------------------------------//
@@ -493,18 +493,18 @@ public class CPISRecoveryTxn implements JPISErrors,JPISConstants
             // Check validity of Connection Parameters
             //-------------------------------------------------------------------------//
     		if ((JtsCon == null) && (JtsAddress == null)) {
-			    CPISGeneral.ErrorLog_MT(3, -6001, "RecoverVolBlock_MT", "Invalid Socket Handle or Connection parameters to connect to Transaction Server." ,false, null );
+			    CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "RecoverVolBlock_MT", "Invalid Socket Handle or Connection parameters to connect to Transaction Server." ,false, null );
 				message = "RecoverVolBlock_MT : Invalid Socket Handle or Connection parameters to connect to Transaction Server.";
-                throw new JPISException(-6001,message);
+                throw new JPISException(JPIS_ERR_INVALID_PARAM,message);
 		    }
 
             //-------------------------------------------------------------------------//
             // check validity of PortId
             //-------------------------------------------------------------------------//
             if ((PortId < 0)||(PortId > 0xFFFF)) {
-				CPISGeneral.ErrorLog_MT(3, -6001, "RecoverVolBlock_MT", "Invalid PortId specified for Transaction Server." ,false, null );
+				CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "RecoverVolBlock_MT", "Invalid PortId specified for Transaction Server." ,false, null );
 				message = "RecoverVolBlock_MT: Invalid Invalid PortId : "+ PortId + " specified for Transaction Server.";
-				throw new JPISException(-6001,message);
+				throw new JPISException(JPIS_ERR_INVALID_PARAM,message);
 			}
                  
 			//-------------------------------------------------------------------------//
@@ -512,9 +512,9 @@ public class CPISRecoveryTxn implements JPISErrors,JPISConstants
 	        //-------------------------------------------------------------------------//
 	        
 			if(cabinetName == null){
-				CPISGeneral.ErrorLog_MT(3, -6001, "RecoverVolBlock_MT","Invalid cabinet name specified.",false,null);
+				CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "RecoverVolBlock_MT","Invalid cabinet name specified.",false,null);
 	 			message = "RecoverVolBlock_MT : Invalid Cabinet Name : "+ cabinetName + " specified.";
-                 throw new JPISException(-6001,message);
+                 throw new JPISException(JPIS_ERR_INVALID_PARAM,message);
 		    }
 	 
 			//-------------------------------------------------------------------------//
@@ -526,9 +526,9 @@ public class CPISRecoveryTxn implements JPISErrors,JPISConstants
 	                (VolBlkFile.length() <= 4) ||
 	                (!VolBlkFile.substring(0, 4).equalsIgnoreCase("SMS:"))
 	            ){
-	            CPISGeneral.ErrorLog_MT(3, -6001, "RecoverVolBlock_MT", "Invalid FileName specified.",false,null);
+	            CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "RecoverVolBlock_MT", "Invalid FileName specified.",false,null);
 	            message = "RecoverVolBlock_MT : Invalid FileName : "+ VolBlkFile + " specified.";
-                throw new JPISException(-6001,message);
+                throw new JPISException(JPIS_ERR_INVALID_PARAM,message);
 	        }
 	        
 			//-------------------------------------------------------------------------//
@@ -536,9 +536,9 @@ public class CPISRecoveryTxn implements JPISErrors,JPISConstants
 			//-------------------------------------------------------------------------//
 			 
 		    if(SiteId <= 0){
-			     CPISGeneral.ErrorLog_MT(3, -6001, "RecoverVolBlock_MT","Invalid SiteId specified.",false,null);
+			     CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM, "RecoverVolBlock_MT","Invalid SiteId specified.",false,null);
 			     message = "RecoverVolBlock_MT : Invalid SiteId : "+ SiteId + " specified.";
-				 throw new JPISException(-6001,message);
+				 throw new JPISException(JPIS_ERR_INVALID_PARAM,message);
 		     }	
 			 
 			//-------------------------------------------------------------------------//

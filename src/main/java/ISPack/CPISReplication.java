@@ -199,7 +199,7 @@ class CPISReplication extends Thread implements JPISConstants, JPISErrors
 		docRep.m_bDocStatus = false;
 		docStatus.addElement(docRep);
 		
-		CPISGeneral.ErrorLog(3,-6001,"ReplicateFile","This call is no longer Supported. Replication failed for Site" + " :" + ReplicaSite);
+		CPISGeneral.ErrorLog(3,JPIS_ERR_INVALID_PARAM,"ReplicateFile","This call is no longer Supported. Replication failed for Site" + " :" + ReplicaSite);
 		Error.setValue(true);
 		return;
 	}
@@ -209,7 +209,7 @@ class CPISReplication extends Thread implements JPISConstants, JPISErrors
 		docRep.m_bDocStatus = false;
 		docStatus.addElement(docRep);
 		
-		CPISGeneral.ErrorLog(3,-6001,"ReplicateBuffer","This call is no longer Supported. Replication failed for Site" + " :" + ReplicaSite);
+		CPISGeneral.ErrorLog(3,JPIS_ERR_INVALID_PARAM,"ReplicateBuffer","This call is no longer Supported. Replication failed for Site" + " :" + ReplicaSite);
 		Error.setValue(true);
 		return;
 	}
@@ -268,7 +268,7 @@ class CPISReplication extends Thread implements JPISConstants, JPISErrors
 						    docRep.m_bDocStatus = false;
 							docStatus.addElement(docRep);
 						
-							CPISGeneral.ErrorLog_MT(3, -6015, "AddDocument_MT on Site " + ReplicaSite, oSQLStat.errorMsg + "or Invalid values during replication " + msgBuf.toString(), false, null);
+							CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INAVLID_VALUES_FOR_REPLICATION, "AddDocument_MT on Site " + ReplicaSite, oSQLStat.errorMsg + "or Invalid values during replication " + msgBuf.toString(), false, null);
                        	 	Error.setValue(true);
 							return;
 						}
@@ -443,7 +443,7 @@ class CPISReplication extends Thread implements JPISConstants, JPISErrors
 				docRep.m_bDocStatus = false;
 				docStatus.addElement(docRep);
 					
-				CPISGeneral.ErrorLog_MT(3, -6018, "AddDocument_MT", "Unable to allocate memory to objects " + msgBuf.toString(), false, null, e);
+				CPISGeneral.ErrorLog_MT(3, JPIS_ERR_OUT_OF_MEMORY, "AddDocument_MT", "Unable to allocate memory to objects " + msgBuf.toString(), false, null, e);
                 Error.setValue(true);
 				return;
             }		
@@ -507,7 +507,7 @@ class CPISReplication extends Thread implements JPISConstants, JPISErrors
 						docRep.m_bDocStatus = false;
 						docStatus.addElement(docRep);
 						
-						CPISGeneral.ErrorLog_MT(3, -6015, "ReplicateBuffer_MT", oSQLStat.errorMsg + "or Return values from database during replication not matching with Input values for Site " + ReplicaSite, false, null);
+						CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INAVLID_VALUES_FOR_REPLICATION, "ReplicateBuffer_MT", oSQLStat.errorMsg + "or Return values from database during replication not matching with Input values for Site " + ReplicaSite, false, null);
 						Error.setValue(true);
 						return;
 					}
@@ -656,7 +656,7 @@ class CPISReplication extends Thread implements JPISConstants, JPISErrors
 			
 
 			
-			CPISGeneral.ErrorLog_MT(3, -6018, "ReplicateBuffer_MT", "Unable to allocate memory to objects", false, null, e);
+			CPISGeneral.ErrorLog_MT(3, JPIS_ERR_OUT_OF_MEMORY, "ReplicateBuffer_MT", "Unable to allocate memory to objects", false, null, e);
 			Error.setValue(true);
 			return;
 		}

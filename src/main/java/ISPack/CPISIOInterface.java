@@ -5642,7 +5642,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
         long endtime = 0L;
         time1 = System.currentTimeMillis();
         if(CImageServer.DebugLog.isDebugEnabled())
-            CImageServer.DebugLog.debug((new StringBuilder("ISGetRemoteDocInFile_MT = After entering ISGetRemoteDocInFile_MT:\r\n\t<VolumeId>")).append(IsIndex.m_sVolumeId).append("</VolumeId> <VolBlockId>").append(RemoteVolBlockId).append("</VolBlockId> <SiteId>").append(RemoteSiteId).append("</SiteId> <DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex>").toString());
+            CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = After entering ISGetRemoteDocInFile_MT:\r\n\t<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> <VolBlockId>" + RemoteVolBlockId + "</VolBlockId> <SiteId>" + RemoteSiteId + "</SiteId> <DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex>");
         CSMSRqstr hRemoteSMS = new CSMSRqstr();
         String message = null;
         JPDBString ImgFileName = new JPDBString();
@@ -5670,11 +5670,11 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
             SMSFile.SetFileAttributes(SMSFilePath.value, SMSLabel.value, 196610);
             time3 = System.currentTimeMillis();
             if(CImageServer.DebugLog.isDebugEnabled())
-                CImageServer.DebugLog.debug((new StringBuilder("ISGetRemoteDocInFile_MT = Before ISConnectToRemoteSMS_MT:\r\n\t<VolumeId>")).append(IsIndex.m_sVolumeId).append("</VolumeId> <VolBlockId>").append(RemoteVolBlockId).append("</VolBlockId> <SiteId>").append(RemoteSiteId).append("</SiteId> <DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex>").toString());
+                CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = Before ISConnectToRemoteSMS_MT:\r\n\t<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> <VolBlockId>" + RemoteVolBlockId + "</VolBlockId> <SiteId>" + RemoteSiteId + "</SiteId> <DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex>");
             ISConnectToRemoteSMS_MT(hRemoteSMS, RemoteSiteAdd, RemotePortId, false, null);
             time4 = System.currentTimeMillis();
             if(CImageServer.DebugLog.isDebugEnabled())
-                CImageServer.DebugLog.debug((new StringBuilder("ISGetRemoteDocInFile_MT = After ISConnectToRemoteSMS_MT:\r\n\t<VolumeId>")).append(IsIndex.m_sVolumeId).append("</VolumeId> <VolBlockId>").append(RemoteVolBlockId).append("</VolBlockId> <SiteId>").append(RemoteSiteId).append("</SiteId> <DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex>").toString());
+                CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = After ISConnectToRemoteSMS_MT:\r\n\t<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> <VolBlockId>" + RemoteVolBlockId + "</VolBlockId> <SiteId>" + RemoteSiteId + "</SiteId> <DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex>");
             while(ReadSize >= 634880) 
             {
                 byte outData[] = new byte[634880];
@@ -5683,25 +5683,25 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                 try
                 {
                     if(CImageServer.DebugLog.isDebugEnabled())
-                        CImageServer.DebugLog.debug((new StringBuilder("ISGetRemoteDocInFile_MT = Before ReadFile:\r\n\t<VolumeId>")).append(IsIndex.m_sVolumeId).append("</VolumeId> <VolBlockId>").append(RemoteVolBlockId).append("</VolBlockId> <SiteId>").append(RemoteSiteId).append("</SiteId> <DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex>").toString());
+                        CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = Before ReadFile:\r\n\t<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> <VolBlockId>" + RemoteVolBlockId + "</VolBlockId> <SiteId>" + RemoteSiteId + "</SiteId> <DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex>");
                     int SMSStat = hRemoteSMS.ReadFile(SMSFile, outData);
                     if(SMSStat != 0)
                     {
                         if(CImageServer.DebugLog.isDebugEnabled())
-                            CImageServer.DebugLog.debug((new StringBuilder("ISGetRemoteDocInFile_MT = ReadFile failed:\r\n\t<VolumeId>")).append(IsIndex.m_sVolumeId).append("</VolumeId> <VolBlockId>").append(RemoteVolBlockId).append("</VolBlockId> <SiteId>").append(RemoteSiteId).append("</SiteId> <DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> <SMSStat>").append(SMSStat).append("</SMSStat>").toString());
+                            CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = ReadFile failed:\r\n\t<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> <VolBlockId>" + RemoteVolBlockId + "</VolBlockId> <SiteId>" + RemoteSiteId + "</SiteId> <DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex> <SMSStat>" + SMSStat + "</SMSStat>");
                         String mess = new String(hRemoteSMS.m_errStr);
                         ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
                         CPISGeneral.ErrorLog_MT(1, SMSStat, "ISGetRemoteDocInFile_MT/ReadFile", mess, false, null);
-                        message = (new StringBuilder("ISGetRemoteDocInFile_MT : ")).append(mess).toString();
+                        message = "ISGetRemoteDocInFile_MT : " + mess;
                         throw new JPISException(SMSStat, message);
                     }
                     if(CImageServer.DebugLog.isDebugEnabled())
-                    		CImageServer.DebugLog.debug((new StringBuilder("ISGetRemoteDocInFile_MT = After ReadFile:\r\n\t<VolumeId>")).append(IsIndex.m_sVolumeId).append("</VolumeId> <VolBlockId>").append(RemoteVolBlockId).append("</VolBlockId> <SiteId>").append(RemoteSiteId).append("</SiteId> <DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex>").toString());
+                    		CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = After ReadFile:\r\n\t<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> <VolBlockId>" + RemoteVolBlockId + "</VolBlockId> <SiteId>" + RemoteSiteId + "</SiteId> <DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex>");
                 }
                 catch(OutOfMemoryError ISExcep)
                 {
                     if(CImageServer.DebugLog.isDebugEnabled())
-                        CImageServer.DebugLog.debug((new StringBuilder("ISGetRemoteDocInFile_MT = OutOfMemoryError in ReadFile:\r\n\t<VolumeId>")).append(IsIndex.m_sVolumeId).append("</VolumeId> <VolBlockId>").append(RemoteVolBlockId).append("</VolBlockId> <SiteId>").append(RemoteSiteId).append("</SiteId> <DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex>").toString());
+                        CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = OutOfMemoryError in ReadFile:\r\n\t<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> <VolBlockId>" + RemoteVolBlockId + "</VolBlockId> <SiteId>" + RemoteSiteId + "</SiteId> <DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex>");
                     ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
                     CPISGeneral.ErrorLog_MT(3, JPIS_ERR_OUT_OF_MEMORY, "ISGetRemoteDocInFile_MT", "Not enough memory available while reading doc from RemoteSite", false, null, ISExcep);
                     message = "ISGetRemoteDocInFile_MT : Not enough memory available while reading doc from RemoteSite";
@@ -5717,8 +5717,8 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                 catch(IOException ISExcep)
                 {
                     ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
-                    CPISGeneral.ErrorLog_MT(4, JPIS_ERR_IO_ERROR, "ISGetRemoteDocInFile_MT", (new StringBuilder("Exception occured while writing to stream ")).append(ISExcep.getMessage()).toString(), false, null, ISExcep);
-                    message = (new StringBuilder("ISGetRemoteDocInFile_MT : Exception occured while writing to stream ")).append(ISExcep.getMessage()).toString();
+                    CPISGeneral.ErrorLog_MT(4, JPIS_ERR_IO_ERROR, "ISGetRemoteDocInFile_MT", "Exception occured while writing to stream " + ISExcep.getMessage(), false, null, ISExcep);
+                    message = "ISGetRemoteDocInFile_MT : Exception occured while writing to stream " + ISExcep.getMessage();
                     throw new JPISException(JPIS_ERR_IO_ERROR, message);
                 }
                 catch (OutOfMemoryError ISExcep) 
@@ -5731,7 +5731,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
             }
             time5 = System.currentTimeMillis();
             if(CImageServer.DebugLog.isDebugEnabled())
-                CImageServer.DebugLog.debug((new StringBuilder("ISGetRemoteDocInFile_MT = Before ReadFile last chunck:\r\n\t<VolumeId>")).append(IsIndex.m_sVolumeId).append("</VolumeId> <VolBlockId>").append(RemoteVolBlockId).append("</VolBlockId> <SiteId>").append(RemoteSiteId).append("</SiteId> <DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex>").toString());
+                CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = Before ReadFile last chunck:\r\n\t<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> <VolBlockId>" + RemoteVolBlockId + "</VolBlockId> <SiteId>" + RemoteSiteId + "</SiteId> <DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex>");
             if(ReadSize > 0 && ReadSize < 634880) 
             {
                 byte outData[] = new byte[ReadSize];
@@ -5743,20 +5743,20 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                     if(SMSStat != 0)
                     {
                         if(CImageServer.DebugLog.isDebugEnabled())
-                           CImageServer.DebugLog.debug((new StringBuilder("ISGetRemoteDocInFile_MT = ReadFile failed lastchunck:\r\n\t<VolumeId>")).append(IsIndex.m_sVolumeId).append("</VolumeId> <VolBlockId>").append(RemoteVolBlockId).append("</VolBlockId> <SiteId>").append(RemoteSiteId).append("</SiteId> <DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> <SMSStat>").append(SMSStat).append("</SMSStat>").toString());
+                           CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = ReadFile failed lastchunck:\r\n\t<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> <VolBlockId>" + RemoteVolBlockId + "</VolBlockId> <SiteId>" + RemoteSiteId + "</SiteId> <DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex> <SMSStat>" + SMSStat + "</SMSStat>");
                         String mess = new String(hRemoteSMS.m_errStr);
                         ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
                         CPISGeneral.ErrorLog_MT(1, SMSStat, "ISGetRemoteDocInFile_MT/ReadFile", mess, false, null);
-                        message = (new StringBuilder("ISGetRemoteDocInFile_MT : ")).append(mess).toString();
+                        message = "ISGetRemoteDocInFile_MT : " + mess;
                         throw new JPISException(SMSStat, message);
                     }
                     if(CImageServer.DebugLog.isDebugEnabled())
-                    		CImageServer.DebugLog.debug((new StringBuilder("ISGetRemoteDocInFile_MT = After ReadFile lastchunck:\r\n\t<VolumeId>")).append(IsIndex.m_sVolumeId).append("</VolumeId> <VolBlockId>").append(RemoteVolBlockId).append("</VolBlockId> <SiteId>").append(RemoteSiteId).append("</SiteId> <DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex>").toString());
+                    		CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = After ReadFile lastchunck:\r\n\t<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> <VolBlockId>" + RemoteVolBlockId + "</VolBlockId> <SiteId>" + RemoteSiteId + "</SiteId> <DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex>");
                 }
                 catch (OutOfMemoryError ISExcep) 
                 {
                     if(CImageServer.DebugLog.isDebugEnabled())
-                        CImageServer.DebugLog.debug((new StringBuilder("ISGetRemoteDocInFile_MT = OutOfMemoryError in ReadFile lastchunck:\r\n\t<VolumeId>")).append(IsIndex.m_sVolumeId).append("</VolumeId> <VolBlockId>").append(RemoteVolBlockId).append("</VolBlockId> <SiteId>").append(RemoteSiteId).append("</SiteId> <DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex>").toString());
+                        CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = OutOfMemoryError in ReadFile lastchunck:\r\n\t<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> <VolBlockId>" + RemoteVolBlockId + "</VolBlockId> <SiteId>" + RemoteSiteId + "</SiteId> <DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex>");
                     ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
                     CPISGeneral.ErrorLog_MT(3, JPIS_ERR_OUT_OF_MEMORY, "ISGetRemoteDocInFile_MT", "Not enough memory available while reading last chunk from SMS", false, null, ISExcep);
                     message = "ISGetRemoteDocInFile_MT : Not enough memory available while reading last chunk from SMS";
@@ -5770,8 +5770,8 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
                 catch(IOException ISExcep)
                 {
                     ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
-                    CPISGeneral.ErrorLog_MT(4, JPIS_ERR_IO_ERROR, "ISGetRemoteDocInFile_MT", (new StringBuilder("Exception occured while writing to the stream ")).append(ISExcep.getMessage()).toString(), false, null, ISExcep);
-                    message = (new StringBuilder("ISGetRemoteDocInFile_MT : Exception occured while writing to the stream ")).append(ISExcep.getMessage()).toString();
+                    CPISGeneral.ErrorLog_MT(4, JPIS_ERR_IO_ERROR, "ISGetRemoteDocInFile_MT", "Exception occured while writing to the stream " + ISExcep.getMessage(), false, null, ISExcep);
+                    message = "ISGetRemoteDocInFile_MT : Exception occured while writing to the stream " + ISExcep.getMessage();
                     throw new JPISException(JPIS_ERR_IO_ERROR, message);
                 } 
                 catch(OutOfMemoryError ISExcep) 
@@ -5784,22 +5784,22 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
             }
             time6 = System.currentTimeMillis();
             if(CImageServer.DebugLog.isDebugEnabled())
-                CImageServer.DebugLog.debug((new StringBuilder("ISGetRemoteDocInFile_MT = Before ISDisconnectFromRemoteSMS_MT:\r\n\t<VolumeId>")).append(IsIndex.m_sVolumeId).append("</VolumeId> <VolBlockId>").append(RemoteVolBlockId).append("</VolBlockId> <SiteId>").append(RemoteSiteId).append("</SiteId> <DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex>").toString());
+                CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = Before ISDisconnectFromRemoteSMS_MT:\r\n\t<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> <VolBlockId>" + RemoteVolBlockId + "</VolBlockId> <SiteId>" + RemoteSiteId + "</SiteId> <DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex>");
             ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
             endtime = System.currentTimeMillis();
             if(CImageServer.ISPACKTIMELOG)
             {
-                String TimeMessage = ((new StringBuilder("Time taken for DocOffset: ")).append(DocOffset).append(" and VolBlockId: ").append(RemoteVolBlockId).append(" in ISGetRemoteDocInFile_MT").append("\t\t").append(time2 - time1).append("\t").append(time3 - time2).append("\t").append(time4 - time3).append("\t").append(time5 - time4).append("\t").append(time6 - time5).append("\t").append(endtime - time6).append("\tTotal Time :: ").append(endtime - time1)).toString();
+                String TimeMessage = "Time taken for DocOffset: " + DocOffset + " and VolBlockId: " + RemoteVolBlockId + " in ISGetRemoteDocInFile_MT" + "\t\t" + (time2 - time1) + "\t" + (time3 - time2) + "\t" + (time4 - time3) + "\t" + (time5 - time4) + "\t" + (time6 - time5) + "\t" + (endtime - time6) + "\tTotal Time :: " + (endtime - time1);
                 CPISGeneral.ErrorLog_MT(0, 0, "ISGetRemoteDocInFile_MT", TimeMessage, false, null);
             }
             if(CImageServer.DebugLog.isDebugEnabled())
-                CImageServer.DebugLog.debug((new StringBuilder("ISGetRemoteDocInFile_MT = Before returning from ISGetRemoteDocInFile_MT:\r\n\t<VolumeId>")).append(IsIndex.m_sVolumeId).append("</VolumeId> <VolBlockId>").append(RemoteVolBlockId).append("</VolBlockId> <SiteId>").append(RemoteSiteId).append("</SiteId> <DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex>").toString());
+                CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = Before returning from ISGetRemoteDocInFile_MT:\r\n\t<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> <VolBlockId>" + RemoteVolBlockId + "</VolBlockId> <SiteId>" + RemoteSiteId + "</SiteId> <DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex>");
         }
         catch(Exception e)
         {
             int JtsCode = -1000;
             CPISGeneral.ErrorLog_MT(-1000, JtsCode, "ISGetRemoteDocInFile_MT/Exception", e.getMessage(), false, null, e);
-            message = (new StringBuilder("ISGetRemoteDocInFile_MT/Exception : ")).append(e.getMessage()).toString();
+            message = "ISGetRemoteDocInFile_MT/Exception : " + e.getMessage();
             if(hRemoteSMS != null)
                 ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
             throw new JPISException(JtsCode, message);
@@ -5808,7 +5808,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
         {
             int JtsCode = -1000;
             CPISGeneral.ErrorLog_MT(-1000, JtsCode, "ISGetRemoteDocInFile_MT/Error", er.getMessage(), false, null, er);
-            message = (new StringBuilder("ISGetRemoteDocInFile_MT/Error : ")).append(er.getMessage()).toString();
+            message = "ISGetRemoteDocInFile_MT/Error : " + er.getMessage();
             if(hRemoteSMS != null)
                 ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
             throw new JPISException(JtsCode, message);
@@ -7725,8 +7725,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				CPISGeneral.ErrorLog_MT(1, SMSStat,
 						"ISMoveVolBlock_MT/MoveFile", hRemoteSMS.m_errStr,
 						false, null);
-				message = new StringBuilder("ISMoveVolBlock_MT/MoveFile: ")
-						.append(hRemoteSMS.m_errStr).toString();
+				message = "ISMoveVolBlock_MT/MoveFile: " + hRemoteSMS.m_errStr;
 				// Disconnect the session to SMS
 				ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
 				throw new JPISException(SMSStat, message);
@@ -7772,11 +7771,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					// document index
 					if (('V' == arrISDoc[j].m_cFileType)
 							|| ('U' == arrISDoc[j].m_cFileType)) {
-						SMSFilePath.value = new StringBuilder(
-								SMSFilePath.value)
-								.append("_")
-								.append(arrISDoc[j].m_nDocIndex)
-								.toString();
+						SMSFilePath.value = SMSFilePath.value + "_" + arrISDoc[j].m_nDocIndex;
 					}
 					SrcFile = new CSMSFileStruct();
 
@@ -7805,11 +7800,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					// document index
 					if (('V' == arrISDoc[j].m_cFileType)
 							|| ('U' == arrISDoc[j].m_cFileType)) {
-						SMSFilePath.value = new StringBuilder(
-								SMSFilePath.value)
-								.append("_")
-								.append(arrISDoc[j].m_nDocIndex)
-								.toString();
+						SMSFilePath.value = SMSFilePath.value + "_" + arrISDoc[j].m_nDocIndex;
 					}
 					DestFile = new CSMSFileStruct();
 
@@ -7822,9 +7813,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 								.ErrorLog_MT(1, SMSStat,
 										"ISMoveVolBlock_MT/MoveFile",
 										hRemoteSMS.m_errStr, false, null);
-						message = new StringBuilder(
-								"ISMoveVolBlock_MT/MoveFile: ")
-								.append(hRemoteSMS.m_errStr).toString();
+						message = "ISMoveVolBlock_MT/MoveFile: " + hRemoteSMS.m_errStr;
 						// Disconnect the session to SMS
 						ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
 						throw new JPISException(SMSStat, message);
@@ -7868,12 +7857,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					// document index and file extension
 					if (('V' == arrISDoc[j].m_cFileType)
 							|| ('U' == arrISDoc[j].m_cFileType)) {
-						SMSFilePath.value = new StringBuilder(
-								SMSFilePath.value)
-								.append("_")
-								.append(arrISDoc[j].m_nDocIndex)
-								.append(".").append(arrISDoc[j].m_strFileExt)
-								.toString();
+						SMSFilePath.value = SMSFilePath.value + "_" + arrISDoc[j].m_nDocIndex + "." + arrISDoc[j].m_strFileExt;
 					}
 					SrcFile = new CSMSFileStruct();
 
@@ -7903,12 +7887,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					// document index and file extension
 					if (('V' == arrISDoc[j].m_cFileType)
 							|| ('U' == arrISDoc[j].m_cFileType)) {
-						SMSFilePath.value = new StringBuilder(
-								SMSFilePath.value)
-								.append("_")
-								.append(arrISDoc[j].m_nDocIndex)
-								.append(".").append(arrISDoc[j].m_strFileExt)
-								.toString();
+						SMSFilePath.value = SMSFilePath.value + "_" + arrISDoc[j].m_nDocIndex + "." + arrISDoc[j].m_strFileExt;
 					}
 					DestFile = new CSMSFileStruct();
 					DestFile.m_sFileName = new String(SMSFilePath.value);
@@ -7921,9 +7900,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 										"ISMoveVolBlock_MT/MoveFile",
 										hRemoteSMS.m_errStr, false, null);
 
-						message = new StringBuilder(
-								"ISMoveVolBlock_MT/MoveFile: ")
-								.append(hRemoteSMS.m_errStr).toString();
+						message = "ISMoveVolBlock_MT/MoveFile: " + hRemoteSMS.m_errStr;
 						// Disconnect the session to SMS
 						ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
 
@@ -7937,9 +7914,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			CPISGeneral.ErrorLog_MT(-1000, Stat,
 					"ISMoveVolBlock_MT/Exception", e.getMessage(), false, null,
 					e);
-			message = new StringBuilder(
-					"ISMoveVolBlock_MT/Exception : ").append(e.getMessage())
-					.toString();
+			message = "ISMoveVolBlock_MT/Exception : " + e.getMessage();
 			if (hRemoteSMS != null)
 				ISDisconnectFromRemoteSMS(hRemoteSMS);
 			throw new JPISException(Stat, message);
@@ -7947,8 +7922,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			Stat = -1000;
 			CPISGeneral.ErrorLog_MT(-1000, Stat,
 					"ISMoveVolBlock_MT/Error", er.getMessage(), false, null, er);
-			message = new StringBuilder("ISMoveVolBlock_MT/Error : ").append(
-					er.getMessage()).toString();
+			message = "ISMoveVolBlock_MT/Error : " + er.getMessage();
 			if (hRemoteSMS != null)
 				ISDisconnectFromRemoteSMS(hRemoteSMS);
 			throw new JPISException(Stat, message);
@@ -7980,9 +7954,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				if (Array.getLength(inData) != 89) {
 				}
 			} catch (IOException ISExcep) {
-				message = new StringBuilder(
-						"ISRegisterSite_MT/ConvertSiteInfoToByteArray: Exception occured while building recovery info ")
-						.append(ISExcep.getMessage()).toString();
+				message = "ISRegisterSite_MT/ConvertSiteInfoToByteArray: Exception occured while building recovery info " + ISExcep.getMessage();
 				CPISGeneral
 						.ErrorLog_MT(
 								3,
@@ -8009,16 +7981,13 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				throw new JPISException(JPIS_ERR_IO_ERROR, message);
 			}
 
-			String RecFileName = new String(new StringBuilder("Site").append(
-					SiteString.value).append(".Reg").toString());
+			String RecFileName = new String("Site" + SiteString.value + ".Reg");
 
 			// Call SetSiteRecoveryInfo method to register site on the given
 			// SMS Server
 			SMSStat = HandleToSMS.SetSiterecoveryInfo(RecFileName, inData);
 			if (SMSStat != 0) {
-				message = new StringBuilder(
-						"ISRegisterSite_MT/SetSiterecoveryInfo: ").append(
-						HandleToSMS.m_errStr).toString();
+				message = "ISRegisterSite_MT/SetSiterecoveryInfo: " + HandleToSMS.m_errStr;
 				CPISGeneral.ErrorLog_MT(1, SMSStat,
 						"ISRegisterSite_MT/SetSiterecoveryInfo", message,
 						false, null);
@@ -8030,16 +7999,13 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			CPISGeneral.ErrorLog_MT(-1000, Stat,
 					"ISRegisterSite_MT/Exception", e.getMessage(), false,
 					null, e);
-			message = new StringBuilder(
-					"ISRegisterSite_MT/Exception : ").append(e.getMessage())
-					.toString();
+			message = "ISRegisterSite_MT/Exception : " + e.getMessage();
 			throw new JPISException(Stat, message);
 		} catch (Error er) {
 			Stat = -1000;
 			CPISGeneral.ErrorLog_MT(-1000, Stat,
 					"ISRegisterSite_MT/Error", er.getMessage(), false, null, er);
-			message = new StringBuilder("ISRegisterSite_MT/Error : ").append(
-					er.getMessage()).toString();
+			message = "ISRegisterSite_MT/Error : " + er.getMessage();
 			throw new JPISException(Stat, message);
 		}
 	}
@@ -8078,8 +8044,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
 			}
 
-			String recFileName = new String(new StringBuilder("Site").append(
-					FileName.value).append(".Reg").toString());
+			String recFileName = new String("Site" + FileName.value + ".Reg");
 
 			hRemoteSMS = new CSMSRqstr();
 			// Connect to SMS Server without replication logging
@@ -8106,9 +8071,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			try {
 				CPISGeneral.ConvertByteArrayToSiteInfo(outData, SiteInfo);
 			} catch (IOException e) {
-				message = new StringBuilder(
-						"Exception occured in preparing Site info ").append(
-						e.getMessage()).toString();
+				message = "Exception occured in preparing Site info " + e.getMessage();
 				CPISGeneral.ErrorLog_MT(3, JPIS_ERR_IO_ERROR,
 						"ISRecoverSite_MT/ConvertByteArrayToSiteInfo", message,
 						false, null, e);
@@ -8125,9 +8088,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			CPISGeneral.ErrorLog_MT(-1000, Stat,
 					"ISRecoverSite_MT/Exception", e.getMessage(), false, null,
 					e);
-			message = new StringBuilder(
-					"ISRecoverSite_MT/Exception : ").append(e.getMessage())
-					.toString();
+			message = "ISRecoverSite_MT/Exception : " + e.getMessage();
 			if (hRemoteSMS != null)
 				ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
 			throw new JPISException(Stat, message);
@@ -8135,8 +8096,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			Stat = -1000;
 			CPISGeneral.ErrorLog_MT(-1000, Stat,
 					"ISRecoverSite_MT/Error", er.getMessage(), false, null, er);
-			message = new StringBuilder("ISRecoverSite_MT/Error : ").append(
-					er.getMessage()).toString();
+			message = "ISRecoverSite_MT/Error : " + er.getMessage();
 			if (hRemoteSMS != null)
 				ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
 			throw new JPISException(Stat, message);
@@ -8219,7 +8179,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					}
 					catch(java.io.UnsupportedEncodingException e)
 					{
-						String mess = new StringBuilder("Encoding not supported :").append(e.getMessage()).toString();
+						String mess = "Encoding not supported :" + e.getMessage();
 						CPISGeneral.ErrorLog_MT(4, JPIS_ERR_IO_ERROR, 
 									"ISGetDocString_MT/getBinaryStartIndex",
 									mess, false, null, e); 
@@ -8336,7 +8296,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 					}
 					catch(java.io.UnsupportedEncodingException e)
 					{
-						String mess = new StringBuilder("Encoding not supported :").append(e.getMessage()).toString();
+						String mess = "Encoding not supported :" + e.getMessage();
 						CPISGeneral.ErrorLog_MT(4, JPIS_ERR_IO_ERROR, 
 									"ISGetDocString_MT/getBinaryStartIndex",
 									mess, false, null, e);
@@ -8411,7 +8371,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		{
 			int JtsCode = -1000;
 			CPISGeneral.ErrorLog_MT(-1000, JtsCode, "ISGetDocString_MT/Exception", e.getMessage(), false, null, e);
-			message = new StringBuilder("ISGetDocString_MT/Exception : ").append(e.getMessage()).toString();
+			message = "ISGetDocString_MT/Exception : " + e.getMessage();
 			if(hRemoteSMS != null)
 			{	
 				ISDisconnectFromRemoteSMS_MT(hRemoteSMS,false,null);
@@ -8423,7 +8383,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		{
 			int JtsCode = -1000;
 			CPISGeneral.ErrorLog_MT(-1000, JtsCode, "ISGetDocString_MT/Error", er.getMessage(), false, null, er);
-			message = new StringBuilder("ISGetDocString_MT/Error : ").append(er.getMessage()).toString();
+			message = "ISGetDocString_MT/Error : " + er.getMessage();
 			
 			if(hRemoteSMS != null)
 			{	
@@ -8552,7 +8512,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		{
 			int JtsCode = -1000;
 			CPISGeneral.ErrorLog_MT(-1000, JtsCode, "ISRenameVolume_MT/Exception", e.getMessage(), false, null, e);
-			message = new StringBuilder("ISRenameVolume_MT/Exception : ").append(e.getMessage()).toString();
+			message = "ISRenameVolume_MT/Exception : " + e.getMessage();
 			throw new JPISException(JtsCode,message);
 		}
 		
@@ -8560,7 +8520,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		{
 			int JtsCode = -1000;
 			CPISGeneral.ErrorLog_MT(-1000, JtsCode, "ISRenameVolume_MT/Error", er.getMessage(), false, null, er);
-			message = new StringBuilder("ISRenameVolume_MT/Error : ").append(er.getMessage()).toString();
+			message = "ISRenameVolume_MT/Error : " + er.getMessage();
 			throw new JPISException(JtsCode,message);
 		}
 	}
@@ -9035,8 +8995,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 
 			String strFileName = SMSFilePath.value;
 			if ("V".equals(FileType) || "U".equals(FileType))
-				strFileName = new StringBuilder(strFileName).append("_").append(IsIndex.m_nDocIndex).
-					append(".").append(FileExt).toString();
+				strFileName = strFileName + "_" + IsIndex.m_nDocIndex + "." + FileExt;
 
 			SMSFile.SetFileAttributes(strFileName, SMSLabel.value, 196610 );
 
@@ -13031,7 +12990,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
             		catch(AmazonServiceException ase) {
             			CPISGeneral.ErrorLog_MT(
             					getSMSTypeErrorCode(SMSType),getSMSTypeErrorCode(SMSType),"ISDeleteVolBlock_MT/Amazon S3 or HCP",
-        						new StringBuilder(" AmazonServiceException occured while writing recovery info : ").append(ase.getMessage()).toString(),false,null,ase
+        						" AmazonServiceException occured while writing recovery info : " + ase.getMessage(),false,null,ase
         						);
         				message = "ISDeleteVolBlock_MT/Amazon S3 or HCP"+" : AmazonServiceException occured while writing recovery info : "+ase.getMessage();
         				throw new JPISException(getSMSTypeErrorCode(SMSType),message);
@@ -13039,7 +12998,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                     catch(AmazonClientException ace) {
                             CPISGeneral.ErrorLog_MT(
                                         getSMSTypeErrorCode(SMSType),getSMSTypeErrorCode(SMSType),"ISDeleteVolBlock_MT/Amazon S3 or HCP",
-                                        new StringBuilder(" AmazonClientException occured while writing recovery info : ").append(ace.getMessage()).toString(),false,null,ace
+                                        " AmazonClientException occured while writing recovery info : " + ace.getMessage(),false,null,ace
                                         );
                             message = "ISDeleteVolBlock_MT/Amazon S3 or HCP"+" : AmazonClientException occured while writing recovery info : "+ace.getMessage();
                             throw new JPISException(getSMSTypeErrorCode(SMSType),message);
@@ -13189,7 +13148,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 				catch(IOException ISExcep) {
 					CPISGeneral.ErrorLog_MT(
 								3,JPIS_ERR_IO_ERROR,"ISCreateRemoteVolBlock_MT/ConvertVolBlockInfoToByteArray",
-								new StringBuilder("Exception occured while building recovery info ").append(ISExcep.getMessage()).toString(),RepLogFlag,repLogFile,ISExcep
+								"Exception occured while building recovery info " + ISExcep.getMessage(),RepLogFlag,repLogFile,ISExcep
 								);
 					message = "ISCreateRemoteVolBlock_MT/ConvertVolBlockInfoToByteArray :"
 							+" Exception occured while building recovery info "+ISExcep.getMessage();
@@ -13988,7 +13947,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 
                 try
                 {
-                    object = objS3.getObject( smsName, new StringBuilder().append( folderName ).append( "/" ).append( strFileName ).toString() );
+                    object = objS3.getObject( smsName, folderName + "/" + strFileName );
 
                     stream = object.getObjectContent();
                     outData = new byte[ VolBlockHeader ] ;
@@ -14007,10 +13966,10 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                     CPISGeneral.ErrorLog_MT( getSMSTypeErrorCode( SMSType ) ,
                         JPIS_ERR_IO_ERROR,
                         "ISRenameVolume_MT/Amazon S3 or HCP",
-                        new StringBuilder().append( " IOException occured while fetching recovery info : " ).append( e.getMessage() ).toString(),
+                        " IOException occured while fetching recovery info : " + e.getMessage(),
                         false, null, e );
 
-                    message = new StringBuilder().append( "ISRenameVolume_MT/Amazon S3 or HCP : IOException occured while fetching recovery info : " ).append( e.getMessage() ).toString();
+                    message = "ISRenameVolume_MT/Amazon S3 or HCP : IOException occured while fetching recovery info : " + e.getMessage();
                     throw new JPISException( JPIS_ERR_IO_ERROR, message );
                 }
                 catch( AmazonServiceException e )
@@ -14018,10 +13977,10 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                     CPISGeneral.ErrorLog_MT( getSMSTypeErrorCode( SMSType ),
                         getSMSTypeErrorCode( SMSType ),
                         "ISRenameVolume_MT/Amazon S3 or HCP",
-                        new StringBuilder().append( " AmazonServiceException occured while fetching recovery info : " ).append( e.getMessage() ).toString(),
+                        " AmazonServiceException occured while fetching recovery info : " + e.getMessage(),
                         false, null, e );
 
-                    message = new StringBuilder().append( "ISRenameVolume_MT/Amazon S3 or HCP : AmazonServiceException occured while fetching recovery info : " ).append( e.getMessage() ).toString();
+                    message = "ISRenameVolume_MT/Amazon S3 or HCP : AmazonServiceException occured while fetching recovery info : " + e.getMessage();
                     throw new JPISException( getSMSTypeErrorCode( SMSType ), message );
                 }
                 catch( AmazonClientException e )
@@ -14029,10 +13988,10 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                     CPISGeneral.ErrorLog_MT( getSMSTypeErrorCode( SMSType ),
                         getSMSTypeErrorCode( SMSType ),
                         "ISRenameVolume_MT/Amazon S3 or HCP",
-                        new StringBuilder().append( " AmazonClientException occured while fetching recovery info : " ).append( e.getMessage() ).toString(),
+                        " AmazonClientException occured while fetching recovery info : " + e.getMessage(),
                         false, null, e );
 
-                    message = new StringBuilder().append( "ISRenameVolume_MT/Amazon S3 or HCP : AmazonClientException occured while fetching recovery info : " ).append( e.getMessage() ).toString();
+                    message = "ISRenameVolume_MT/Amazon S3 or HCP : AmazonClientException occured while fetching recovery info : " + e.getMessage();
                     throw new JPISException( getSMSTypeErrorCode( SMSType ), message );
                 }
                 finally
@@ -14057,11 +14016,11 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                     CPISGeneral.ErrorLog_MT( 3,
                         JPIS_ERR_IO_ERROR,
                         "ISRenameVolume_MT/ConvertByteArrayToVolBlockInfo",
-                        new StringBuilder().append( "Exception occured while preparing VolBlock info " ).append( e.getMessage() ).toString(),
+                        "Exception occured while preparing VolBlock info " + e.getMessage(),
                         false, null, e );
 
                     throw new JPISException( JPIS_ERR_IO_ERROR,
-                        new StringBuilder().append( "ISRenameVolume_MT/ConvertByteArrayToVolBlockInfo : Exception occured while preparing VolBlock info " ).append( e.getMessage() ).toString() );
+                        "ISRenameVolume_MT/ConvertByteArrayToVolBlockInfo : Exception occured while preparing VolBlock info " + e.getMessage() );
                 }
 
                 VolBlkInfo.m_strVolumeName = new String( NewVolumeName ) ;
@@ -14088,11 +14047,11 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                     CPISGeneral.ErrorLog_MT( 3,
                         JPIS_ERR_IO_ERROR,
                         "ISRenameVolume_MT/ConvertVolBlockInfoToByteArray",
-                        new StringBuilder().append( "Exception occured while preparing Recovery info data " ).append( ISExcep.getMessage() ).toString(),
+                        "Exception occured while preparing Recovery info data " + ISExcep.getMessage(),
                         false, null, ISExcep );
 
                     throw new JPISException( JPIS_ERR_IO_ERROR,
-                        new StringBuilder().append( "ISRenameVolume_MT/ConvertVolBlockInfoToByteArray : Exception occured while preparing Recovery info data " ).append( ISExcep.getMessage() ).toString() );
+                        "ISRenameVolume_MT/ConvertVolBlockInfoToByteArray : Exception occured while preparing Recovery info data " + ISExcep.getMessage() );
                 }
 
 
@@ -14106,17 +14065,17 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                     fio = new FileOutputStream( hFile );
                     fio.write( inData );
                     fio.flush();
-                    objS3.putObject( smsName, new StringBuilder().append( folderName ).append( "/" ).append( strFileName ).toString(), hFile );
+                    objS3.putObject( smsName, folderName + "/" + strFileName, hFile );
                 }
                 catch( FileNotFoundException e )
                 {
                     CPISGeneral.ErrorLog_MT( getSMSTypeErrorCode( SMSType ),
                         JPIS_ERR_FILE_NOT_FOUND,
                         "ISRenameVolume_MT/Amazon S3 or HCP",
-                        new StringBuilder().append( "Exception occured while writing recovery info : " ).append( e.getMessage() ).toString(),
+                        "Exception occured while writing recovery info : " + e.getMessage(),
                         false, null, e );
 
-                    message = new StringBuilder().append( "ISRenameVolume_MT/Amazon S3 or HCP : Exception occured while writing recovery info : " ).append( e.getMessage() ).toString();
+                    message = "ISRenameVolume_MT/Amazon S3 or HCP : Exception occured while writing recovery info : " + e.getMessage();
                     throw new JPISException( getSMSTypeErrorCode( SMSType ), message );
                 }
                 catch( IOException e )
@@ -14124,10 +14083,10 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                     CPISGeneral.ErrorLog_MT( getSMSTypeErrorCode( SMSType ),
                         JPIS_ERR_IO_ERROR,
                         "ISRenameVolume_MT/Amazon S3 or HCP",
-                        new StringBuilder().append( " IOException occured while writing recovery info : " ).append( e.getMessage() ).toString(),
+                        " IOException occured while writing recovery info : " + e.getMessage(),
                         false, null, e );
 
-                    message = new StringBuilder().append( "ISRenameVolume_MT/Amazon S3 or HCP : IOException occured while writing recovery info : " ).append( e.getMessage() ).toString();
+                    message = "ISRenameVolume_MT/Amazon S3 or HCP : IOException occured while writing recovery info : " + e.getMessage();
                     throw new JPISException( JPIS_ERR_IO_ERROR, message );
                 }
                 catch( AmazonServiceException e )
@@ -14135,10 +14094,10 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                     CPISGeneral.ErrorLog_MT( getSMSTypeErrorCode( SMSType ),
                         getSMSTypeErrorCode( SMSType ),
                         "ISRenameVolume_MT/Amazon S3 or HCP",
-                        new StringBuilder().append( " AmazonServiceException occured while writing recovery info : " ).append( e.getMessage() ).toString(),
+                        " AmazonServiceException occured while writing recovery info : " + e.getMessage(),
                         false, null, e );
 
-                    message = new StringBuilder().append( "ISRenameVolume_MT/Amazon S3 or HCP : AmazonServiceException occured while writing recovery info : " ).append( e.getMessage() ).toString();
+                    message = "ISRenameVolume_MT/Amazon S3 or HCP : AmazonServiceException occured while writing recovery info : " + e.getMessage();
                     throw new JPISException( getSMSTypeErrorCode( SMSType ), message );
                 }
                 catch( AmazonClientException e )
@@ -14146,10 +14105,10 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                     CPISGeneral.ErrorLog_MT( getSMSTypeErrorCode( SMSType ),
                         getSMSTypeErrorCode( SMSType ),
                         "ISRenameVolume_MT/Amazon S3 or HCP",
-                        new StringBuilder().append( " AmazonClientException occured while writing recovery info : " ).append( e.getMessage() ).toString(),
+                        " AmazonClientException occured while writing recovery info : " + e.getMessage(),
                         false, null, e );
 
-                    message = new StringBuilder().append( "ISRenameVolume_MT/Amazon S3 or HCP : AmazonClientException occured while writing recovery info : " ).append( e.getMessage() ).toString();
+                    message = "ISRenameVolume_MT/Amazon S3 or HCP : AmazonClientException occured while writing recovery info : " + e.getMessage();
                     throw new JPISException( getSMSTypeErrorCode( SMSType ), message );
                 }
                 finally
@@ -14188,7 +14147,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                             false, null );
 
                         throw new JPISException( SMSStat,
-                            new StringBuilder().append( "ISRenameVolume_MT/ReadFile : " ).append( handleToSMS.m_errStr ).toString() );
+                            "ISRenameVolume_MT/ReadFile : " + handleToSMS.m_errStr );
                     }
 
                     // prepare volblock info
@@ -14205,11 +14164,11 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                         CPISGeneral.ErrorLog_MT( 3,
                             JPIS_ERR_IO_ERROR,
                             "ISRenameVolume_MT/ConvertByteArrayToVolBlockInfo",
-                            new StringBuilder().append( "Exception occured while preparing VolBlock info " ).append( e.getMessage() ).toString(),
+                            "Exception occured while preparing VolBlock info " + e.getMessage(),
                             false, null, e );
 
                         throw new JPISException( JPIS_ERR_IO_ERROR,
-                            new StringBuilder().append( "ISRenameVolume_MT/ConvertByteArrayToVolBlockInfo : Exception occured while preparing VolBlock info " ).append( e.getMessage() ).toString() );
+                            "ISRenameVolume_MT/ConvertByteArrayToVolBlockInfo : Exception occured while preparing VolBlock info " + e.getMessage() );
                     }
 
 
@@ -14246,11 +14205,11 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                         CPISGeneral.ErrorLog_MT( 3,
                             JPIS_ERR_IO_ERROR,
                             "ISRenameVolume_MT/ConvertVolBlockInfoToByteArray",
-                            new StringBuilder().append( "Exception occured while preparing Recovery info data " ).append( ISExcep.getMessage() ).toString(),
+                            "Exception occured while preparing Recovery info data " + ISExcep.getMessage(),
                             false, null, ISExcep );
 
                         throw new JPISException( JPIS_ERR_IO_ERROR,
-                            new StringBuilder().append( "ISRenameVolume_MT/ConvertVolBlockInfoToByteArray : Exception occured while preparing Recovery info data " ).append( ISExcep.getMessage() ).toString() );
+                            "ISRenameVolume_MT/ConvertVolBlockInfoToByteArray : Exception occured while preparing Recovery info data " + ISExcep.getMessage() );
                     }
 
                     SMSStat = handleToSMS.WriteFile( SMSFile, inData ) ;
@@ -14264,7 +14223,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                             false, null );
 
                         throw new JPISException( SMSStat,
-                            new StringBuilder().append( "ISRenameVolume_MT/WriteFile : " ).append( handleToSMS.m_errStr ).toString() );
+                            "ISRenameVolume_MT/WriteFile : " + handleToSMS.m_errStr );
                     }
                     //writing of recovery information is over
                 }
@@ -14279,7 +14238,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                 "ISRenameVolume_MT/Exception",
                 e.getMessage(),
                 false, null, e );
-            message = new StringBuilder().append( "ISRenameVolume_MT/Exception : " ).append( e.getMessage() ).toString();
+            message = "ISRenameVolume_MT/Exception : " + e.getMessage();
             throw new JPISException( JtsCode, message );
         }
         catch( Error er )
@@ -14290,7 +14249,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                 "ISRenameVolume_MT/Error",
                 er.getMessage(),
                 false, null, er );
-            message = new StringBuilder().append( "ISRenameVolume_MT/Error : " ).append( er.getMessage() ).toString();
+            message = "ISRenameVolume_MT/Error : " + er.getMessage();
             throw new JPISException( JtsCode, message );
         }
 
@@ -14376,7 +14335,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                         false, null );
 
                     throw new JPISException( SMSStat,
-                        new StringBuilder().append( "ISChangeVolBlockSize_MT: " ).append( handleToSMS.m_errStr ).toString() );
+                        "ISChangeVolBlockSize_MT: " + handleToSMS.m_errStr );
                 }
 
                 // prepare volblock info
@@ -14391,11 +14350,11 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                     CPISGeneral.ErrorLog_MT( 3,
                         JPIS_ERR_IO_ERROR,
                         "ISChangeVolBlockSize_MT/ConvertByteArrayToVolBlockInfo",
-                        new StringBuilder().append( "Exception occured while preparing VolBlock info " ).append( e.getMessage() ).toString(),
+                        "Exception occured while preparing VolBlock info " + e.getMessage(),
                         false, null, e );
 
                     throw new JPISException( JPIS_ERR_IO_ERROR,
-                        new StringBuilder().append( "ISChangeVolBlockSize_MT/ConvertByteArrayToVolBlockInfo: Exception occured while preparing VolBlock info " ).append( e.getMessage() ).toString() );
+                        "ISChangeVolBlockSize_MT/ConvertByteArrayToVolBlockInfo: Exception occured while preparing VolBlock info " + e.getMessage() );
                 }
 
                 VolBlkInfo.m_sVolBlockSize = NewVolBlockSize ;
@@ -14445,7 +14404,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                         false, null );
 
                     throw new JPISException( SMSStat,
-                        new StringBuilder().append( "ISChangeVolBlockSize_MT/WriteFile " ).append( handleToSMS.m_errStr ).toString() );
+                        "ISChangeVolBlockSize_MT/WriteFile " + handleToSMS.m_errStr );
                 }
             }
 
@@ -14458,7 +14417,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                 "ISChangeVolBlockSize_MT/Exception",
                 e.getMessage(),
                 false, null, e );
-            message = new StringBuilder().append( "ISChangeVolBlockSize_MT/Exception : " ).append( e.getMessage() ).toString();
+            message = "ISChangeVolBlockSize_MT/Exception : " + e.getMessage();
             throw new JPISException( JtsCode, message );
         }
         catch( Error er )
@@ -14469,7 +14428,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
                 "ISChangeVolBlockSize_MT/Error",
                 er.getMessage(),
                 false, null, er );
-            message = new StringBuilder().append( "ISChangeVolBlockSize_MT/Error : " ).append( er.getMessage() ).toString();
+            message = "ISChangeVolBlockSize_MT/Error : " + er.getMessage();
             throw new JPISException( JtsCode, message );
         }
 
@@ -14534,7 +14493,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 			  {
 				  String strFileName = new StringBuilder(CabinetName).append("_").append(SMSFilePath.value).append("_").append(0).toString();
 				  AmazonS3 objS3 = CImageServer.JPISGetAS3Object(CabinetName,SiteId,JtsIsrvr);
-				  S3Object object = objS3.getObject(smsName,new StringBuilder(folderName).append("/").append(strFileName).toString());
+				  S3Object object = objS3.getObject(smsName,folderName + "/" + strFileName);
 				  S3ObjectInputStream stream = null;
 				  byte outData[];
 				  try
@@ -14558,24 +14517,24 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 		       {
 		         CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), getSMSTypeErrorCode(SMSType),
 			    		"ISChangeVolBlockSize_MT/Amazon S3 or HCP", 
-			    		new StringBuilder(" AmazonServiceException occured while fetching recovery info : ").append(e.getMessage()).toString(), false, null,e);
-			     message =  new StringBuilder("ISChangeVolBlockSize_MT/Amazon S3 or HCP : AmazonServiceException occured while fetching recovery info : ").append(e.getMessage()).toString(); 
+			    		" AmazonServiceException occured while fetching recovery info : " + e.getMessage(), false, null,e);
+			     message =  "ISChangeVolBlockSize_MT/Amazon S3 or HCP : AmazonServiceException occured while fetching recovery info : " + e.getMessage(); 
 			     throw new JPISException(getSMSTypeErrorCode(SMSType), message);
 		    	}//AmazonServiceException
 			  catch (AmazonClientException e)
 			  {
 				  CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), getSMSTypeErrorCode(SMSType),
 						  "ISChangeVolBlockSize_MT/Amazon S3 or HCP", 
-						  		new StringBuilder(" AmazonClientException occured while fetching recovery info : ").append(e.getMessage()).toString(), false, null,e);
-				     message =  new StringBuilder("ISChangeVolBlockSize_MT/Amazon S3 or HCP : AmazonClientException occured while fetching recovery info : ").append(e.getMessage()).toString(); 
+						  		" AmazonClientException occured while fetching recovery info : " + e.getMessage(), false, null,e);
+				     message =  "ISChangeVolBlockSize_MT/Amazon S3 or HCP : AmazonClientException occured while fetching recovery info : " + e.getMessage(); 
 				     throw new JPISException(getSMSTypeErrorCode(SMSType), message);
 			  }
 			  catch(IOException e)
 			  {
 				     CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), JPIS_ERR_IO_ERROR,
 				  								"ISChangeVolBlockSize_MT/Amazon S3 or HCP", 
-				  								new StringBuilder(" IOException occured while fetching recovery info : ").append(e.getMessage()).toString(), false, null,e); 
-				     message =  new StringBuilder("ISChangeVolBlockSize_MT/Amazon S3 or HCP : IOException occured while fetching recovery info : ").append(e.getMessage()).toString();
+				  								" IOException occured while fetching recovery info : " + e.getMessage(), false, null,e); 
+				     message =  "ISChangeVolBlockSize_MT/Amazon S3 or HCP : IOException occured while fetching recovery info : " + e.getMessage();
 				     throw new JPISException(JPIS_ERR_IO_ERROR,message);
 			  }
 				finally
@@ -14594,9 +14553,9 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 					 {
 						CPISGeneral.ErrorLog_MT(3, JPIS_ERR_IO_ERROR,
 								"ISChangeVolBlockSize_MT/ConvertByteArrayToVolBlockInfo",
-								new StringBuilder("Exception occured while preparing VolBlock info ").append(e.getMessage()).toString(), false, null,e);
+								"Exception occured while preparing VolBlock info " + e.getMessage(), false, null,e);
 						throw new JPISException(JPIS_ERR_IO_ERROR,
-								new StringBuilder("ISChangeVolBlockSize_MT/ConvertByteArrayToVolBlockInfo: Exception occured while preparing VolBlock info ").append(e.getMessage()).toString());
+								"ISChangeVolBlockSize_MT/ConvertByteArrayToVolBlockInfo: Exception occured while preparing VolBlock info " + e.getMessage());
 					 }
 					VolBlkInfo.m_sVolBlockSize = NewVolBlockSize;						//we use only size
 					byte inData[];
@@ -14628,38 +14587,38 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 				   fio = new FileOutputStream(hFile);
 				   fio.write(inData);
 				   fio.flush();
-				  objS3.putObject(smsName, new StringBuilder(folderName).append("/").append(strFileName).toString(),hFile);
+				  objS3.putObject(smsName, folderName + "/" + strFileName,hFile);
 				  }
 				catch(FileNotFoundException e)
 				  {
 					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), JPIS_ERR_FILE_NOT_FOUND,
 								"ISChangeVolBlockSize_MT/Amazon S3 or HCP",
-								new StringBuilder("Exception occured while writing recovery info : ").append(e.getMessage()).toString(), false, null,e);
-					message = new StringBuilder("ISChangeVolBlockSize_MT/Amazon S3 or HCP : Exception occured while writing recovery info : ").append(e.getMessage()).toString();
+								"Exception occured while writing recovery info : " + e.getMessage(), false, null,e);
+					message = "ISChangeVolBlockSize_MT/Amazon S3 or HCP : Exception occured while writing recovery info : " + e.getMessage();
 					throw new JPISException(getSMSTypeErrorCode(SMSType), message);
 				  }//FileNotFoundException
 				 catch(IOException e)
 				  {
 					  CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), JPIS_ERR_IO_ERROR,
 								"ISChangeVolBlockSize_MT/Amazon S3 or HCP",
-								new StringBuilder(" IOException occured while writing recovery info : ").append(e.getMessage()).toString(), false, null,e);
-					  message = new StringBuilder("ISChangeVolBlockSize_MT/Amazon S3 or HCP : IOException occured while writing recovery info : ").append(e.getMessage()).toString();
+								" IOException occured while writing recovery info : " + e.getMessage(), false, null,e);
+					  message = "ISChangeVolBlockSize_MT/Amazon S3 or HCP : IOException occured while writing recovery info : " + e.getMessage();
 					  throw new JPISException(JPIS_ERR_IO_ERROR, message);
 				  }//IOException
 				  catch(AmazonServiceException e)
 				  {
 					  CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), getSMSTypeErrorCode(SMSType),
 								"ISChangeVolBlockSize_MT/Amazon S3 or HCP",
-								new StringBuilder(" AmazonServiceException occured while writing recovery info : ").append(e.getMessage()).toString(), false, null,e);
-					  message = new StringBuilder("ISChangeVolBlockSize_MT/Amazon S3 or HCP : AmazonServiceException occured while writing recovery info : ").append(e.getMessage()).toString();
+								" AmazonServiceException occured while writing recovery info : " + e.getMessage(), false, null,e);
+					  message = "ISChangeVolBlockSize_MT/Amazon S3 or HCP : AmazonServiceException occured while writing recovery info : " + e.getMessage();
 					  throw new JPISException(getSMSTypeErrorCode(SMSType), message);
 				  }//AmazonServiceException
 				  catch(AmazonClientException e)
 				  {
 					  CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), getSMSTypeErrorCode(SMSType),
 								"ISChangeVolBlockSize_MT/Amazon S3 or HCP",
-								new StringBuilder(" AmazonClientException occured while writing recovery info : ").append(e.getMessage()).toString(), false, null,e);
-					  message = new StringBuilder("ISChangeVolBlockSize_MT/Amazon S3 or HCP : AmazonClientException occured while writing recovery info : ").append(e.getMessage()).toString();
+								" AmazonClientException occured while writing recovery info : " + e.getMessage(), false, null,e);
+					  message = "ISChangeVolBlockSize_MT/Amazon S3 or HCP : AmazonClientException occured while writing recovery info : " + e.getMessage();
 					  throw new JPISException(getSMSTypeErrorCode(SMSType), message);
 				  }//AmazonClientException
 					finally
@@ -15622,12 +15581,12 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 		
 		if(CImageServer.DebugLog.isDebugEnabled())
 		{			
-			CImageServer.DebugLog.debug(new StringBuilder("ISGetPage_MT = After entering ISGetPage_MT:" + "\r\n\t")
-			.append("<VolumeId>").append(IsIndex.m_sVolumeId).append("</VolumeId> ")
-			.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ")
-			.append("<SiteId>").append(SiteId).append("</SiteId> ")
-			.append("<DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> ")
-			.append("<PageNo>").append(PageNo).append("</PageNo>").toString());
+			CImageServer.DebugLog.debug("ISGetPage_MT = After entering ISGetPage_MT:" + "\r\n\t"
+			+ "<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> "
+			+ "<VolBlockId>" + VolBlockId + "</VolBlockId> "
+			+ "<SiteId>" + SiteId + "</SiteId> "
+			+ "<DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex> "
+			+ "<PageNo>" + PageNo + "</PageNo>");
 		}
 		
 		String message = null;
@@ -15693,12 +15652,12 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 				{
 					if(CImageServer.DebugLog.isDebugEnabled())
 					{
-						CImageServer.DebugLog.debug(new StringBuilder("ISGetPage_MT = Before checking for file existence in local cache dir : " + "\r\n\t")
-									.append("<VolumeId>").append(IsIndex.m_sVolumeId).append("</VolumeId> ")
-									.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ")
-									.append("<SiteId>").append(SiteId).append("</SiteId> ")
-									.append("<DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> ")
-									.append("<PageNo>").append(PageNo).append("</PageNo>").toString());
+						CImageServer.DebugLog.debug("ISGetPage_MT = Before checking for file existence in local cache dir : " + "\r\n\t"
+									+ "<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> "
+									+ "<VolBlockId>" + VolBlockId + "</VolBlockId> "
+									+ "<SiteId>" + SiteId + "</SiteId> "
+									+ "<DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex> "
+									+ "<PageNo>" + PageNo + "</PageNo>");
 					}
 					
 					if(!tempFile.exists() || tempFile.length() != DocSize)
@@ -15709,12 +15668,12 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 						{
 							if(CImageServer.DebugLog.isDebugEnabled())
 							{
-								CImageServer.DebugLog.debug(new StringBuilder("ISGetPage_MT = adding latch to map : " + "\r\n\t")
-											.append("<VolumeId>").append(IsIndex.m_sVolumeId).append("</VolumeId> ")
-											.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ")
-											.append("<SiteId>").append(SiteId).append("</SiteId> ")
-											.append("<DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> ")
-											.append("<PageNo>").append(PageNo).append("</PageNo>").toString());
+								CImageServer.DebugLog.debug("ISGetPage_MT = adding latch to map : " + "\r\n\t"
+											+ "<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> "
+											+ "<VolBlockId>" + VolBlockId + "</VolBlockId> "
+											+ "<SiteId>" + SiteId + "</SiteId> "
+											+ "<DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex> "
+											+ "<PageNo>" + PageNo + "</PageNo>");
 							}
 							
 							latch = new CountDownLatch(1);
@@ -15741,12 +15700,12 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 								
 								if(CImageServer.DebugLog.isDebugEnabled())
 								{
-									CImageServer.DebugLog.debug(new StringBuilder("ISGetPage_MT = After fetching Amazon S3 or HCP client : " + "\r\n\t")
-												.append("<VolumeId>").append(IsIndex.m_sVolumeId).append("</VolumeId> ")
-												.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ")
-												.append("<SiteId>").append(SiteId).append("</SiteId> ")
-												.append("<DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> ")
-												.append("<PageNo>").append(PageNo).append("</PageNo>").toString());
+									CImageServer.DebugLog.debug("ISGetPage_MT = After fetching Amazon S3 or HCP client : " + "\r\n\t"
+												+ "<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> "
+												+ "<VolBlockId>" + VolBlockId + "</VolBlockId> "
+												+ "<SiteId>" + SiteId + "</SiteId> "
+												+ "<DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex> "
+												+ "<PageNo>" + PageNo + "</PageNo>");
 								}
 				        		
 								S3Object object = objS3.getObject(smsName, folderName+"/"+strFileName);
@@ -15763,12 +15722,12 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 								
 								if(CImageServer.DebugLog.isDebugEnabled())
 								{
-									CImageServer.DebugLog.debug(new StringBuilder("ISGetPage_MT = After fetching Amazon S3 or HCP client : " + "\r\n\t")
-												.append("<VolumeId>").append(IsIndex.m_sVolumeId).append("</VolumeId> ")
-												.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ")
-												.append("<SiteId>").append(SiteId).append("</SiteId> ")
-												.append("<DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> ")
-												.append("<PageNo>").append(PageNo).append("</PageNo>").toString());
+									CImageServer.DebugLog.debug("ISGetPage_MT = After fetching Amazon S3 or HCP client : " + "\r\n\t"
+												+ "<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> "
+												+ "<VolBlockId>" + VolBlockId + "</VolBlockId> "
+												+ "<SiteId>" + SiteId + "</SiteId> "
+												+ "<DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex> "
+												+ "<PageNo>" + PageNo + "</PageNo>");
 								}
 								
 								HCPObject object = hcpClient.getObject(smsName, strFileName);
@@ -15789,12 +15748,12 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 							
 							if(CImageServer.DebugLog.isDebugEnabled())
 							{
-								CImageServer.DebugLog.debug(new StringBuilder("ISGetPage_MT = before fetching from Amazon S3 or HCP stream : " + "\r\n\t")
-											.append("<VolumeId>").append(IsIndex.m_sVolumeId).append("</VolumeId> ")
-											.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ")
-											.append("<SiteId>").append(SiteId).append("</SiteId> ")
-											.append("<DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> ")
-											.append("<PageNo>").append(PageNo).append("</PageNo>").toString());
+								CImageServer.DebugLog.debug("ISGetPage_MT = before fetching from Amazon S3 or HCP stream : " + "\r\n\t"
+											+ "<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> "
+											+ "<VolBlockId>" + VolBlockId + "</VolBlockId> "
+											+ "<SiteId>" + SiteId + "</SiteId> "
+											+ "<DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex> "
+											+ "<PageNo>" + PageNo + "</PageNo>");
 							}
 							
 							while(BytesToBeRead > 0)
@@ -15814,13 +15773,13 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 									
 									if(CImageServer.DebugLog.isDebugEnabled())
 									{
-										CImageServer.DebugLog.debug(new StringBuilder("ISGetPage_MT = ")
-													.append(message).append(" : " + "\r\n\t")
-													.append("<VolumeId>").append(IsIndex.m_sVolumeId).append("</VolumeId> ")
-													.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ")
-													.append("<SiteId>").append(SiteId).append("</SiteId> ")
-													.append("<DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> ")
-													.append("<PageNo>").append(PageNo).append("</PageNo>").toString());
+										CImageServer.DebugLog.debug("ISGetPage_MT = "
+													+ message + " : " + "\r\n\t"
+													+ "<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> "
+													+ "<VolBlockId>" + VolBlockId + "</VolBlockId> "
+													+ "<SiteId>" + SiteId + "</SiteId> "
+													+ "<DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex> "
+													+ "<PageNo>" + PageNo + "</PageNo>");
 									}
 									
 									throw new JPISException(JPIS_ERR_IO_ERROR, message);
@@ -15834,13 +15793,13 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 									
 									if(CImageServer.DebugLog.isDebugEnabled())
 									{
-										CImageServer.DebugLog.debug(new StringBuilder("ISGetPage_MT = ")
-													.append(message).append(" : " + "\r\n\t")
-													.append("<VolumeId>").append(IsIndex.m_sVolumeId).append("</VolumeId> ")
-													.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ")
-													.append("<SiteId>").append(SiteId).append("</SiteId> ")
-													.append("<DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> ")
-													.append("<PageNo>").append(PageNo).append("</PageNo>").toString());
+										CImageServer.DebugLog.debug("ISGetPage_MT = "
+													+ message + " : " + "\r\n\t"
+													+ "<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> "
+													+ "<VolBlockId>" + VolBlockId + "</VolBlockId> "
+													+ "<SiteId>" + SiteId + "</SiteId> "
+													+ "<DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex> "
+													+ "<PageNo>" + PageNo + "</PageNo>");
 									}
 								}
 								else
@@ -15859,13 +15818,13 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 								
 								if(CImageServer.DebugLog.isDebugEnabled())
 								{
-									CImageServer.DebugLog.debug(new StringBuilder("ISGetPage_MT = ")
-												.append(message).append(" : " + "\r\n\t")
-												.append("<VolumeId>").append(IsIndex.m_sVolumeId).append("</VolumeId> ")
-												.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ")
-												.append("<SiteId>").append(SiteId).append("</SiteId> ")
-												.append("<DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> ")
-												.append("<PageNo>").append(PageNo).append("</PageNo>").toString());
+									CImageServer.DebugLog.debug("ISGetPage_MT = "
+												+ message + " : " + "\r\n\t"
+												+ "<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> "
+												+ "<VolBlockId>" + VolBlockId + "</VolBlockId> "
+												+ "<SiteId>" + SiteId + "</SiteId> "
+												+ "<DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex> "
+												+ "<PageNo>" + PageNo + "</PageNo>");
 								}
 								
 								throw new JPISException(getSMSTypeErrorCode(SMSType), message);
@@ -15877,12 +15836,12 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 							
 							if(CImageServer.DebugLog.isDebugEnabled())
 							{
-								CImageServer.DebugLog.debug(new StringBuilder("ISGetPage_MT = After fetching from Amazon S3 or HCP client : " + "\r\n\t")
-											.append("<VolumeId>").append(IsIndex.m_sVolumeId).append("</VolumeId> ")
-											.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ")
-											.append("<SiteId>").append(SiteId).append("</SiteId> ")
-											.append("<DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> ")
-											.append("<PageNo>").append(PageNo).append("</PageNo>").toString());
+								CImageServer.DebugLog.debug("ISGetPage_MT = After fetching from Amazon S3 or HCP client : " + "\r\n\t"
+											+ "<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> "
+											+ "<VolBlockId>" + VolBlockId + "</VolBlockId> "
+											+ "<SiteId>" + SiteId + "</SiteId> "
+											+ "<DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex> "
+											+ "<PageNo>" + PageNo + "</PageNo>");
 							}
 
 							latch.countDown();
@@ -15904,12 +15863,12 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 							
 							if(CImageServer.DebugLog.isDebugEnabled())
 							{
-								CImageServer.DebugLog.debug(new StringBuilder("ISGetPage_MT = In wait state : " + "\r\n\t")
-											.append("<VolumeId>").append(IsIndex.m_sVolumeId).append("</VolumeId> ")
-											.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ")
-											.append("<SiteId>").append(SiteId).append("</SiteId> ")
-											.append("<DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> ")
-											.append("<PageNo>").append(PageNo).append("</PageNo>").toString());
+								CImageServer.DebugLog.debug("ISGetPage_MT = In wait state : " + "\r\n\t"
+											+ "<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> "
+											+ "<VolBlockId>" + VolBlockId + "</VolBlockId> "
+											+ "<SiteId>" + SiteId + "</SiteId> "
+											+ "<DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex> "
+											+ "<PageNo>" + PageNo + "</PageNo>");
 							}
 							
 							try 
@@ -15928,13 +15887,13 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 								
 								if(CImageServer.DebugLog.isDebugEnabled())
 								{
-									CImageServer.DebugLog.debug(new StringBuilder("ISGetPage_MT = ")
-												.append(message).append(" : " + "\r\n\t")
-												.append("<VolumeId>").append(IsIndex.m_sVolumeId).append("</VolumeId> ")
-												.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ")
-												.append("<SiteId>").append(SiteId).append("</SiteId> ")
-												.append("<DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> ")
-												.append("<PageNo>").append(PageNo).append("</PageNo>").toString());
+									CImageServer.DebugLog.debug("ISGetPage_MT = "
+												+ message + " : " + "\r\n\t"
+												+ "<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> "
+												+ "<VolBlockId>" + VolBlockId + "</VolBlockId> "
+												+ "<SiteId>" + SiteId + "</SiteId> "
+												+ "<DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex> "
+												+ "<PageNo>" + PageNo + "</PageNo>");
 								}
 								
 								throw new JPISException(getSMSTypeErrorCode(SMSType), message);
@@ -15950,12 +15909,12 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 					
 					if(CImageServer.DebugLog.isDebugEnabled())
 					{
-						CImageServer.DebugLog.debug(new StringBuilder("ISGetPage_MT = After retrieving the page : " + "\r\n\t")
-									.append("<VolumeId>").append(IsIndex.m_sVolumeId).append("</VolumeId> ")
-									.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ")
-									.append("<SiteId>").append(SiteId).append("</SiteId> ")
-									.append("<DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> ")
-									.append("<PageNo>").append(PageNo).append("</PageNo>").toString());
+						CImageServer.DebugLog.debug("ISGetPage_MT = After retrieving the page : " + "\r\n\t"
+									+ "<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> "
+									+ "<VolBlockId>" + VolBlockId + "</VolBlockId> "
+									+ "<SiteId>" + SiteId + "</SiteId> "
+									+ "<DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex> "
+									+ "<PageNo>" + PageNo + "</PageNo>");
 					}
 					
 					if(!CImageServer.cachePageDocs) {
@@ -15981,12 +15940,12 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 						
 						if(CImageServer.DebugLog.isDebugEnabled())
 						{
-							CImageServer.DebugLog.debug(new StringBuilder("ISGetPage_MT = After deleting file from cache : " + "\r\n\t")
-										.append("<VolumeId>").append(IsIndex.m_sVolumeId).append("</VolumeId> ")
-										.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ")
-										.append("<SiteId>").append(SiteId).append("</SiteId> ")
-										.append("<DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> ")
-										.append("<PageNo>").append(PageNo).append("</PageNo>").toString());
+							CImageServer.DebugLog.debug("ISGetPage_MT = After deleting file from cache : " + "\r\n\t"
+										+ "<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> "
+										+ "<VolBlockId>" + VolBlockId + "</VolBlockId> "
+										+ "<SiteId>" + SiteId + "</SiteId> "
+										+ "<DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex> "
+										+ "<PageNo>" + PageNo + "</PageNo>");
 						}
 					}
 				}
@@ -15999,13 +15958,13 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 					
 					if(CImageServer.DebugLog.isDebugEnabled())
 					{
-						CImageServer.DebugLog.debug(new StringBuilder("ISGetPage_MT = ")
-									.append(message).append(" : " + "\r\n\t")
-									.append("<VolumeId>").append(IsIndex.m_sVolumeId).append("</VolumeId> ")
-									.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ")
-									.append("<SiteId>").append(SiteId).append("</SiteId> ")
-									.append("<DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> ")
-									.append("<PageNo>").append(PageNo).append("</PageNo>").toString());
+						CImageServer.DebugLog.debug("ISGetPage_MT = "
+									+ message + " : " + "\r\n\t"
+									+ "<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> "
+									+ "<VolBlockId>" + VolBlockId + "</VolBlockId> "
+									+ "<SiteId>" + SiteId + "</SiteId> "
+									+ "<DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex> "
+									+ "<PageNo>" + PageNo + "</PageNo>");
 					}
 				    
 					throw new JPISException(getSMSTypeErrorCode(SMSType), message);
@@ -16019,13 +15978,13 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 
 					if(CImageServer.DebugLog.isDebugEnabled())
 					{
-						CImageServer.DebugLog.debug(new StringBuilder("ISGetPage_MT = ")
-									.append(message).append(" : " + "\r\n\t")
-									.append("<VolumeId>").append(IsIndex.m_sVolumeId).append("</VolumeId> ")
-									.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ")
-									.append("<SiteId>").append(SiteId).append("</SiteId> ")
-									.append("<DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> ")
-									.append("<PageNo>").append(PageNo).append("</PageNo>").toString());
+						CImageServer.DebugLog.debug("ISGetPage_MT = "
+									+ message + " : " + "\r\n\t"
+									+ "<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> "
+									+ "<VolBlockId>" + VolBlockId + "</VolBlockId> "
+									+ "<SiteId>" + SiteId + "</SiteId> "
+									+ "<DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex> "
+									+ "<PageNo>" + PageNo + "</PageNo>");
 					}
 					
 					throw new JPISException(JPIS_ERR_IO_ERROR, message);
@@ -16039,13 +15998,13 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 
 					if(CImageServer.DebugLog.isDebugEnabled())
 					{
-						CImageServer.DebugLog.debug(new StringBuilder("ISGetPage_MT = ")
-									.append(message).append(" : " + "\r\n\t")
-									.append("<VolumeId>").append(IsIndex.m_sVolumeId).append("</VolumeId> ")
-									.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ")
-									.append("<SiteId>").append(SiteId).append("</SiteId> ")
-									.append("<DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> ")
-									.append("<PageNo>").append(PageNo).append("</PageNo>").toString());
+						CImageServer.DebugLog.debug("ISGetPage_MT = "
+									+ message + " : " + "\r\n\t"
+									+ "<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> "
+									+ "<VolBlockId>" + VolBlockId + "</VolBlockId> "
+									+ "<SiteId>" + SiteId + "</SiteId> "
+									+ "<DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex> "
+									+ "<PageNo>" + PageNo + "</PageNo>");
 					}
 					
 					throw new JPISException(JPIS_ERR_IO_ERROR, message);
@@ -16059,13 +16018,13 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 
 					if(CImageServer.DebugLog.isDebugEnabled())
 					{
-						CImageServer.DebugLog.debug(new StringBuilder("ISGetPage_MT = ")
-									.append(message).append(" : " + "\r\n\t")
-									.append("<VolumeId>").append(IsIndex.m_sVolumeId).append("</VolumeId> ")
-									.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ")
-									.append("<SiteId>").append(SiteId).append("</SiteId> ")
-									.append("<DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> ")
-									.append("<PageNo>").append(PageNo).append("</PageNo>").toString());
+						CImageServer.DebugLog.debug("ISGetPage_MT = "
+									+ message + " : " + "\r\n\t"
+									+ "<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> "
+									+ "<VolBlockId>" + VolBlockId + "</VolBlockId> "
+									+ "<SiteId>" + SiteId + "</SiteId> "
+									+ "<DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex> "
+									+ "<PageNo>" + PageNo + "</PageNo>");
 					}
 					
 					throw new JPISException(JPIS_ERR_IO_ERROR, message);
@@ -16079,13 +16038,13 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 
 					if(CImageServer.DebugLog.isDebugEnabled())
 					{
-						CImageServer.DebugLog.debug(new StringBuilder("ISGetPage_MT = ")
-									.append(message).append(" : " + "\r\n\t")
-									.append("<VolumeId>").append(IsIndex.m_sVolumeId).append("</VolumeId> ")
-									.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ")
-									.append("<SiteId>").append(SiteId).append("</SiteId> ")
-									.append("<DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> ")
-									.append("<PageNo>").append(PageNo).append("</PageNo>").toString());
+						CImageServer.DebugLog.debug("ISGetPage_MT = "
+									+ message + " : " + "\r\n\t"
+									+ "<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> "
+									+ "<VolBlockId>" + VolBlockId + "</VolBlockId> "
+									+ "<SiteId>" + SiteId + "</SiteId> "
+									+ "<DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex> "
+									+ "<PageNo>" + PageNo + "</PageNo>");
 					}
 					
 					throw new JPISException(JPIS_ERR_IO_ERROR, message);
@@ -16099,13 +16058,13 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 					
 					if(CImageServer.DebugLog.isDebugEnabled())
 					{
-						CImageServer.DebugLog.debug(new StringBuilder("ISGetPage_MT = ")
-									.append(message).append(" : " + "\r\n\t")
-									.append("<VolumeId>").append(IsIndex.m_sVolumeId).append("</VolumeId> ")
-									.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ")
-									.append("<SiteId>").append(SiteId).append("</SiteId> ")
-									.append("<DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> ")
-									.append("<PageNo>").append(PageNo).append("</PageNo>").toString());
+						CImageServer.DebugLog.debug("ISGetPage_MT = "
+									+ message + " : " + "\r\n\t"
+									+ "<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> "
+									+ "<VolBlockId>" + VolBlockId + "</VolBlockId> "
+									+ "<SiteId>" + SiteId + "</SiteId> "
+									+ "<DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex> "
+									+ "<PageNo>" + PageNo + "</PageNo>");
 					}
 				    
 					throw new JPISException(getSMSTypeErrorCode(SMSType), message);
@@ -16119,13 +16078,13 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 
 					if(CImageServer.DebugLog.isDebugEnabled())
 					{
-						CImageServer.DebugLog.debug(new StringBuilder("ISGetPage_MT = ")
-									.append(message).append(" : " + "\r\n\t")
-									.append("<VolumeId>").append(IsIndex.m_sVolumeId).append("</VolumeId> ")
-									.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ")
-									.append("<SiteId>").append(SiteId).append("</SiteId> ")
-									.append("<DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> ")
-									.append("<PageNo>").append(PageNo).append("</PageNo>").toString());
+						CImageServer.DebugLog.debug("ISGetPage_MT = "
+									+ message + " : " + "\r\n\t"
+									+ "<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> "
+									+ "<VolBlockId>" + VolBlockId + "</VolBlockId> "
+									+ "<SiteId>" + SiteId + "</SiteId> "
+									+ "<DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex> "
+									+ "<PageNo>" + PageNo + "</PageNo>");
 					}
 					
 					throw new JPISException(getSMSTypeErrorCode(SMSType), message);
@@ -16139,13 +16098,13 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 
 					if(CImageServer.DebugLog.isDebugEnabled())
 					{
-						CImageServer.DebugLog.debug(new StringBuilder("ISGetPage_MT = ")
-									.append(message).append(" : " + "\r\n\t")
-									.append("<VolumeId>").append(IsIndex.m_sVolumeId).append("</VolumeId> ")
-									.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ")
-									.append("<SiteId>").append(SiteId).append("</SiteId> ")
-									.append("<DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> ")
-									.append("<PageNo>").append(PageNo).append("</PageNo>").toString());
+						CImageServer.DebugLog.debug("ISGetPage_MT = "
+									+ message + " : " + "\r\n\t"
+									+ "<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> "
+									+ "<VolBlockId>" + VolBlockId + "</VolBlockId> "
+									+ "<SiteId>" + SiteId + "</SiteId> "
+									+ "<DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex> "
+									+ "<PageNo>" + PageNo + "</PageNo>");
 					}
 					
 					throw new JPISException(getSMSTypeErrorCode(SMSType), message);
@@ -16179,12 +16138,12 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 					
 					if(CImageServer.DebugLog.isDebugEnabled())
 					{
-						CImageServer.DebugLog.debug(new StringBuilder("ISGetPage_MT = Before leaving the finally block : " + "\r\n\t")
-									.append("<VolumeId>").append(IsIndex.m_sVolumeId).append("</VolumeId> ")
-									.append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ")
-									.append("<SiteId>").append(SiteId).append("</SiteId> ")
-									.append("<DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> ")
-									.append("<PageNo>").append(PageNo).append("</PageNo>").toString());
+						CImageServer.DebugLog.debug("ISGetPage_MT = Before leaving the finally block : " + "\r\n\t"
+									+ "<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> "
+									+ "<VolBlockId>" + VolBlockId + "</VolBlockId> "
+									+ "<SiteId>" + SiteId + "</SiteId> "
+									+ "<DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex> "
+									+ "<PageNo>" + PageNo + "</PageNo>");
 					}
 					
 					if(CImageServer.ISPACKTIMELOG)
@@ -16216,12 +16175,12 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 				if(CImageServer.DebugLog.isDebugEnabled())
 				{
 					
-					CImageServer.DebugLog.debug(new StringBuilder("ISGetPage_MT = Before ISConnectToRemoteSMS_MT:" + "\r\n\t")
-					 .append("<VolumeId>").append(IsIndex.m_sVolumeId).append("</VolumeId> ")
-					 .append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ")
-					 .append("<SiteId>").append(SiteId).append("</SiteId> ")
-					 .append("<DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> ")
-					 .append("<PageNo>").append(PageNo).append("</PageNo>").toString());
+					CImageServer.DebugLog.debug("ISGetPage_MT = Before ISConnectToRemoteSMS_MT:" + "\r\n\t"
+					 + "<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> "
+					 + "<VolBlockId>" + VolBlockId + "</VolBlockId> "
+					 + "<SiteId>" + SiteId + "</SiteId> "
+					 + "<DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex> "
+					 + "<PageNo>" + PageNo + "</PageNo>");
 				}	
 				time3 = System.currentTimeMillis();
 	
@@ -16231,12 +16190,12 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 				
 				if(CImageServer.DebugLog.isDebugEnabled())
 				{
-					CImageServer.DebugLog.debug(new StringBuilder("ISGetPage_MT = After ISConnectToRemoteSMS_MT and before FetchPage:" + "\r\n\t")
-					 .append("<VolumeId>").append(IsIndex.m_sVolumeId).append("</VolumeId> ")
-					 .append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ")
-					 .append("<SiteId>").append(SiteId).append("</SiteId> ")
-					 .append("<DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> ")
-					 .append("<PageNo>").append(PageNo).append("</PageNo>").toString());
+					CImageServer.DebugLog.debug("ISGetPage_MT = After ISConnectToRemoteSMS_MT and before FetchPage:" + "\r\n\t"
+					 + "<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> "
+					 + "<VolBlockId>" + VolBlockId + "</VolBlockId> "
+					 + "<SiteId>" + SiteId + "</SiteId> "
+					 + "<DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex> "
+					 + "<PageNo>" + PageNo + "</PageNo>");
 				}
 				try
 				{
@@ -16248,13 +16207,13 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 						if(CImageServer.DebugLog.isDebugEnabled())
 						{
 							
-							CImageServer.DebugLog.debug(new StringBuilder("ISGetPage_MT = FetchPage failed:" + "\r\n\t")
-									 .append("<VolumeId>").append(IsIndex.m_sVolumeId).append("</VolumeId> ")
-									 .append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ")
-									 .append("<SiteId>").append(SiteId).append("</SiteId> ")
-									 .append("<DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> ")
-									 .append("<PageNo>").append(PageNo).append("</PageNo> ")
-									 .append("<SMSStat>").append(SMSStat).append("</SMSStat>").toString());
+							CImageServer.DebugLog.debug("ISGetPage_MT = FetchPage failed:" + "\r\n\t"
+									 + "<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> "
+									 + "<VolBlockId>" + VolBlockId + "</VolBlockId> "
+									 + "<SiteId>" + SiteId + "</SiteId> "
+									 + "<DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex> "
+									 + "<PageNo>" + PageNo + "</PageNo> "
+									 + "<SMSStat>" + SMSStat + "</SMSStat>");
 						}
 						CPISGeneral.ErrorLog_MT(1, SMSStat,
 								"ISGetPage_MT/FetchPage", handleToSMS.m_errStr, false, null);
@@ -16272,12 +16231,12 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 				{
 					if(CImageServer.DebugLog.isDebugEnabled())
 					{
-						CImageServer.DebugLog.debug(new StringBuilder("ISGetPage_MT = Exception in FetchPage:" + "\r\n\t")
-						 .append("<VolumeId>").append(IsIndex.m_sVolumeId).append("</VolumeId> ")
-						 .append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ")
-						 .append("<SiteId>").append(SiteId).append("</SiteId> ")
-						 .append("<DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> ")
-						 .append("<PageNo>").append(PageNo).append("</PageNo>").toString());
+						CImageServer.DebugLog.debug("ISGetPage_MT = Exception in FetchPage:" + "\r\n\t"
+						 + "<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> "
+						 + "<VolBlockId>" + VolBlockId + "</VolBlockId> "
+						 + "<SiteId>" + SiteId + "</SiteId> "
+						 + "<DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex> "
+						 + "<PageNo>" + PageNo + "</PageNo>");
 					}
 					CPISGeneral.ErrorLog_MT(3, JPIS_ERR_OUT_OF_MEMORY,
 							"ISGetPage_MT", "Not enough memory available while fetching page from SMS" , false, null, ISExcep);
@@ -16292,12 +16251,12 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 							
 				if(CImageServer.DebugLog.isDebugEnabled())
 				{
-					CImageServer.DebugLog.debug(new StringBuilder("ISGetPage_MT = After FetchPage:" + "\r\n\t")
-					 .append("<VolumeId>").append(IsIndex.m_sVolumeId).append("</VolumeId> ")
-					 .append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ")
-					 .append("<SiteId>").append(SiteId).append("</SiteId> ")
-					 .append("<DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> ")
-					 .append("<PageNo>").append(PageNo).append("</PageNo>").toString());
+					CImageServer.DebugLog.debug("ISGetPage_MT = After FetchPage:" + "\r\n\t"
+					 + "<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> "
+					 + "<VolBlockId>" + VolBlockId + "</VolBlockId> "
+					 + "<SiteId>" + SiteId + "</SiteId> "
+					 + "<DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex> "
+					 + "<PageNo>" + PageNo + "</PageNo>");
 				}
 				
 				time5 = System.currentTimeMillis();
@@ -16318,12 +16277,12 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 				}
 				if(CImageServer.DebugLog.isDebugEnabled())
 				{
-					CImageServer.DebugLog.debug(new StringBuilder("ISGetPage_MT = Before returning from ISGetPage_MT:" + "\r\n\t")
-					 .append("<VolumeId>").append(IsIndex.m_sVolumeId).append("</VolumeId> ")
-					 .append("<VolBlockId>").append(VolBlockId).append("</VolBlockId> ")
-					 .append("<SiteId>").append(SiteId).append("</SiteId> ")
-					 .append("<DocIndex>").append(IsIndex.m_nDocIndex).append("</DocIndex> ")
-					 .append("<PageNo>").append(PageNo).append("</PageNo>").toString());
+					CImageServer.DebugLog.debug("ISGetPage_MT = Before returning from ISGetPage_MT:" + "\r\n\t"
+					 + "<VolumeId>" + IsIndex.m_sVolumeId + "</VolumeId> "
+					 + "<VolBlockId>" + VolBlockId + "</VolBlockId> "
+					 + "<SiteId>" + SiteId + "</SiteId> "
+					 + "<DocIndex>" + IsIndex.m_nDocIndex + "</DocIndex> "
+					 + "<PageNo>" + PageNo + "</PageNo>");
 				}
 			}
 		}// try
@@ -16811,9 +16770,7 @@ This class is the Interface to the JPIS IO routines
 			if (SMSType == 2
 					|| SMSType == 3) {
 	
-				String strFileName = new StringBuilder().append(CabinetName)
-						.append("_").append(SMSFilePath.value).append("_")
-						.append(DocOffset).toString();
+				String strFileName = CabinetName + "_" + SMSFilePath.value + "_" + DocOffset;
 				File tempFile = new File(CImageServer.CacheDir, strFileName);
 				FileOutputStream fwriteStream = null;
 				Object objContent = null;
@@ -16821,12 +16778,8 @@ This class is the Interface to the JPIS IO routines
 				FileInputStream fin = null;
 	
 				long seed = System.currentTimeMillis();
-				File SrcFile = new File(CImageServer.CacheDir, new StringBuilder(
-						strFileName).append("_retrieveSrcPage").append("tif")
-						.append(new Random(seed).nextInt()).toString());
-				File DestFile = new File(CImageServer.CacheDir, new StringBuilder(
-						strFileName).append("_retrieveDestPage").append("tif")
-						.append(new Random(seed).nextInt()).toString());
+				File SrcFile = new File(CImageServer.CacheDir, strFileName + "_retrieveSrcPage" + "tif" + new Random(seed).nextInt());
+				File DestFile = new File(CImageServer.CacheDir, strFileName + "_retrieveDestPage" + "tif" + new Random(seed).nextInt());
 	
 				CountDownLatch latch = null;
 				boolean removeLatch = false;
@@ -16933,9 +16886,7 @@ This class is the Interface to the JPIS IO routines
 													+ "<EndPageNo>" + EndPageNo + "</EndPageNo>");
 	
 								S3Object object = objS3.getObject(smsName,
-										new StringBuilder().append(folderName)
-												.append("/").append(strFileName)
-												.toString());
+										folderName + "/" + strFileName);
 	
 								time4 = System.currentTimeMillis();
 	

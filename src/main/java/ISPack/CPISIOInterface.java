@@ -77,8 +77,6 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		try
 		{
 			inData = CPISGeneral.ConvertSiteInfoToByteArray(SiteInfo,"4.0");
-			Array.getLength(inData);
-			Array.getLength(inData);
 		}
 		catch(IOException ISExcep)
 		{
@@ -311,15 +309,15 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 
 		if (Version.trim().equals("3.0"))
 		{
-			VolBlockHeader	= (short)112;
+			VolBlockHeader	= 112;
 		}
 		else if (Version.trim().equals("3.5"))
 		{
-			VolBlockHeader	= (short)433;
+			VolBlockHeader	= 433;
 		}
 		else
 		{
-			VolBlockHeader	= (short)(0);
+			VolBlockHeader	= 0;
 		}
 
 		//build the byte array data from volume block info structure
@@ -422,15 +420,15 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 
 		if (Version.trim().equals("3.0"))
 		{
-			VolBlockHeader	= (short)112;
+			VolBlockHeader	= 112;
 		}
 		else if (Version.trim().equals("3.5"))
 		{
-			VolBlockHeader	= (short)433;
+			VolBlockHeader	= 433;
 		}
 		else
 		{
-			VolBlockHeader	= (short)(0);
+			VolBlockHeader	= 0;
 		}
 
 		//build the byte array data from volume block info structure
@@ -1216,8 +1214,6 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
       int lWriteOffset = DocOffset;
       int lDocSize = DocInfo.m_nDocSize;
       int lRecoverSize = 965;
-      int lReadSize = lDocSize + lRecoverSize;
-      int lExpandSize = lWriteOffset + lDocSize + lRecoverSize;
       int lStat;
         
       byte[] recData;
@@ -1569,7 +1565,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
       else // Now read data from file and write to SMS at offset...
       {
           byte inData[];
-          int SMSStat, lStat;
+          int SMSStat;
           CSMSFileStruct SMSFile = new CSMSFileStruct();
           SMSFile.SetFileAttributes(SMSFilePath.value, SMSLabel.value, 196610);
           if(ClientSite != ReplicaSite)
@@ -3465,8 +3461,6 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		int lWriteOffset = DocOffset;
 		int lDocSize = DocInfo.m_nDocSize;
 		int lRecoverSize = 965;
-		int lReadSize = lDocSize + lRecoverSize;
-		int lExpandSize = lWriteOffset + lDocSize + lRecoverSize;
 
 		try {
 			recData = CPISGeneral.ConvertRecoveryInfoToByteArray(DocInfo, DocDBInfo);
@@ -4371,9 +4365,6 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
       try 
       {
         SiteRegData=CPISGeneral.ConvertSiteInfoToByteArray(SiteInfo,"4.0");
-        // fails on a missing result
-        Array.getLength(SiteRegData);
-        Array.getLength(SiteRegData);
       }
       catch(java.io.IOException ISExcep)
       {
@@ -4781,8 +4772,6 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
       int lWriteOffset = DocOffset;
       int lDocSize = DocInfo.m_nDocSize;
       int lRecoverSize = 965;
-      int lReadSize = lDocSize + lRecoverSize;
-      int lExpandSize = lWriteOffset + lDocSize + lRecoverSize;      
       byte[] recData;
       try {
           recData = CPISGeneral.ConvertRecoveryInfoToByteArray(DocInfo, DocDBInfo);
@@ -5225,8 +5214,6 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
         long time4 = 0L;
         long time5 = 0L;
         long time6 = 0L;
-        long time7 = 0L;
-        long time8 = 0L;
         long endtime = 0L;
 
         time1 = System.currentTimeMillis();
@@ -5637,8 +5624,6 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
         long time4 = 0L;
         long time5 = 0L;
         long time6 = 0L;
-        long time7 = 0L;
-        long time8 = 0L;
         long endtime = 0L;
         time1 = System.currentTimeMillis();
         if(CImageServer.DebugLog.isDebugEnabled())
@@ -7021,9 +7006,6 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
       long time3 = 0;
       long time4 = 0;
       long time5 = 0;
-      long time6 = 0;
-      long time7 = 0;
-      long time8 = 0;
       long endtime = 0;
       time1 = System.currentTimeMillis();
 
@@ -7203,9 +7185,6 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		long 						time3 = 0;
 		long	 					time4 = 0;
 		long 						time5 = 0;
-		long 						time6 = 0;
-		long 						time7 = 0;
-		long 						time8 = 0;
 		long 						endtime = 0;
 
 
@@ -7383,8 +7362,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		
 		catch (Exception e)
 		{
-			int JtsCode = 0;
-			JtsCode = -1000;
+			int JtsCode = -1000;
 
 			CPISGeneral.ErrorLog_MT(							-1000, JtsCode,
 															"ISGetPdfPage_MT/Exception",
@@ -7402,8 +7380,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 
 		catch (Error er)
 		{
-			int JtsCode = 0;
-			JtsCode = -1000;
+			int JtsCode = -1000;
 
 			CPISGeneral.ErrorLog_MT(							-1000, JtsCode,
 															"ISGetPdfPage_MT/Error",
@@ -7462,7 +7439,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 
 
 
-        long time1 = 0, time2 = 0, time3 = 0, time4 = 0, time5 = 0, time6 = 0, time7 = 0, time8 = 0, endtime = 0;
+        long time1 = 0, time2 = 0, time3 = 0, time4 = 0, time5 = 0, endtime = 0;
         time1 = System.currentTimeMillis();
         if (CImageServer.DebugLog.isDebugEnabled()) {
             CImageServer.DebugLog.debug("ISGetPage_MT = After entering ISGetPage_MT:\r\n"
@@ -7949,10 +7926,6 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 									message, false, null);
 					throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
 				}
-
-				// Check Length of the resultant byte array
-				if (Array.getLength(inData) != 89) {
-				}
 			} catch (IOException ISExcep) {
 				message = "ISRegisterSite_MT/ConvertSiteInfoToByteArray: Exception occured while building recovery info " + ISExcep.getMessage();
 				CPISGeneral
@@ -8119,7 +8092,6 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		int TagSize = 5;
 		int nPosInBuff = 0;
 		int nSearchBegPos = 0;
-		boolean bRecIn	  = false;
 		int BUFFER_SIZE = 634880;
 		byte PartStr[] = null;
 		byte ReadStr[] = null;
@@ -8962,7 +8934,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			String CabinetName, short SMSType, JtsImgSrvr JtsIsrvr, String FileExt, String FileType) throws JPISException
 	{
 
-		long time1=0,time2=0,time3=0,time4=0,time5=0,time6=0,time7=0,time8=0,endtime=0;
+		long time1=0,time2=0,time3=0,time4=0,endtime=0;
 		time1 = System.currentTimeMillis();
 		String message=null;
 
@@ -9222,7 +9194,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			short DiskId,String Version, CSMSRqstr hRemoteSMS)
 	throws JPISException
 	{
-		long time1=0,time2=0,time3=0,time4=0,time5=0,time6=0,time7=0,time8=0,endtime=0;
+		long time1=0,time2=0,time3=0,time4=0,time5=0,endtime=0;
 		time1 = System.currentTimeMillis();
 		FileOutputStream fwriteStream=null;
 		String message=null;
@@ -9671,23 +9643,23 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
             SMSImgFile.m_sFileName = new String(SMSFilePath.value);
             SMSImgFile.m_sVolName = new String(SMSLabel.value);
 
-            ISPack.CPISIOInterface.ISConnectToRemoteSMS_MT(hRemoteSMS, ReplicaSiteAdd, ReplicaPortId, false, null);
+            ISConnectToRemoteSMS_MT(hRemoteSMS, ReplicaSiteAdd, ReplicaPortId, false, null);
 
             int SMSStat = hRemoteSMS.DeleteFile(SMSImgFile);
             if (SMSStat != 0) {
                 CPISGeneral.ErrorLog_MT(1, SMSStat, "ISDeleteRemoteVolBlock_MT/DeleteFile", hRemoteSMS.m_errStr, false, null);
                 message = "ISDeleteRemoteVolBlock_MT/DeleteFile : " + hRemoteSMS.m_errStr;
-                ISPack.CPISIOInterface.ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+                ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
                 throw new JPISException(SMSStat, message);
             }
-            ISPack.CPISIOInterface.ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+            ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
 
         } catch (Exception e) {
             int JtsCode = -1000;
             CPISGeneral.ErrorLog_MT(-1000, JtsCode, "ISDeleteRemoteVolBlock_MT/Exception", e.getMessage(), false, null, e);
             message = "ISDeleteRemoteVolBlock_MT/Exception : " + e.getMessage();
             if (hRemoteSMS != null) {
-                ISPack.CPISIOInterface.ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+                ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
             }
             throw new JPISException(JtsCode, message);
         } catch (Error er) {
@@ -9695,7 +9667,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
             CPISGeneral.ErrorLog_MT(-1000, JtsCode, "ISDeleteRemoteVolBlock_MT/Error", er.getMessage(), false, null, er);
             message = "ISDeleteRemoteVolBlock_MT/Error : " + er.getMessage();
             if (hRemoteSMS != null) {
-                ISPack.CPISIOInterface.ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+                ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
             }
             throw new JPISException(JtsCode, message);
         }
@@ -9742,7 +9714,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
             CPISGeneral.ErrorLog_MT(-1000, JtsCode, "ISDeleteVolBlock_MT/Exception", e.getMessage(), false, null, e);
             message = "ISDeleteVolBlock_MT/Exception : " + e.getMessage();
             if (hRemoteSMS != null) {
-                ISPack.CPISIOInterface.ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
+                ISDisconnectFromRemoteSMS_MT(hRemoteSMS, false, null);
             }
             throw new JPISException(JtsCode, message);
         } catch (Error er) {
@@ -9879,7 +9851,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 						if (SMSType == 2){
 
 							AmazonS3 objS3 = CImageServer.JPISGetAS3Object(CabinetName,VolBlockInfo.m_sHomeSite ,JtsIsrvr);
-							objS3.putObject(smsName,String.valueOf(folderName)+"/"+strFileName,hFile);
+							objS3.putObject(smsName,folderName+"/"+strFileName,hFile);
 						}
 						else
 						{
@@ -10032,8 +10004,6 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 
 			int lDocSize = DocInfo.m_nDocSize;
 			int lRecoverSize = 965;
-			int lReadSize = lDocSize + lRecoverSize;
-			int lExpandSize = lWriteOffset + lDocSize + lRecoverSize;
 
 			byte recData[];
 			try {
@@ -10756,8 +10726,6 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		long time4 = 0;
 		long time5 = 0;
 		long time6 = 0;
-		long time7 = 0;
-		long time8 = 0;
 		long endtime = 0;
 
 		time1 = System.currentTimeMillis();
@@ -10779,7 +10747,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		FileOutputStream fwriteStream = null;
 
 		String message = null;
-		JPDBString ImgFileName  = new JPDBString();;
+		JPDBString ImgFileName  = new JPDBString();
 		try
 		{
 			if (!CPISGeneral.BuildImageFileName(IsIndex.m_sVolumeId,
@@ -11821,8 +11789,6 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 	  long time4 = 0;
 	  long time5 = 0;
 	  long time6 = 0;
-	  long time7 = 0;
-	  long time8 = 0;
 	  long endtime = 0;
 	  time1 = System.currentTimeMillis();
 	  if(CImageServer.DebugLog.isDebugEnabled())
@@ -12253,7 +12219,6 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
   		    	if(BytesToRead > BytesToBeRead)
   		    		BytesToRead = BytesToBeRead;
   		    	
-			    actualBytesReadFromTheFile = 0;
 				actualBytesReadFromTheFile = ((InputStream)o).read(outData,0,BytesToRead);
 				if(actualBytesReadFromTheFile == -1)
 				{
@@ -14056,7 +14021,6 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 
 
                 /* Store recovery information to s3*/
-                int lWriteOffset = 0;
                 File hFile = new File ( CImageServer.CacheDir, strFileName );
                 FileOutputStream fio = null;
 
@@ -15576,7 +15540,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 			, short OldVolumeId, short DiskId, String Version, String CabinetName, short SMSType, JtsImgSrvr JtsIsrvr)
 			throws JPISException
 	{
-		long time1 = 0, time2 = 0, time3 = 0, time4 = 0, time5 = 0, time6 = 0, time7 = 0, time8 = 0, endtime = 0;
+		long time1 = 0, time2 = 0, time3 = 0, time4 = 0, time5 = 0, time6 = 0, time7 = 0, endtime = 0;
 		time1 = System.currentTimeMillis();
 		
 		if(CImageServer.DebugLog.isDebugEnabled())
@@ -16355,7 +16319,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 				CSMSFileStruct SMSFile = new CSMSFileStruct();
 				SMSFile.SetFileAttributes(SMSFilePath.value,SMSLabel.value,196610);
 				SMSFile.m_nOffset=DocOffset;
-				SMSFile.m_nSize=(int)DocSize;
+				SMSFile.m_nSize=DocSize;
 				handleToSMS = new CSMSRqstr();
 				time3=System.currentTimeMillis();
 				if(CImageServer.DebugLog.isDebugEnabled())
@@ -17200,7 +17164,7 @@ This class is the Interface to the JPIS IO routines
 								PageIndex, outData);
 						if (PageIndex == StartPageNo) {
 							fout = new FileOutputStream(DestFile);
-							byte[] pageBytes = (byte[]) (outData.toByteArray());
+							byte[] pageBytes = outData.toByteArray();
 							fout.write(pageBytes);
 							outData.reset();
 							fout.close();
@@ -17208,7 +17172,7 @@ This class is the Interface to the JPIS IO routines
 	
 						} else {
 							fout = new FileOutputStream(SrcFile);
-							byte[] pageBytes = (byte[]) (outData.toByteArray());
+							byte[] pageBytes = outData.toByteArray();
 							fout.write(pageBytes);
 							outData.reset();
 							fout.close();

@@ -6,7 +6,6 @@ import ISPack.ISUtil.JPISException;
 
 import Jdts.Client.JtsImgSrvr;
 import Jdts.DataObject.JPDBInteger;
-import Jdts.DataObject.JPDBShort;
 import Jdts.DataObject.JPDBString;
 import Jdts.excp.JtsException;
 
@@ -18,7 +17,7 @@ import Jdts.excp.JtsException;
 
 public class CPISAS3Credentials implements JPISErrors, JPISConstants
 {
-	public static void GetCredentials(String cabinetName, int siteId, JPDBString strAcessKey, JPDBString strSecretKey) throws JPISException
+	public static void GetCredentials(String cabinetName, int siteId, JPDBString strAccessKey, JPDBString strSecretKey) throws JPISException
 	{
 		if (cabinetName == null)
 		{
@@ -26,7 +25,6 @@ public class CPISAS3Credentials implements JPISErrors, JPISConstants
 			throw CImageServer.oExcep;
 		}
 		
-    	JPDBShort  nSites      = new JPDBShort ();
     	JPDBInteger oSQLStat= new JPDBInteger();
     	
     	JtsImgSrvr JtsIsrvr = null;
@@ -52,7 +50,7 @@ public class CPISAS3Credentials implements JPISErrors, JPISConstants
 				throw new JPISException(JtsCode,message );
 			}
 			
-			JtsIsrvr.NGOISGetAS3Credentials(cabinetName, siteId, strAcessKey, strSecretKey, oSQLStat);
+			JtsIsrvr.NGOISGetAS3Credentials(cabinetName, siteId, strAccessKey, strSecretKey, oSQLStat);
 			
 			if(oSQLStat.value != 0)
 			{

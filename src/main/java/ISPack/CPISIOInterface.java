@@ -2332,10 +2332,10 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 										short PortId,
 										JPISRecoverSite SiteInfo) throws JPISException
 	{		
-		JPDBString FileName = new JPDBString();
+		JPDBString SiteString = new JPDBString();
 		try
 		{
-			CPISGeneral.ConvertTo36(SiteId,FileName);
+			CPISGeneral.ConvertTo36(SiteId,SiteString);
 		}
 		catch(ArrayIndexOutOfBoundsException e)
 		{
@@ -2346,7 +2346,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 			throw CImageServer.oExcep;
 		}
 
-		String recFileName = new String ("Site"+FileName.value+".Reg");
+		String recFileName = new String ("Site"+SiteString.value+".Reg");
 		CSMSRqstr hRemoteSMS = new CSMSRqstr();
 		ISConnectToRemoteSMS(hRemoteSMS , SiteAddress , PortId);
 		JPDBInteger RetVal = new JPDBInteger();
@@ -4495,51 +4495,51 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		int SMSStat=0;
 		String tempStr = "SMSAddress " + SiteAddress.trim() + " Port  "+ PortId;
 		boolean BError=false;
-		String tempstr1="";
-		String tempstr2="";
+		String clusterSMSIp="";
+		String clusterSMSPort="";
 		short port =0;
 		String message  =null;
 		if(CImageServer.ISCLUSTER)
 		{
-			tempstr1=CImageServer.readIniForSMS("ClusterSMSIp1");
-			tempstr2=CImageServer.readIniForSMS("ClusterSMSPort1");
+			clusterSMSIp=CImageServer.readIniForSMS("ClusterSMSIp1");
+			clusterSMSPort=CImageServer.readIniForSMS("ClusterSMSPort1");
 			try
 			{
-				port=Short.parseShort(tempstr2);
+				port=Short.parseShort(clusterSMSPort);
 			}
 			catch(NumberFormatException e)
 			{
 				BError=true;
 			}
 			if(CImageServer.DebugLog.isDebugEnabled())
-			CImageServer.DebugLog.debug("ISConnectToRemoteSMS_MT = Before Connecting to CluseterSMS1: "+tempstr1+" Port: "+port);
-			 SMSStat=hRemote.Connect(tempstr1,port,CImageServer.ISEncoding,
+			CImageServer.DebugLog.debug("ISConnectToRemoteSMS_MT = Before Connecting to CluseterSMS1: "+clusterSMSIp+" Port: "+port);
+			 SMSStat=hRemote.Connect(clusterSMSIp,port,CImageServer.ISEncoding,
 				CImageServer.SMSTimeOut,CImageServer.SMS_READ_SLEEP_TIME,CImageServer.SMS_NO_OF_RETRYS,CImageServer.SMS_GENERATE_LOG);
 			if(SMSStat!=0)
 			{
-				CPISGeneral.ErrorLog_MT(1,SMSStat,"ISConnectToRemoteSMS_MT/Connect","SMSAddress " + tempstr1 + " Port  " + port + " " + hRemote.m_errStr,RepLogFlag,repLogFile);
+				CPISGeneral.ErrorLog_MT(1,SMSStat,"ISConnectToRemoteSMS_MT/Connect","SMSAddress " + clusterSMSIp + " Port  " + port + " " + hRemote.m_errStr,RepLogFlag,repLogFile);
 				if(CImageServer.DebugLog.isDebugEnabled())
-				CImageServer.DebugLog.debug("ISConnectToRemoteSMS_MT = Connecting to CluseterSMS1: "+tempstr1+" Port: "+port+" Failed");
-				tempstr1=CImageServer.readIniForSMS("ClusterSMSIp2");
-				tempstr2=CImageServer.readIniForSMS("ClusterSMSPort2");
+				CImageServer.DebugLog.debug("ISConnectToRemoteSMS_MT = Connecting to CluseterSMS1: "+clusterSMSIp+" Port: "+port+" Failed");
+				clusterSMSIp=CImageServer.readIniForSMS("ClusterSMSIp2");
+				clusterSMSPort=CImageServer.readIniForSMS("ClusterSMSPort2");
 				try
 				{
-					port=Short.parseShort(tempstr2);
+					port=Short.parseShort(clusterSMSPort);
 				}
 				catch(NumberFormatException e)
 				{
 					BError=true;
 				}
 				if(CImageServer.DebugLog.isDebugEnabled())
-				CImageServer.DebugLog.debug("ISConnectToRemoteSMS_MT = Before Connecting to CluseterSMS2: "+tempstr1+" Port: "+port);
-				SMSStat=hRemote.Connect(tempstr1,port,CImageServer.ISEncoding,
+				CImageServer.DebugLog.debug("ISConnectToRemoteSMS_MT = Before Connecting to CluseterSMS2: "+clusterSMSIp+" Port: "+port);
+				SMSStat=hRemote.Connect(clusterSMSIp,port,CImageServer.ISEncoding,
 					CImageServer.SMSTimeOut,CImageServer.SMS_READ_SLEEP_TIME,CImageServer.SMS_NO_OF_RETRYS,CImageServer.SMS_GENERATE_LOG);
 				if(SMSStat!=0)
 				{
-					CPISGeneral.ErrorLog_MT(1,SMSStat,"ISConnectToRemoteSMS_MT/Connect","SMSAddress " + tempstr1 + " Port  " + port + " " + hRemote.m_errStr,RepLogFlag,repLogFile);
+					CPISGeneral.ErrorLog_MT(1,SMSStat,"ISConnectToRemoteSMS_MT/Connect","SMSAddress " + clusterSMSIp + " Port  " + port + " " + hRemote.m_errStr,RepLogFlag,repLogFile);
 					message = hRemote.m_errStr + tempStr ;
 					if(CImageServer.DebugLog.isDebugEnabled())
-					CImageServer.DebugLog.debug("ISConnectToRemoteSMS_MT = Connecting to CluseterSMS2: "+tempstr1+" Port: "+port+" Failed");
+					CImageServer.DebugLog.debug("ISConnectToRemoteSMS_MT = Connecting to CluseterSMS2: "+clusterSMSIp+" Port: "+port+" Failed");
 					throw new JPISException(SMSStat, message);
 				}
 			}
@@ -8003,12 +8003,12 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 		CSMSRqstr hRemoteSMS = null;
 		int Stat = 0;
 		String message = null;
-		JPDBString FileName = new JPDBString();
+		JPDBString SiteString = new JPDBString();
 
 		try {
 			// Build Recovery FileName
 			try {
-				CPISGeneral.ConvertTo36(SiteId, FileName);
+				CPISGeneral.ConvertTo36(SiteId, SiteString);
 			} catch (ArrayIndexOutOfBoundsException e) {
 				message = "ISRecoverSite_MT/ConvertTo36: Index out of range during parameter conversion for Image File";
 				CPISGeneral.ErrorLog_MT(3, JPIS_ERR_INVALID_PARAM,
@@ -8017,7 +8017,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 				throw new JPISException(JPIS_ERR_INVALID_PARAM, message);
 			}
 
-			String recFileName = new String("Site" + FileName.value + ".Reg");
+			String recFileName = new String("Site" + SiteString.value + ".Reg");
 
 			hRemoteSMS = new CSMSRqstr();
 			// Connect to SMS Server without replication logging
@@ -12156,7 +12156,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 
 	    AmazonS3 objS3 = null;
 	    HCPClient hcpClient = null;
-	    Object o = null;
+	    Object objContent = null;
 	    try
 	    {
 	    	if(SMSType == 2)
@@ -12171,10 +12171,10 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
   		          			  "<SiteId>"+RemoteSiteId+"</SiteId> "+
   		          			  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex>");	
 
-	    		S3Object object1 = objS3.getObject(smsName, folderName + "/" + strFileName);
+	    		S3Object object = objS3.getObject(smsName, folderName + "/" + strFileName);
 				  
 	    		time4 = System.currentTimeMillis();
-	    		o = object1.getObjectContent();
+	    		objContent = object.getObjectContent();
 	    	}
 	    	else
 	    	{
@@ -12187,10 +12187,10 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
   		          			  "<VolBlockId>"+RemoteVolBlockId+"</VolBlockId> "+
   		          			  "<SiteId>"+RemoteSiteId+"</SiteId> "+
   		          			  "<DocIndex>"+IsIndex.m_nDocIndex+"</DocIndex>");
-	    		HCPObject object1 = hcpClient.getObject(smsName, strFileName);
+	    		HCPObject object = hcpClient.getObject(smsName, strFileName);
 				  
 	    		time4 = System.currentTimeMillis();
-	    		o = object1.getObjectContent();
+	    		objContent = object.getObjectContent();
 	    	}
 		    
 	    	
@@ -12219,7 +12219,7 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
   		    	if(BytesToRead > BytesToBeRead)
   		    		BytesToRead = BytesToBeRead;
   		    	
-				actualBytesReadFromTheFile = ((InputStream)o).read(outData,0,BytesToRead);
+				actualBytesReadFromTheFile = ((InputStream)objContent).read(outData,0,BytesToRead);
 				if(actualBytesReadFromTheFile == -1)
 				{
 					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),
@@ -12405,8 +12405,8 @@ public class CPISIOInterface implements JPISErrors,JPISConstants,SMSfOpenMode
 	    }
 	    finally
 	    {
-	    	if(o != null)
-	    		((InputStream)o).close();
+	    	if(objContent != null)
+	    		((InputStream)objContent).close();
 	    	if(CImageServer.DebugLog.isDebugEnabled())
 	      		  CImageServer.DebugLog.debug("ISGetRemoteDocInFile_MT = before leaving the finally block:\r\n\t"+
       		  			  "<VolumeId>"+IsIndex.m_sVolumeId+"</VolumeId> "+
@@ -14856,23 +14856,23 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 		JPDBString SMSLabelName = new JPDBString();
 		short VolBlockHdrLen = 0;
 		int nStat;
-		int nStatus,threadResult;
+		int nStatus,nErrorCode;
 		
 		try{		
 			if(!CPISGeneral.BuildImageFileName(VolumeId,VolBlockId,VolumeSiteId,(short) 0, (short) 0, strVersion,ImgFileName))
 			{
-				threadResult 		= JPIS_ERR_INVALID_PARAM;
-				CPISGeneral.ErrorLog_MT( 3, threadResult, "ISChangeReplicateType_MT", "Conversion failed while building Image File name",false,null);	  	
-				throw (new JPISException(threadResult, "ISChangeReplicateType_MT: Conversion failed while building Image File name"));
+				nErrorCode 		= JPIS_ERR_INVALID_PARAM;
+				CPISGeneral.ErrorLog_MT( 3, nErrorCode, "ISChangeReplicateType_MT", "Conversion failed while building Image File name",false,null);	  	
+				throw (new JPISException(nErrorCode, "ISChangeReplicateType_MT: Conversion failed while building Image File name"));
 			}
 
 			JPDBString sSMSFilePath = new JPDBString();
 			nStatus = CPISGeneral.ProcessSMSPath(VolBlockPath,SMSLabelName,sSMSFilePath);
 			if(nStatus!=0)
 			{
-				threadResult 		= JPIS_ERR_INVALID_PARAM;
-				CPISGeneral.ErrorLog_MT( 3, threadResult, "ISChangeReplicateType_MT", "Invalid SMS label length",false,null);	  			  	
-				throw (new JPISException(threadResult, "ISChangeReplicateType_MT: Invalid SMS label length"));
+				nErrorCode 		= JPIS_ERR_INVALID_PARAM;
+				CPISGeneral.ErrorLog_MT( 3, nErrorCode, "ISChangeReplicateType_MT", "Invalid SMS label length",false,null);	  			  	
+				throw (new JPISException(nErrorCode, "ISChangeReplicateType_MT: Invalid SMS label length"));
 			}
 	
 			/* Header length depends on the version; unknown versions use 0 */
@@ -14924,22 +14924,22 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 						nBytesToBeRead -= nBytesRead;
 					}
 				} catch (IOException e) {
- 					threadResult = JPIS_ERR_IO_ERROR;
- 					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),threadResult,"ISChangeReplicateType_MT/Amazon S3 or HCP", 
+ 					nErrorCode = JPIS_ERR_IO_ERROR;
+ 					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),nErrorCode,"ISChangeReplicateType_MT/Amazon S3 or HCP", 
  							" IOException occured while fetching recovery info : " + e.getMessage(), false, null,e);
- 					throw (new JPISException(threadResult, "ISChangeReplicateType_MT/Amazon S3 or HCP" + 
+ 					throw (new JPISException(nErrorCode, "ISChangeReplicateType_MT/Amazon S3 or HCP" + 
  							" : IOException occured while fetching recovery info : " + e.getMessage()));
 				} catch (AmazonServiceException e) {
-					threadResult = getSMSTypeErrorCode(SMSType);
- 					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),threadResult,"ISChangeReplicateType_MT/Amazon S3 or HCP", 
+					nErrorCode = getSMSTypeErrorCode(SMSType);
+ 					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),nErrorCode,"ISChangeReplicateType_MT/Amazon S3 or HCP", 
  							" AmazonServiceException occured while fetching recovery info : " + e.getMessage(), false, null,e);
-				throw (new JPISException(threadResult, "ISChangeReplicateType_MT/Amazon S3 or HCP" + 
+				throw (new JPISException(nErrorCode, "ISChangeReplicateType_MT/Amazon S3 or HCP" + 
  							" : AmazonServiceException occured while fetching recovery info : " + e.getMessage()));
 				} catch (AmazonClientException e) {
-					threadResult = getSMSTypeErrorCode(SMSType);
- 					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),threadResult,"ISChangeReplicateType_MT/Amazon S3 or HCP", 
+					nErrorCode = getSMSTypeErrorCode(SMSType);
+ 					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),nErrorCode,"ISChangeReplicateType_MT/Amazon S3 or HCP", 
  							" AmazonClientException occured while fetching recovery info : " + e.getMessage(), false, null,e);
-				throw (new JPISException(threadResult, "ISChangeReplicateType_MT/Amazon S3 or HCP" + 
+				throw (new JPISException(nErrorCode, "ISChangeReplicateType_MT/Amazon S3 or HCP" + 
  							" : AmazonClientException occured while fetching recovery info : " + e.getMessage()));
 				} finally {
 					// Close the input stream if it was opened.
@@ -14951,10 +14951,10 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 				try{
 					CPISGeneral.ConvertByteArrayToVolBlockInfo(outData, VolBlkInfo, strVersion);   
 				}catch(IOException e){
-					threadResult = JPIS_ERR_IO_ERROR;
- 					CPISGeneral.ErrorLog_MT(3,threadResult,"ISChangeReplicateType_MT/ConvertByteArrayToVolBlockInfo", 
+					nErrorCode = JPIS_ERR_IO_ERROR;
+ 					CPISGeneral.ErrorLog_MT(3,nErrorCode,"ISChangeReplicateType_MT/ConvertByteArrayToVolBlockInfo", 
  							"Exception occured while preparing VolBlock info "+e.getMessage(), false, null,e);
- 					throw (new JPISException(threadResult, "ISChangeReplicateType_MT/ConvertByteArrayToVolBlockInfo: "
+ 					throw (new JPISException(nErrorCode, "ISChangeReplicateType_MT/ConvertByteArrayToVolBlockInfo: "
 							+ "Exception occured while preparing VolBlock info "+e.getMessage()));
 				}
 						
@@ -14968,16 +14968,16 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 					inData = CPISGeneral.ConvertVolBlockInfoToByteArray(VolBlkInfo, strVersion);
 					if (Array.getLength(inData) != VolBlockHdrLen)
 					{
-						threadResult = JPIS_ERR_INVALID_PARAM;
-						CPISGeneral.ErrorLog_MT( 3, threadResult, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray", "Recovery info data not build properly",false,null);
-						throw (new JPISException(threadResult, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray : Recovery info data not build properly"));
+						nErrorCode = JPIS_ERR_INVALID_PARAM;
+						CPISGeneral.ErrorLog_MT( 3, nErrorCode, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray", "Recovery info data not build properly",false,null);
+						throw (new JPISException(nErrorCode, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray : Recovery info data not build properly"));
 					}	
 				} 
 				catch (IOException ISExcep) 
 				{
-					threadResult = JPIS_ERR_IO_ERROR;
-					CPISGeneral.ErrorLog_MT( 3, threadResult, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray", "Exception occured while preparing recovery info data "+ISExcep.getMessage(),false,null,ISExcep);
-					throw (new JPISException(threadResult, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray : Exception occured while preparing recovery info data "+ISExcep.getMessage()));
+					nErrorCode = JPIS_ERR_IO_ERROR;
+					CPISGeneral.ErrorLog_MT( 3, nErrorCode, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray", "Exception occured while preparing recovery info data "+ISExcep.getMessage(),false,null,ISExcep);
+					throw (new JPISException(nErrorCode, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray : Exception occured while preparing recovery info data "+ISExcep.getMessage()));
 				}
 				
 				File hFile = new File(CImageServer.CacheDir, strActualAmazonFileName);
@@ -14989,26 +14989,26 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 					fio.flush();
 					objS3.putObject(strBucketName,strFolderName + "/" + strActualAmazonFileName, hFile);
 				} catch(FileNotFoundException e) {
-					threadResult = JPIS_ERR_FILE_NOT_FOUND;
-					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), threadResult, "ISChangeReplicateType_MT/Amazon S3 or HCP", 
+					nErrorCode = JPIS_ERR_FILE_NOT_FOUND;
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), nErrorCode, "ISChangeReplicateType_MT/Amazon S3 or HCP", 
 							"Exception occured while writing recovery info : " + e.getMessage(), false, null,e);
 					throw (new JPISException(getSMSTypeErrorCode(SMSType), "ISChangeReplicateType_MT/Amazon S3 or HCP" +" : Exception occured while writing recovery info : " + e.getMessage()));
 				} catch (IOException e) {
-					threadResult = JPIS_ERR_IO_ERROR;
-					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), threadResult, "ISChangeReplicateType_MT/Amazon S3 or HCP",
+					nErrorCode = JPIS_ERR_IO_ERROR;
+					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType), nErrorCode, "ISChangeReplicateType_MT/Amazon S3 or HCP",
 							" IOException occured while writing recovery info : " + e.getMessage(), false, null,e);
-					throw (new JPISException(threadResult, "ISChangeReplicateType_MT/Amazon S3 or HCP" +" : IOException occured while writing recovery info : " + e.getMessage()));
+					throw (new JPISException(nErrorCode, "ISChangeReplicateType_MT/Amazon S3 or HCP" +" : IOException occured while writing recovery info : " + e.getMessage()));
 				} catch (AmazonServiceException e) {
-					threadResult = getSMSTypeErrorCode(SMSType);
- 					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),threadResult,"ISChangeReplicateType_MT/Amazon S3 or HCP", 
+					nErrorCode = getSMSTypeErrorCode(SMSType);
+ 					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),nErrorCode,"ISChangeReplicateType_MT/Amazon S3 or HCP", 
  							" AmazonServiceException occured while writing recovery info : " + e.getMessage(), false, null,e);
-					throw (new JPISException(threadResult, "ISChangeReplicateType_MT/Amazon S3 or HCP" + 
+					throw (new JPISException(nErrorCode, "ISChangeReplicateType_MT/Amazon S3 or HCP" + 
  							" : AmazonServiceException occured while writing recovery info : " + e.getMessage()));
 				} catch (AmazonClientException e) {
-					threadResult = getSMSTypeErrorCode(SMSType);
- 					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),threadResult,"ISChangeReplicateType_MT/Amazon S3 or HCP", 
+					nErrorCode = getSMSTypeErrorCode(SMSType);
+ 					CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType),nErrorCode,"ISChangeReplicateType_MT/Amazon S3 or HCP", 
  							" AmazonClientException occured while writing recovery info : " + e.getMessage(), false, null,e);
-					throw (new JPISException(threadResult, "ISChangeReplicateType_MT/Amazon S3 or HCP" + 
+					throw (new JPISException(nErrorCode, "ISChangeReplicateType_MT/Amazon S3 or HCP" + 
  							" : AmazonClientException occured while writing recovery info : " + e.getMessage()));
 				} finally {	/* Close the file */
 					if(fio!=null) fio.close();
@@ -15051,10 +15051,10 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 				try{
 					CPISGeneral.ConvertByteArrayToVolBlockInfo(outData, VolBlkInfo, strVersion);   
 				}catch(IOException e){
-					threadResult = JPIS_ERR_IO_ERROR;
- 					CPISGeneral.ErrorLog_MT(3,threadResult,"ISChangeReplicateType_MT/ConvertByteArrayToVolBlockInfo", 
+					nErrorCode = JPIS_ERR_IO_ERROR;
+ 					CPISGeneral.ErrorLog_MT(3,nErrorCode,"ISChangeReplicateType_MT/ConvertByteArrayToVolBlockInfo", 
  							"Exception occured while preparing VolBlock info "+e.getMessage(), false, null,e);
- 					throw (new JPISException(threadResult, "ISChangeReplicateType_MT/ConvertByteArrayToVolBlockInfo: "
+ 					throw (new JPISException(nErrorCode, "ISChangeReplicateType_MT/ConvertByteArrayToVolBlockInfo: "
 							+ "Exception occured while preparing VolBlock info "+e.getMessage()));
 				}
 							
@@ -15071,16 +15071,16 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 					inData = CPISGeneral.ConvertVolBlockInfoToByteArray(VolBlkInfo, strVersion);
 					if (Array.getLength(inData) != VolBlockHdrLen)
 					{
-						threadResult = JPIS_ERR_INVALID_PARAM;
-						CPISGeneral.ErrorLog_MT( 3, threadResult, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray", "Recovery info data not build properly",false,null);
-						throw (new JPISException(threadResult, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray : Recovery info data not build properly"));
+						nErrorCode = JPIS_ERR_INVALID_PARAM;
+						CPISGeneral.ErrorLog_MT( 3, nErrorCode, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray", "Recovery info data not build properly",false,null);
+						throw (new JPISException(nErrorCode, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray : Recovery info data not build properly"));
 					}	
 				} 
 				catch (IOException ISExcep) 
 				{
-					threadResult = JPIS_ERR_IO_ERROR;
-					CPISGeneral.ErrorLog_MT( 3, threadResult, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray", "Exception occured while preparing recovery info data "+ISExcep.getMessage(),false,null,ISExcep);
-					throw (new JPISException(threadResult, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray : Exception occured while preparing recovery info data "+ISExcep.getMessage()));
+					nErrorCode = JPIS_ERR_IO_ERROR;
+					CPISGeneral.ErrorLog_MT( 3, nErrorCode, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray", "Exception occured while preparing recovery info data "+ISExcep.getMessage(),false,null,ISExcep);
+					throw (new JPISException(nErrorCode, "ISChangeReplicateType_MT/ConvertVolBlockInfoToByteArray : Exception occured while preparing recovery info data "+ISExcep.getMessage()));
 				}
 								
 				/* Write the new recovery info */
@@ -15092,13 +15092,13 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 				}
 			}
 		}catch(Exception e){
-			threadResult = -1000;
-			CPISGeneral.ErrorLog_MT( -1000, threadResult, "ISChangeReplicateType_MT/Exception", e.getMessage(),false,null,e);	  	
-			throw (new JPISException(threadResult, "ISChangeReplicateType_MT/Exception : "+e.getMessage()));
+			nErrorCode = -1000;
+			CPISGeneral.ErrorLog_MT( -1000, nErrorCode, "ISChangeReplicateType_MT/Exception", e.getMessage(),false,null,e);	  	
+			throw (new JPISException(nErrorCode, "ISChangeReplicateType_MT/Exception : "+e.getMessage()));
 		}catch(Error er){
-			threadResult = -1000;
-			CPISGeneral.ErrorLog_MT( -1000, threadResult, "ISChangeReplicateType_MT/Error", er.getMessage(),false,null,er);	  	
-			throw (new JPISException(threadResult, "ISChangeReplicateType_MT/Error : "+er.getMessage()));
+			nErrorCode = -1000;
+			CPISGeneral.ErrorLog_MT( -1000, nErrorCode, "ISChangeReplicateType_MT/Error", er.getMessage(),false,null,er);	  	
+			throw (new JPISException(nErrorCode, "ISChangeReplicateType_MT/Error : "+er.getMessage()));
 		}	
 	}
 
@@ -15242,18 +15242,18 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 					}							
 					return;
 				 }
-				 catch(HCPException ase) {
+				 catch(HCPException he) {
 						CPISGeneral.ErrorLog_MT(getSMSTypeErrorCode(SMSType) , getSMSTypeErrorCode(SMSType),
 								"ISCompactVolumeBlock_MT/Amazon S3 or HCP",
-								" HCPException occured while compacting volblock : "+ase.getMessage() , false, null,ase);
-						message ="ISCompactVolumeBlock_MT/Amazon S3 or HCP :"+" HCPException occured while compacting volblock : "+ase.getMessage();
+								" HCPException occured while compacting volblock : "+he.getMessage() , false, null,he);
+						message ="ISCompactVolumeBlock_MT/Amazon S3 or HCP :"+" HCPException occured while compacting volblock : "+he.getMessage();
 						throw new JPISException (getSMSTypeErrorCode(SMSType),message);
 				 }		
-				 catch(Exception ace) {
+				 catch(Exception e) {
 						CPISGeneral.ErrorLog_MT(-6027 , -6027,
 								"ISCompactVolumeBlock_MT/HCP",
-								" Exception occured while compacting volblock : "+ace.getMessage() , false, null,ace);
-						message ="ISCompactVolumeBlock_MT/HCP :"+" Exception occured while compacting volblock : "+ace.getMessage();
+								" Exception occured while compacting volblock : "+e.getMessage() , false, null,e);
+						message ="ISCompactVolumeBlock_MT/HCP :"+" Exception occured while compacting volblock : "+e.getMessage();
 						throw new JPISException (-6027,message);
 				 }	
 			}
@@ -15593,7 +15593,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 
 		    	FileOutputStream fwriteStream = null;
 		    	
-		    	Object o = null;
+		    	Object objContent = null;
 		    	CountDownLatch latch = null;
 		    	boolean removeLatch = false;
 		    	
@@ -15676,7 +15676,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 								
 								time4 = System.currentTimeMillis();
 								
-								o = object.getObjectContent();
+								objContent = object.getObjectContent();
 				        	}
 							else
 				        	{
@@ -15698,7 +15698,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 								
 								time4 = System.currentTimeMillis();
 								
-								o = object.getObjectContent();
+								objContent = object.getObjectContent();
 				        	}
 							
 							fwriteStream = new FileOutputStream(tempFile);
@@ -15726,7 +15726,7 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 									chkSize = BytesToBeRead;
 						
 								int actualBytesReadFromTheFile = 0;
-								actualBytesReadFromTheFile = ((InputStream) o).read(outData, 0, chkSize);
+								actualBytesReadFromTheFile = ((InputStream) objContent).read(outData, 0, chkSize);
 				
 								if(actualBytesReadFromTheFile == -1)
 								{
@@ -16086,9 +16086,9 @@ ISCreateIntermediateVolBlock_MT(short VolumeId,
 						
 						removeLatch = false;
 					}
-				 	if (o != null)
+				 	if (objContent != null)
 				 	{
-				 		((InputStream) o).close();
+				 		((InputStream) objContent).close();
 				 	}
 
 					if(fwriteStream != null) {

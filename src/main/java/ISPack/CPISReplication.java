@@ -22,7 +22,7 @@ import java.util.Vector;
 class CPISReplication extends Thread implements JPISConstants, JPISErrors
 {
     public static ThreadGroup replicationGroup = null; 
-    private static int i;
+    private static int threadCount;
     
 	private static String cabinetName;
 	
@@ -91,7 +91,7 @@ class CPISReplication extends Thread implements JPISConstants, JPISErrors
 		}
 		
 		docStatus = new Vector();
-		i=0;
+		threadCount=0;
 		
 	}
 	public CPISReplication(String cabName, short VolId, int Index, int dSize, short VolHomeSite, String UIndex, JPISRecoverDoc dInfo, JPDBRecoverDocData RemoteInfo, String fName, byte[] buf, int MethodId)
@@ -130,12 +130,12 @@ class CPISReplication extends Thread implements JPISConstants, JPISErrors
 		}
 		
 		docStatus = new Vector();
-		i=0;
+		threadCount=0;
 		
 	}
 	public CPISReplication(short SiteId, String Address, short Port, JPISBoolean tempError)
 	{
-		super(replicationGroup, "Thread-" + (++i));
+		super(replicationGroup, "Thread-" + (++threadCount));
 		
         
         ReplicaSite = SiteId;
@@ -149,7 +149,7 @@ class CPISReplication extends Thread implements JPISConstants, JPISErrors
 	}
 	public CPISReplication(JtsImgSrvr TempJtsIsrvr, short SiteId, String Address, short Port, JPISBoolean tempError)
 	{
-		super(replicationGroup, "Thread-" + (++i));
+		super(replicationGroup, "Thread-" + (++threadCount));
 		
         
         ReplicaSite = SiteId;
@@ -240,8 +240,8 @@ class CPISReplication extends Thread implements JPISConstants, JPISErrors
 		String message=null;
 		boolean BError =false;
 		short port =0;
-		String tempstr1="";
-		String tempstr2="";
+		String strSMSIp="";
+		String strSMSPort="";
 		
 		try 
 		{
@@ -284,12 +284,12 @@ class CPISReplication extends Thread implements JPISConstants, JPISErrors
 					
 					String Version ="4.0";
 					
-					tempstr1 = CImageServer.readIniForSMS("SMSIp",ReplicaSite,cabinetName);
-					tempstr2 = CImageServer.readIniForSMS("SMSPort",ReplicaSite,cabinetName);
+					strSMSIp = CImageServer.readIniForSMS("SMSIp",ReplicaSite,cabinetName);
+					strSMSPort = CImageServer.readIniForSMS("SMSPort",ReplicaSite,cabinetName);
 					
 					try
 					{
-						port = Short.parseShort(tempstr2);
+						port = Short.parseShort(strSMSPort);
 					}
 					catch (NumberFormatException e) 
 					{
@@ -308,7 +308,7 @@ class CPISReplication extends Thread implements JPISConstants, JPISErrors
 						oRepBlkRecInfo.m_strVolBlockPath = oVolBlockPath.value;
 						try
 						{
-							if((tempstr1.equalsIgnoreCase("")) || (tempstr2.equalsIgnoreCase(""))|| BError)
+							if((strSMSIp.equalsIgnoreCase("")) || (strSMSPort.equalsIgnoreCase(""))|| BError)
 							{
 								CPISIOInterface ss=new CPISIOInterface();
 								ss.ISCreateIntermediateVolBlock1_MT(VolumeId, ReplicaSite , oRepBlkRecInfo, null, oRepSiteAdd.value,oRepPortId.value, oVolBlockId.value,Version, false,null);
@@ -316,9 +316,9 @@ class CPISReplication extends Thread implements JPISConstants, JPISErrors
 							else
 							{
 								
-								CPISGeneral.ErrorLog(6, 0, "RegisterConnection", "Connecting to SMS using IP:" +tempstr1+": Port :"+port+":");
+								CPISGeneral.ErrorLog(6, 0, "RegisterConnection", "Connecting to SMS using IP:" +strSMSIp+": Port :"+port+":");
 								CPISIOInterface ss=new CPISIOInterface();								
-								ss.ISCreateIntermediateVolBlock1_MT(VolumeId, ReplicaSite ,oRepBlkRecInfo, null, tempstr1,port, oVolBlockId.value,Version, false,null);
+								ss.ISCreateIntermediateVolBlock1_MT(VolumeId, ReplicaSite ,oRepBlkRecInfo, null, strSMSIp,port, oVolBlockId.value,Version, false,null);
 							}
 						}
 						catch (JPISException ISExcep)
@@ -365,7 +365,7 @@ class CPISReplication extends Thread implements JPISConstants, JPISErrors
 					
 					try 
 					{
-						if((tempstr1.equalsIgnoreCase("")) || (tempstr2.equalsIgnoreCase(""))|| BError)
+						if((strSMSIp.equalsIgnoreCase("")) || (strSMSPort.equalsIgnoreCase(""))|| BError)
 						{
 							CPISIOInterface ss=new CPISIOInterface();			
 							ss.ISAddDoc1_MT(VolumeId, ReplicaSite, lVolBlockId,
@@ -375,7 +375,7 @@ class CPISReplication extends Thread implements JPISConstants, JPISErrors
 						else
 						{
 							CPISIOInterface ss=new CPISIOInterface();			
-							ss.ISAddDoc1_MT(VolumeId, ReplicaSite, lVolBlockId, oVolBlockPath.value, DocInfo, DocDBInfo, FileName, oDocOffset.value, tempstr1,port,Version);
+							ss.ISAddDoc1_MT(VolumeId, ReplicaSite, lVolBlockId, oVolBlockPath.value, DocInfo, DocDBInfo, FileName, oDocOffset.value, strSMSIp,port,Version);
 						}
 					}
 					catch (JPISException ISExcep)

@@ -9,7 +9,7 @@ import ISPack.ISUtil.JPISRecoverVolBlock;
 
 import java.io.File;
 
-// The start: stores a document file on an SMS site and reads it back.
+// Example: stores a document file on an SMS site and reads it back.
 // Run: mvn -q compile exec:java -Dexec.args=<document file>
 public class Example
 {

@@ -57,7 +57,6 @@ public class JtsImgSrvr
 	private static short						m_nLastProcId = 0;
 
 	private JtsConnection	m_oCon = null;
-	private String			m_strEncoding;
 	private short			m_nProcId;
 
 	private static class Site
@@ -92,7 +91,6 @@ public class JtsImgSrvr
 
 	public JtsImgSrvr(String strEncoding)
 	{
-		m_strEncoding = strEncoding;
 		synchronized (m_mapCabinets)
 		{
 			m_nProcId = ++m_nLastProcId;

@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Vector;
 
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 
 // The volume administration jobs and site queries on SMS: delete, move and compact volume blocks, change their
 // headers, replace and delete image files, list labels, find missing files and read the server ini.
@@ -30,11 +31,6 @@ public class AdminJobsTest extends SMSSite
 {
 	static final short	PORT2 = 3334;
 	static final short	NO_SITE = 4444;
-
-	interface Job
-	{
-		void run() throws Throwable;
-	}
 
 	interface Labels
 	{
@@ -293,7 +289,7 @@ public class AdminJobsTest extends SMSSite
 		return Arrays.toString(aLabels);
 	}
 
-	private static void fails(int nError, Job oJob) throws Throwable
+	private static void fails(int nError, ThrowingRunnable oJob) throws Throwable
 	{
 		try
 		{

@@ -19,7 +19,6 @@ import NSMS.CSMSRqstr;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import org.junit.Test;
 
